@@ -1,0 +1,16 @@
+package com.amazon.aa.core.builder.metrics;
+
+import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.metrics.MetricsHelperFactory;
+
+/**
+ * Holds no state; every call returns a new MetricsHelperFactory.
+ */
+public class MetricsHelperFactoryProvider implements Domain.Provider {
+
+    @Override
+    public Object provide() {
+        return new MetricsHelperFactory();
+    }
+
+}

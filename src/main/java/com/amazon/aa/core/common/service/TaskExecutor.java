@@ -1,0 +1,8 @@
+package com.amazon.aa.core.common.service;
+
+/**
+ * Executes a task.
+ *
+ */
+public interface TaskExecutor {
+}

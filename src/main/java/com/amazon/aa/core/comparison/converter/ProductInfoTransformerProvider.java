@@ -1,0 +1,26 @@
+package com.amazon.aa.core.comparison.converter;
+
+import support.environment.domain.lookup.DomainLookup;
+
+import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
+import com.amazon.aa.core.metrics.MetricsHelperFactory;
+
+/**
+ * {@link Domain.Provider} class for {@link ProductInfoTransformer}
+ */
+public class ProductInfoTransformerProvider implements Domain.Provider {
+
+    /**
+     * Builds the transformer with the anonymous metrics helper from the factory registered for the
+     * current domain, so every product conversion reports its counters through that helper.
+     */
+    @Override
+    public Object provide() {
+        final AnonymousMetricsHelper anonymousMetricsHelper =
+                ((MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class))
+                        .getAnonymousMetricsHelper();
+        return new ProductInfoTransformer(anonymousMetricsHelper);
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.amazon.aa.core.comparison.model;
+
+import android.support.v7.app.ResourcesFlusher;
+
+import com.amazon.aa.core.dossier.SubtagFeatureComponents;
+import com.amazon.aa.core.platform.workflow.WorkflowInfo;
+
+/**
+ * Metadata and data results for XComp
+ */
+public abstract class XCompResult {
+
+    public final SubtagFeatureComponents.FeatureName mFeatureName;
+    @Deprecated
+    public final String mOperationName;
+    @Deprecated
+    public final String mEventNamePrefix;
+    public final WorkflowInfo mWorkflowInfo;
+
+    /**
+     * Construct a XCompResult container object.
+     *
+     * @param workflowInfo              workflow details
+     * @param featureName               feature name
+     * @param operationName             operation name, deprecated
+     * @param eventNamePrefix           event name, deprecated
+     */
+    public XCompResult(WorkflowInfo workflowInfo, SubtagFeatureComponents.FeatureName featureName,
+                        @Deprecated String operationName, @Deprecated String eventNamePrefix) {
+
+        // Both deprecated strings must be non-null and non-empty, and these checks run before the
+        // null checks below.
+        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(operationName));
+        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(eventNamePrefix));
+
+
+        if (workflowInfo == null) {
+            // The workflow and feature name are required; a null for either throws before any
+            // field is set.
+            throw new NullPointerException();
+        }
+        mWorkflowInfo = workflowInfo;
+
+        if (featureName == null) {
+            throw new NullPointerException();
+        }
+        mFeatureName = featureName;
+
+        mOperationName = operationName;
+        mEventNamePrefix = eventNamePrefix;
+    }
+}

@@ -1,0 +1,11 @@
+package com.amazon.aa.core.dualscreen.ui;
+
+import com.amazon.aa.core.common.environment.Domain;
+
+public class SecondScreenActivityComponentFactoryProvider implements Domain.Provider {
+    @Override
+    public Object provide() {
+        // Each call returns a new, stateless factory instance.
+        return new SecondScreenActivityComponentFactory();
+    }
+}

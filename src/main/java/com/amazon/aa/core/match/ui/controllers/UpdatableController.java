@@ -1,0 +1,6 @@
+package com.amazon.aa.core.match.ui.controllers;
+
+/**
+ * Interface for updatable controllers
+ */
+public interface UpdatableController {}

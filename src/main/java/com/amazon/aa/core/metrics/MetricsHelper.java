@@ -1,0 +1,7 @@
+package com.amazon.aa.core.metrics;
+
+/**
+ * An interface for building and emitting metrics. It extends {@link AnonymousMetricsHelper}.
+ */
+public interface MetricsHelper extends AnonymousMetricsHelper {
+}

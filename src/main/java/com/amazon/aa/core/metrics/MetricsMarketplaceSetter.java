@@ -1,0 +1,7 @@
+package com.amazon.aa.core.metrics;
+
+/**
+ * Marks metrics helpers that can set the marketplace used for metrics.
+ */
+public interface MetricsMarketplaceSetter {
+}

@@ -1,0 +1,14 @@
+package com.amazon.aa.core.service;
+
+import com.amazon.aa.core.common.environment.Domain;
+
+/**
+ * Provider class for BuildDeepLinksServiceFactory
+ */
+public class BuildDeepLinksServiceFactoryProvider implements Domain.Provider {
+    @Override
+    public Object provide() {
+        // Each call returns a new factory; the factory holds no state.
+        return new BuildDeepLinksServiceFactory();
+    }
+}

@@ -1,0 +1,43 @@
+package com.amazon.aa.core.settings.manager;
+
+import android.support.v7.app.ResourcesFlusher;
+
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Optional;
+
+/**
+ * Information about an available browser application to display in ApplicationSettings.
+ */
+public final class ApplicationViewInfo {
+
+    public final String mDisplayName;
+    public final String mPackageName;
+    public final Optional<String> mLaunchSettingsAction;
+    public final boolean mIsEnabled;
+
+    public ApplicationViewInfo(
+            final String displayName,
+            final String packageName,
+            final String launchSettingsAction,
+            final boolean isEnabled) {
+        // Display and package names must be non-empty; an empty application label throws here,
+        // which getAvailableApplications turns into an empty list.
+        ResourcesFlusher.checkArgument(ResourcesFlusher.isNotNullOrEmpty(displayName));
+        ResourcesFlusher.checkArgument(ResourcesFlusher.isNotNullOrEmpty(packageName));
+        mDisplayName = displayName;
+        mPackageName = packageName;
+        // A missing settings action is held as an absent Optional, not null.
+        mLaunchSettingsAction = Optional.fromNullable(launchSettingsAction);
+        mIsEnabled = isEnabled;
+    }
+
+    @Override
+    public String toString() {
+        final MoreObjects.ToStringHelper toStringHelper = ResourcesFlusher.toStringHelper(this);
+        toStringHelper.addHolder("displayName", mDisplayName);
+        toStringHelper.addHolder("packageName", mPackageName);
+        toStringHelper.addHolder("settingsLaunchAction", mLaunchSettingsAction);
+        toStringHelper.addHolder("isEnabled", String.valueOf(mIsEnabled));
+        return toStringHelper.toString();
+    }
+}

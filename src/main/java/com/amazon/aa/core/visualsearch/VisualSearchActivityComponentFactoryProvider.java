@@ -1,0 +1,11 @@
+package com.amazon.aa.core.visualsearch;
+
+import com.amazon.aa.core.common.environment.Domain;
+
+public class VisualSearchActivityComponentFactoryProvider implements Domain.Provider {
+    @Override
+    public Object provide() {
+        // Returns a new factory each time provide is called.
+        return new VisualSearchActivityComponentFactory();
+    }
+}

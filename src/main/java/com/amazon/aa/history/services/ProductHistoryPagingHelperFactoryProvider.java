@@ -1,0 +1,21 @@
+package com.amazon.aa.history.services;
+
+import com.amazon.aa.core.common.environment.Domain;
+
+/**
+ * Provider for {@link ProductHistoryPagingHelperFactory}.
+ */
+public class ProductHistoryPagingHelperFactoryProvider implements Domain.Provider {
+
+    /**
+     * No state; the domain calls provide() to get the factory.
+     */
+    public ProductHistoryPagingHelperFactoryProvider() {
+    }
+
+    @Override
+    public Object provide() {
+        final ProductHistoryPagingHelperFactory productHistoryPagingHelperFactory = new ProductHistoryPagingHelperFactory();
+        return productHistoryPagingHelperFactory;
+    }
+}

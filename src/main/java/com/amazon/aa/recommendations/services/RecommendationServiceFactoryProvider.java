@@ -1,0 +1,14 @@
+package com.amazon.aa.recommendations.services;
+
+import android.support.annotation.NonNull;
+
+import com.amazon.aa.core.common.environment.Domain;
+
+public class RecommendationServiceFactoryProvider implements Domain.Provider{
+    @NonNull
+    @Override
+    public Object provide() {
+        // The domain caches the factory this returns.
+        return new RecommendationServiceFactory();
+    }
+}

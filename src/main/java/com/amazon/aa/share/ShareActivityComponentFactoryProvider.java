@@ -1,0 +1,14 @@
+package com.amazon.aa.share;
+
+import com.amazon.aa.core.common.environment.Domain;
+
+/**
+ * Registered with Domain so callers share one component factory.
+ */
+public class ShareActivityComponentFactoryProvider implements Domain.Provider {
+
+    @Override
+    public Object provide() {
+        return new ShareActivityComponentFactory();
+    }
+}

@@ -1,0 +1,16 @@
+package com.amazon.aa.share.concepts;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.valrorel.android.engine.library.FlowStateEngineProvider;
+
+/**
+ * Single-method contract for handling one ImageProcessorRequest.
+ */
+public interface ImageProcessor {
+	/**
+	 * Accepts any Context, despite the parameter name.
+	 */
+	void process(Context activity, Handler handler,ImageProcessorRequest request,FlowStateEngineProvider provider);
+}

@@ -1,0 +1,9 @@
+package com.amazon.aascraperservice.api;
+
+import com.amazon.CoralAndroidClient.ClientBase.ClientBase;
+
+/**
+ * Declares no members of its own; everything comes from ClientBase.
+ */
+public class AAScraperServiceClientImp extends ClientBase implements AAScraperService {
+}

@@ -1,0 +1,7 @@
+package com.amazon.bit.titan.metrics;
+
+/**
+ * Marker type with no members declared here.
+ */
+public interface MetricsLogger {
+}

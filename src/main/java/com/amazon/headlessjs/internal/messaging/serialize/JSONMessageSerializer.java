@@ -1,0 +1,54 @@
+package com.amazon.headlessjs.internal.messaging.serialize;
+
+import com.amazon.headlessjs.internal.messaging.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Converts a Message with a JSONObject payload to and from a JSON string holding the four fields
+ * originalMessageId, messageType, underlyingMessage and destination.
+ */
+public final class JSONMessageSerializer
+    implements Serializer<String, Message<JSONObject>> {
+  public static final JSONMessageSerializer INSTANCE =
+      new JSONMessageSerializer();
+
+  public Object deserialize(Object paramObject) {
+    String str = (String) paramObject;
+    if (str == null) throw new NullPointerException();
+    try {
+      JSONObject jSONObject = new JSONObject(str);
+      return new Message(jSONObject.getInt("originalMessageId"),
+          jSONObject.getString("messageType"),
+          jSONObject.getJSONObject("underlyingMessage"),
+          jSONObject.getInt("destination"));
+    } catch (JSONException e) {
+      // Malformed text or a missing or mistyped field is reported as a bad argument, not as a
+      // checked JSON error.
+      throw new IllegalArgumentException(e);
+    }
+  }
+
+  public Object serialize(Object paramObject) {
+    Message<JSONObject> message = (Message<JSONObject>) paramObject;
+
+    if (message == null) throw new NullPointerException();
+    try {
+      int i = message.mOriginalMessageId;
+      String str = message.mMessageType;
+      JSONObject jSONObject = message.mUnderlyingMessage;
+      int j = message.mDestination;
+      return new JSONObject()
+          .put("originalMessageId", i)
+          .put("messageType", str)
+          .put("underlyingMessage", jSONObject)
+          .put("destination", j)
+          .toString();
+    } catch (JSONException e) {
+      // Wrapped as unchecked so serialize keeps a throws-free signature; the keys here are fixed,
+      // non-null strings.
+      throw new RuntimeException(e);
+    }
+  }
+}

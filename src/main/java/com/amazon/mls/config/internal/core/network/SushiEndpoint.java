@@ -1,0 +1,48 @@
+package com.amazon.mls.config.internal.core.network;
+
+import com.amazon.mls.config.internal.core.configuration.Region;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * The region code passed to the constructor is not stored; only the host is kept.
+ */
+public enum SushiEndpoint {
+
+    NA("na", "upload-na.example"),
+    EU("eu", "upload-eu.example"),
+    FE("fe", "upload-fe.example"),
+    CN("cn", "upload-cn.example");
+
+    public final String endpoint;
+
+    SushiEndpoint(String region, String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public URL getURL(String sourceGroup) throws MalformedURLException {
+        return new URL("https", endpoint, 443, "/1/events/" + sourceGroup);
+    }
+
+    /**
+     * This mapping depends on Region's declaration order; reordering or inserting Region constants
+     * changes where data is sent.
+     */
+    public static SushiEndpoint getEndpointFromRegion(final Region region) {
+        // regions are mapped by their declaration order
+        switch (region.ordinal()) {
+            case 0:
+                return SushiEndpoint.NA;
+            case 1:
+                return SushiEndpoint.EU;
+            case 2:
+                return SushiEndpoint.FE;
+            case 3:
+                return SushiEndpoint.CN;
+        }
+        // should never get to this point
+        // default to NA in worst case so we don't crash
+        return SushiEndpoint.NA;
+    }
+}

@@ -1,0 +1,7 @@
+package com.amazon.mls.config.loggers;
+
+/**
+ * Marker interface with no members.
+ */
+public interface LoggerFactory {
+}

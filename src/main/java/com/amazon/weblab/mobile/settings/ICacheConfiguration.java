@@ -1,0 +1,7 @@
+package com.amazon.weblab.mobile.settings;
+
+/**
+ * Generic interface definition for a weblab cache configuration implementation.
+ */
+public interface ICacheConfiguration {
+}

@@ -1,0 +1,16 @@
+package com.amazonaws.services.transcribe.model;
+
+import com.amazonaws.AmazonServiceException;
+
+/**
+ * Only the message is set here; status and error codes come through inherited setters.
+ */
+public class NotFoundException extends AmazonServiceException {
+
+    public static final long serialVersionUID = 1L;
+
+    public NotFoundException(String string) {
+        super(string);
+    }
+
+}

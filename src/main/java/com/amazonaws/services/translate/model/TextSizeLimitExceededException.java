@@ -1,0 +1,16 @@
+package com.amazonaws.services.translate.model;
+
+import com.amazonaws.AmazonServiceException;
+
+/**
+ * Only the message is set here; status and error codes come through inherited setters.
+ */
+public class TextSizeLimitExceededException extends AmazonServiceException {
+
+    public static final long serialVersionUID = 1L;
+
+    public TextSizeLimitExceededException(String string) {
+        super(string);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lge.display;
+
+public final class R {
+}
