@@ -24,3 +24,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I "$framework" -J "$gen" -F "$apk" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# The first commit's settings/provider/R.java stays out of the build by its path, which aapt's copy shares: move aapt's aside.
+mkdir -p "$gen/com/amazon/aa/settings/provider/aapt" && mv -f "$gen/com/amazon/aa/settings/provider/R.java" "$gen/com/amazon/aa/settings/provider/aapt/R.java"

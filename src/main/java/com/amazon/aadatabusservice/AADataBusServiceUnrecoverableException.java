@@ -7,7 +7,7 @@ package com.amazon.aadatabusservice;
 public class AADataBusServiceUnrecoverableException extends AADataBusServiceException {
 
     public AADataBusServiceUnrecoverableException() {
-        super();
+        super(null);
     }
 
     public AADataBusServiceUnrecoverableException(final String message) {

@@ -1,6 +1,6 @@
 package com.amazon.aadatabusservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -27,7 +27,7 @@ public class Event implements ClientOutput, ClientInput {
         Event other = (Event) obj;
         // Both fields take part in equality, null included. An instance of a subclass can also
         // pass the instanceof check.
-        return ResourcesFlusher.equals(this.eventId, other.eventId) && ResourcesFlusher.equals(this.eventBody, other.eventBody);
+        return Objects.equals(this.eventId, other.eventId) && Objects.equals(this.eventBody, other.eventBody);
     }
 
     public String getEventBody() {

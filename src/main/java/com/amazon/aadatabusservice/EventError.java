@@ -1,6 +1,6 @@
 package com.amazon.aadatabusservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -27,7 +27,7 @@ public class EventError implements ClientOutput, ClientInput {
         EventError other = (EventError) obj;
         // Every field must match for two errors to be equal, so an error with a different message
         // counts as a different error.
-        return ResourcesFlusher.equals(this.errorCode, other.errorCode) && ResourcesFlusher.equals(this.errorMessage, other.errorMessage) && ResourcesFlusher.equals(this.eventId, other.eventId);
+        return Objects.equals(this.errorCode, other.errorCode) && Objects.equals(this.errorMessage, other.errorMessage) && Objects.equals(this.eventId, other.eventId);
     }
 
     @Override

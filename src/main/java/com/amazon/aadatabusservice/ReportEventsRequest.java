@@ -1,6 +1,6 @@
 package com.amazon.aadatabusservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -28,7 +28,7 @@ public class ReportEventsRequest implements ClientOutput, ClientInput {
         ReportEventsRequest other = (ReportEventsRequest) obj;
         // Equality on the events list depends on list equality, which compares the elements in
         // order. The same events in a different order make an unequal request.
-        return ResourcesFlusher.equals(Long.valueOf(this.timestamp), Long.valueOf(other.timestamp)) && ResourcesFlusher.equals(this.events, other.events) && ResourcesFlusher.equals(this.token, other.token);
+        return Objects.equals(Long.valueOf(this.timestamp), Long.valueOf(other.timestamp)) && Objects.equals(this.events, other.events) && Objects.equals(this.token, other.token);
     }
 
     public List<Event> getEvents() {

@@ -1,6 +1,6 @@
 package com.amazon.aadatabusservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -27,7 +27,7 @@ public class ReportEventsResponse implements ClientOutput, ClientInput {
         if (!(obj instanceof ReportEventsResponse))
             return false;
         ReportEventsResponse other = (ReportEventsResponse) obj;
-        return ResourcesFlusher.equals(eventErrors, other.eventErrors);
+        return Objects.equals(eventErrors, other.eventErrors);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -35,8 +35,8 @@ public class CleanUpRuleStructure implements ClientOutput, ClientInput {
         
         // Both fields take part in equality; nulls compare through the helper rather than calling
         // equals on null.
-        return ResourcesFlusher.equals(cleanUpRule, other.cleanUpRule) &&
-                ResourcesFlusher.equals(captureGroup, other.captureGroup);
+        return Objects.equals(cleanUpRule, other.cleanUpRule) &&
+                Objects.equals(captureGroup, other.captureGroup);
     }
     
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -35,13 +35,13 @@ public class ExpressionSpecificationWireType implements ClientOutput, ClientInpu
         ExpressionSpecificationWireType other = (ExpressionSpecificationWireType)o;
   
         // Every field takes part; adding a field means updating both equals and hashCode.
-        return ResourcesFlusher.equals(targetExpressionType, other.targetExpressionType) &&
-                ResourcesFlusher.equals(searchAlgorithm, other.searchAlgorithm) &&
-                ResourcesFlusher.equals(maxElements, other.maxElements) &&
-                ResourcesFlusher.equals(searchDepth, other.searchDepth) &&
-                ResourcesFlusher.equals(expressionSpecificationType, other.expressionSpecificationType) &&
-                ResourcesFlusher.equals(replacementIndices, other.replacementIndices) &&
-                ResourcesFlusher.equals(targetExpression, other.targetExpression);
+        return Objects.equals(targetExpressionType, other.targetExpressionType) &&
+                Objects.equals(searchAlgorithm, other.searchAlgorithm) &&
+                Objects.equals(maxElements, other.maxElements) &&
+                Objects.equals(searchDepth, other.searchDepth) &&
+                Objects.equals(expressionSpecificationType, other.expressionSpecificationType) &&
+                Objects.equals(replacementIndices, other.replacementIndices) &&
+                Objects.equals(targetExpression, other.targetExpression);
     }
     
     @Override 

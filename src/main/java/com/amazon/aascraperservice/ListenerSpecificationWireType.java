@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -31,13 +31,13 @@ public class ListenerSpecificationWireType implements ClientOutput, ClientInput 
         ListenerSpecificationWireType other = (ListenerSpecificationWireType)o;    
    
         // Nested specifications and lists compare through their own equals, so equality is deep.
-        return ResourcesFlusher.equals(expressionSpecification, other.expressionSpecification) &&
-                ResourcesFlusher.equals(expressionType, other.expressionType) &&
-                ResourcesFlusher.equals(scraperSpecifications, other.scraperSpecifications) &&
-                ResourcesFlusher.equals(listenerId, other.listenerId) &&
-                ResourcesFlusher.equals(expression, other.expression) &&
-                ResourcesFlusher.equals(locationSpace, other.locationSpace) &&
-                ResourcesFlusher.equals(eventType, other.eventType);
+        return Objects.equals(expressionSpecification, other.expressionSpecification) &&
+                Objects.equals(expressionType, other.expressionType) &&
+                Objects.equals(scraperSpecifications, other.scraperSpecifications) &&
+                Objects.equals(listenerId, other.listenerId) &&
+                Objects.equals(expression, other.expression) &&
+                Objects.equals(locationSpace, other.locationSpace) &&
+                Objects.equals(eventType, other.eventType);
     }
     
     /**

@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -29,8 +29,8 @@ public class ListenersRequest implements ClientOutput, ClientInput {
         ListenersRequest other = (ListenersRequest)o;
    
         // List comparison is order sensitive, so the same zones in another order are unequal.
-        return ResourcesFlusher.equals(isolationZones, other.isolationZones) &&
-                ResourcesFlusher.equals(originURL, other.originURL);
+        return Objects.equals(isolationZones, other.isolationZones) &&
+                Objects.equals(originURL, other.originURL);
     }
     
     /**

@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -28,7 +28,7 @@ public class ListenersResponse implements ClientOutput, ClientInput {
         ListenersResponse other = (ListenersResponse)o;
         
         // Order of listeners matters for equality, as list comparison is positional.
-        return ResourcesFlusher.equals(listeners, other.listeners);
+        return Objects.equals(listeners, other.listeners);
     }
     
     public List<ListenerSpecificationWireType> getListeners() {

@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -28,8 +28,8 @@ public class LocationSpaceWireType implements ClientOutput, ClientInput {
         
         // Maps compare by entries regardless of order, but the list values inside compare
         // positionally.
-        return ResourcesFlusher.equals(included, other.included) &&
-                ResourcesFlusher.equals(excluded, other.excluded);
+        return Objects.equals(included, other.included) &&
+                Objects.equals(excluded, other.excluded);
     }
     
     @Override 

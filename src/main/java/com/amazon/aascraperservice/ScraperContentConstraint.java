@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -31,8 +31,8 @@ public class ScraperContentConstraint implements ClientOutput, ClientInput {
         ScraperContentConstraint other = (ScraperContentConstraint)o;
                
         // Both expression and type must match; the same expression under another type is unequal.
-        return ResourcesFlusher.equals(expression, other.expression) &&
-                ResourcesFlusher.equals(type, other.type);
+        return Objects.equals(expression, other.expression) &&
+                Objects.equals(type, other.type);
     }
     
     @Override 

@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -67,15 +67,15 @@ public class ScraperSpecificationWireType implements ClientOutput, ClientInput {
                 
         // All nine fields take part, including optional ones, so a null and a set field make
         // instances unequal.
-        return ResourcesFlusher.equals(isolationZones, other.isolationZones) &&
-                ResourcesFlusher.equals(scraperSource, other.scraperSource) &&
-                ResourcesFlusher.equals(attributeSource, other.attributeSource) &&
-                ResourcesFlusher.equals(constraint, other.constraint) &&
-                ResourcesFlusher.equals(cleanUpRules, other.cleanUpRules) &&
-                ResourcesFlusher.equals(contentType, other.contentType) &&
-                ResourcesFlusher.equals(expressionType, other.expressionType) &&
-                ResourcesFlusher.equals(signature, other.signature) &&
-                ResourcesFlusher.equals(expression, other.expression);
+        return Objects.equals(isolationZones, other.isolationZones) &&
+                Objects.equals(scraperSource, other.scraperSource) &&
+                Objects.equals(attributeSource, other.attributeSource) &&
+                Objects.equals(constraint, other.constraint) &&
+                Objects.equals(cleanUpRules, other.cleanUpRules) &&
+                Objects.equals(contentType, other.contentType) &&
+                Objects.equals(expressionType, other.expressionType) &&
+                Objects.equals(signature, other.signature) &&
+                Objects.equals(expression, other.expression);
     }
 
     @Override 

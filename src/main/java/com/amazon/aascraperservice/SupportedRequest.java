@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -31,7 +31,7 @@ public class SupportedRequest implements ClientOutput, ClientInput {
         SupportedRequest other = (SupportedRequest)o;
         
         // Zone order matters, since lists compare positionally.
-        return ResourcesFlusher.equals(isolationZones, other.isolationZones);
+        return Objects.equals(isolationZones, other.isolationZones);
     }
     
     /**

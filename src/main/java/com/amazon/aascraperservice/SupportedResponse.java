@@ -1,6 +1,6 @@
 package com.amazon.aascraperservice;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -25,7 +25,7 @@ public class SupportedResponse implements ClientOutput, ClientInput {
         SupportedResponse other = (SupportedResponse)o;
         
         // Map equality ignores entry order; a null map equals only another null map.
-        return ResourcesFlusher.equals(spaceReferenceMap, other.spaceReferenceMap);
+        return Objects.equals(spaceReferenceMap, other.spaceReferenceMap);
     }
     
     @Override 

@@ -12,13 +12,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONException;
+
 /**
  * Turns a full details lookup response into labelled detail rows and an ordered list of
  * description sections.
  */
 public class FullDetailsParseHelper {
 
-    public static FullDetails detailsParsing(FullDetailsLookupResponse response) {
+    public static FullDetails detailsParsing(FullDetailsLookupResponse response) throws JSONException {
         FullDetails fullDetails = new FullDetails();
         List<Pair<String, String>> parsedDetails = fullDetails.getDetailsList();
         // A null details map, which the response returns when it has no product, makes the

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.builder.configuration.TopLevelConfigurationSourceProvider;
 import com.amazon.aa.core.builder.device.ConfigurationChangePublisherThreadProvider;
@@ -37,6 +36,7 @@ import com.amazon.aa.core.weblab.WeblabValue;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 
 import java.util.UUID;
+import com.google.common.base.Objects;
 
 public class ContentHandlerService extends Service {
     public boolean mIsSystemOverlay;
@@ -94,7 +94,7 @@ public class ContentHandlerService extends Service {
         final String url = intentPar.getStringExtra("url");
         final Uri newUrl = Uri.parse(url != null ? url : "");
         final boolean isContentRefreshed = intentPar.getBooleanExtra("content_refreshed", false);
-        if (isContentRefreshed || !ResourcesFlusher.equal(newUrl, mLastUrl)) {
+        if (isContentRefreshed || !Objects.equal(newUrl, mLastUrl)) {
             mLastUrl = newUrl;
         } else {
             metricEventPar.addCounter("DuplicateUrl", 1.0);
@@ -119,7 +119,7 @@ public class ContentHandlerService extends Service {
         metricEvent.startTimer("ContentHandlerService.GetConfiguration.Time");
         metricEvent.addCounter("ContentHandlerService.GetConfiguration.Error", 0);
         metricEvent.addCounter("ContentHandlerService.GetConfiguration.Success", 0);
-        mConfigurationSource.getConfiguration(new ThreadAwareCallbackBase<Configuration>(callbackHandler) {
+        mConfigurationSource.getConfiguration(new ThreadAwareCallbackBase<Configuration, Throwable>(callbackHandler) {
             @Override
             public void handleError(Throwable t) {
                 Log.e(ContentHandlerService.class, "[getConfiguration]", t);

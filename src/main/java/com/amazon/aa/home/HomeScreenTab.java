@@ -16,4 +16,8 @@ public enum HomeScreenTab {
   private HomeScreenTab(int index) {
     tabPosition = index;
   }
+
+  public int getTabPosition() {
+    return tabPosition;
+  }
 }

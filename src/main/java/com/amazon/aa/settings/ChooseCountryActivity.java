@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,8 @@ import com.amazon.aa.core.runtime.RuntimeImpl;
 import com.amazon.aa.core.service.taskjobservice.TaskJobServiceStarter;
 import com.amazon.aa.core.service.taskjobservice.TaskJobServiceStarterProvider;
 import com.amazon.aa.settings.provider.R;
+
+import com.google.common.base.Preconditions;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,7 +78,7 @@ public class ChooseCountryActivity extends ListActivity {
         // The cast to RuntimeImpl assumes the registered Runtime is that implementation; any other
         // type fails with ClassCastException.
         final Runtime mRuntime = adapter.mRuntime;
-        ((RuntimeImpl) mRuntime).getPlatformInfo(new ResponseCallback<PlatformInfo>() {
+        ((RuntimeImpl) mRuntime).getPlatformInfo(new ResponseCallback<PlatformInfo, Throwable>() {
 
             @Override
             public void onError(final Throwable t) {
@@ -136,7 +137,7 @@ public class ChooseCountryActivity extends ListActivity {
             super(context, listItemId, listItems);
             // Layout ids are positive resource ids, so zero or negative values are rejected before
             // the layout is stored.
-            ResourcesFlusher.checkArgument(listItemId > 0);
+            Preconditions.checkArgument(listItemId > 0);
             mLayoutId = listItemId;
             if (listItems == null) {
                 throw new NullPointerException();

@@ -85,7 +85,7 @@ public class ChooseMarketplacePreference extends Preference {
 
         final Domain dominion = Domain.sCurrent;
         final MetricsHelperFactory metricsHelperFactory = dominion.get(MetricsHelperFactory.class);
-        final RuntimeImpl runtime = dominion.getOrRegister(Runtime.class
+        final RuntimeImpl runtime = (RuntimeImpl) dominion.getOrRegister(Runtime.class
                 .getName(), new RuntimeProvider(getContext().getApplicationContext()));
         // The platform info is fetched again on every bind, so a marketplace change appears after
         // updateDisplayedMarketplace triggers a rebind.

@@ -28,8 +28,7 @@ import com.amazon.aa.core.databus.concepts.Feature;
 import com.amazon.aa.core.engagement_metrics.EngagementMetricsPublisher;
 import com.amazon.aa.core.engagement_metrics.EngagementMetricsPublisherProvider;
 import com.amazon.aa.core.titan.Titan;
-import com.amazon.aa.settings.provider.R$string;
-import com.amazon.aa.settings.provider.R$xml;
+import com.amazon.aa.settings.provider.R;
 import com.google.common.collect.ImmutableList;
 
 import java.util.concurrent.ExecutionException;
@@ -115,7 +114,7 @@ public class ContentControlFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The XML must declare the category that onActivityCreated later looks up by key.
-        addPreferencesFromResource(R$xml.lodestar_content_control_preferences);
+        addPreferencesFromResource(R.xml.lodestar_content_control_preferences);
     }
 
     @Override
@@ -131,11 +130,11 @@ public class ContentControlFragment extends PreferenceFragment {
         mSettingsStore = currentDomain.getOrRegister(
                 SettingsStore.class.getName(),
                 new SettingsStoreProvider(mContext));
-        final ConfigurationSource topLevelConfigurationSource =
+        final ConfigurationSource<Configuration> topLevelConfigurationSource =
                 currentDomain.getOrRegister(TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME,
                         new TopLevelConfigurationSourceProvider(mContext));
 
-        final PreferenceCategory contentControlCategory = (PreferenceCategory) findPreference(getString(R$string.pref_lodestar_content_control_preferences_key));
+        final PreferenceCategory contentControlCategory = (PreferenceCategory) findPreference(getString(R.string.pref_lodestar_content_control_preferences_key));
         // The category is cleared first so that running this callback again does not add duplicate
         // switches.
         contentControlCategory.removeAll();
@@ -147,16 +146,16 @@ public class ContentControlFragment extends PreferenceFragment {
 
         final Preference perceiveDetailPage = buildContentPreference(
                 PageType.Detail,
-                getString(R$string.pref_lodestar_pcomp_killswitch_display_name),
-                getString(R$string.pref_lodestar_pcomp_killswitch_summary),
+                getString(R.string.pref_lodestar_pcomp_killswitch_display_name),
+                getString(R.string.pref_lodestar_pcomp_killswitch_summary),
                 canChangeSetting,
                 contentPreferenceClickListener);
         contentControlCategory.addPreference(perceiveDetailPage);
 
         final Preference perceiveRSPage = buildContentPreference(
                 PageType.RetailSearch,
-                getString(R$string.pref_lodestar_rscomp_killswitch_display_name),
-                getString(R$string.pref_lodestar_rscomp_killswitch_summary),
+                getString(R.string.pref_lodestar_rscomp_killswitch_display_name),
+                getString(R.string.pref_lodestar_rscomp_killswitch_summary),
                 canChangeSetting,
                 contentPreferenceClickListener);
         contentControlCategory.addPreference(perceiveRSPage);

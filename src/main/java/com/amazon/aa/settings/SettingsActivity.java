@@ -3,8 +3,7 @@ package com.amazon.aa.settings;
 import android.os.Bundle;
 
 import com.amazon.aa.app.ActivityBase;
-import com.amazon.aa.settings.provider.R$id;
-import com.amazon.aa.settings.provider.R$layout;
+import com.amazon.aa.settings.provider.R;
 
 /**
  * Activity to show the static UI elements for the Settings Modules. The SettingsFragment is embedded
@@ -15,11 +14,11 @@ public class SettingsActivity extends ActivityBase {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.lodestar_settings_activity);
+        setContentView(R.layout.lodestar_settings_activity);
         // Using replace instead of add means that when the activity is recreated, the previous
         // fragment is replaced rather than stacked under a new one.
         getFragmentManager().beginTransaction().replace(
-                R$id.settings_fragment_placeholder,
+                R.id.settings_fragment_placeholder,
                 new SettingsFragment()).commit();
     }
 }

@@ -235,8 +235,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // later resumes restart it so the static links are loaded again each time. The callback
         // used here is built in onActivityCreated, which runs before onResume.
         LoaderManager lm = getActivity().getLoaderManager();
-        Loader<StaticMarketplaceLinkData> loader =
-                (Loader<StaticMarketplaceLinkData>) lm.getLoader(1);
+        Loader<StaticMarketplaceLinkData> loader = lm.getLoader(1);
         if (loader == null) {
             lm.initLoader(1, null, mStaticLinksLoaderCallback);
         } else {

@@ -5,9 +5,9 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Registered with Domain so callers share one calling-package source.
  */
-public class ActivityCallingPackageSourceProvider implements Domain.Provider {
+public class ActivityCallingPackageSourceProvider implements Domain.Provider<ActivityCallingPackageSource> {
     @Override
-    public Object provide() {
+    public ActivityCallingPackageSource provide() {
         return new ActivityCallingPackageSource();
     }
 }

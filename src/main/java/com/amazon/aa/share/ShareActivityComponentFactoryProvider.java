@@ -5,10 +5,10 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Registered with Domain so callers share one component factory.
  */
-public class ShareActivityComponentFactoryProvider implements Domain.Provider {
+public class ShareActivityComponentFactoryProvider implements Domain.Provider<ShareActivityComponentFactory> {
 
     @Override
-    public Object provide() {
+    public ShareActivityComponentFactory provide() {
         return new ShareActivityComponentFactory();
     }
 }

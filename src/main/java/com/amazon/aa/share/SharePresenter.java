@@ -231,7 +231,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
         }
 
         switch (interaction.mType) {
-            case VIEW_WISH_LISTS_REQUESTED:
+            case AddToWishList:
                 // The chosen product is kept so later wish list calls, both add and dismiss, refer
                 // to this product.
                 mProductResult = interaction.mProductResult;
@@ -244,7 +244,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
                 );
                 mWishListServiceClient.getWishLists(mProductResult.mCustomerAttributes, mMainThreadHandler, new GetWishListsCallBack());
                 break;
-            case CLICKED_PRODUCT:
+            case DetailPage:
                 mBuildDeepLinksService.buildProductDeepLink(
                         interaction.mProductResult.mProductMatch,
                         mLatestContextualInput,
@@ -255,7 +255,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
                         new PendingIntentCallback()
                 );
                 break;
-            case CLICKED_SEARCH_TERM:
+            case Search:
                 mBuildDeepLinksService.buildSearchTermDeepLink(
                         interaction.mSearchTerm,
                         mLatestContextualInput,
@@ -266,7 +266,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
                         new PendingIntentCallback()
                 );
                 break;
-            case CLICKED_SETTINGS:
+            case Settings:
                 // The settings link is built only when the deep link service is set, but the view
                 // is dismissed either way.
                 if (mBuildDeepLinksService != null) {
@@ -274,20 +274,20 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
                 }
                 mView.dismiss();
                 break;
-            case DISMISS:
+            case Dismiss:
                 mView.dismiss();
                 break;
             // Refresh clears the stored results and the started flag before running start again
             // with the same latest intent.
-            case CLICKED_REFRESH:
+            case Retry:
                 mView.showLoading(true);
                 mResultsDataHolder.clearResults();
                 mHasStarted = false;
                 start();
                 break;
-            case CLICKED_WISH_LIST:
+            case DismissWishList:
                 // This records the dismissal for the product stored by the last
-                // VIEW_WISH_LISTS_REQUESTED interaction.
+                // AddToWishList interaction.
                 mEngagementMetricsPublisher.recordEngagementMetric(
                         attribution,
                         "VisualSearch.Exp.WishList.Dismiss",
@@ -408,7 +408,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
                                 };
                         // Normalization runs on the normalizer's own executor
                         contextualInputNormalizer.executorService.submit(() ->
-                                contextualInputNormalizer.normalize(latestIntent, latestCallingPackage, callback));
+                                contextualInputNormalizer.normalizeInput(latestIntent, latestCallingPackage, callback));
                     }
                 }
         );
@@ -542,7 +542,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
                     // The history write is posted to the workflow thread so the preference storage
                     // work stays off the main thread that delivers this response.
                     mWorkflowThreadHandler.post(() -> {
-                        ((SharedPreferencesHistory<ProductMatchHistoryEntry>) mProductMatchHistory).add(
+                        ((SharedPreferencesHistory) mProductMatchHistory).add(
                                 new ProductMatchHistoryEntry(
                                         productResult.mProductMatch,
                                         pendingInput,
@@ -587,7 +587,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
                 wishList,
                 mProductResult.mCustomerAttributes,
                 mMainThreadHandler,
-                new ResponseCallback<WishListServiceClient.ATWLSuccessCode, Exception>() {
+                new ResponseCallback<WishListServiceClient.ATWLSuccessCode, Throwable>() {
                     @Override
                     public void onSuccess(final WishListServiceClient.ATWLSuccessCode code) {
                         // The view may have gone by the time the response arrives, so the result
@@ -701,7 +701,7 @@ public class SharePresenter implements ShareView.Delegate, WishListViewDelegate 
     /**
      * Wish list failures are only logged; no message is shown to the view.
      */
-    public class GetWishListsCallBack implements ResponseCallback<List<WishList>, Exception> {
+    public class GetWishListsCallBack implements ResponseCallback<List<WishList>, Throwable> {
 
         @Override
         public void onSuccess(final List<WishList> wishLists) {

@@ -5,5 +5,5 @@ import com.amazon.CoralAndroidClient.ClientBase.ClientBase;
 /**
  * Declares no members of its own; everything comes from ClientBase.
  */
-public class AAScraperServiceClientImp extends ClientBase implements AAScraperService {
+public abstract class AAScraperServiceClientImp extends ClientBase implements AAScraperService {
 }

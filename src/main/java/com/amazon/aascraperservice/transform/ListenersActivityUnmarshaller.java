@@ -12,6 +12,7 @@ import com.amazon.aascraperservice.ScraperSpecificationWireType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -200,7 +201,7 @@ public class ListenersActivityUnmarshaller implements Unmarshaller {
                         LocationSpaceWireType locationSpace2 = new LocationSpaceWireType();
                         if (jsonBody3.has("included")) {
                             JSONObject jsonBody4 = jsonBody3.getJSONObject("included");
-                            Map<String, ArrayList<String>> included = new HashMap<String, ArrayList<String>>();
+                            Map<String, List<String>> included = new HashMap<String, List<String>>();
                             
                             // Keys come from the JSON object, so no duplicates reach the map, and
                             // HashMap loses the key order from the body.
@@ -221,7 +222,7 @@ public class ListenersActivityUnmarshaller implements Unmarshaller {
                         }
                         if (jsonBody3.has("excluded")) {
                             JSONObject jsonBody4 = jsonBody3.getJSONObject("excluded");
-                            Map<String, ArrayList<String>> excluded = new HashMap<String, ArrayList<String>>();
+                            Map<String, List<String>> excluded = new HashMap<String, List<String>>();
                             
                             Iterator<String> it4 = jsonBody4.keys();
                             while (it4.hasNext()) {

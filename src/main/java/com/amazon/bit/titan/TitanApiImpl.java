@@ -277,6 +277,19 @@ public class TitanApiImpl implements TitanApi {
         mExecutor);
   }
 
+  @Override
+  public ListenableFuture<Void> onPageTurn(
+      final PageTurnEvent pageTurnEvent, final Object lodestarPlatformInfo) {
+    return mSerialContext.andThenRun(new PageTurnSupplier(this, pageTurnEvent, lodestarPlatformInfo));
+  }
+
+  @Override
+  public ListenableFuture<Void> deleteCookies(
+      final PlatformInfo platformInfo, final Object lodestarPlatformInfo) {
+    return mSerialContext.andThenRun(
+        new SetupAndDeleteCookiesSupplier(this, platformInfo, lodestarPlatformInfo));
+  }
+
   private static class SetupAndDeleteCookiesSupplier implements Supplier<ListenableFuture<Void>> {
     private final TitanApiImpl mImpl;
     private final PlatformInfo mPlatformInfo;

@@ -4,7 +4,8 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.bit.titan.ubp.UBPReplyHelper;
+import com.amazon.bit.titan.ubp.UBPRequestHelper;
 import android.util.Log;
 
 import com.amazon.aa.core.titan.metrics.MetricsLoggerImpl;
@@ -147,8 +148,7 @@ public class TitanProcess extends AbstractProcessClient {
             TimeUnit.SECONDS.toMillis(30),
             TimeUnit.SECONDS.toMillis(30),
             TimeUnit.SECONDS.toMillis(30),
-            TimeUnit.SECONDS.toMillis(30),
-            null),
+            TimeUnit.SECONDS.toMillis(30)),
         this);
   }
 
@@ -163,7 +163,7 @@ public class TitanProcess extends AbstractProcessClient {
     if (mProcessManager == null) {
       throw new IllegalStateException("must initialize instance before invoking any other methods");
     }
-    return Futures.transform(sendMessage(ResourcesFlusher.apiRequest("TitanClient", "deleteCookies", new JSONObject()), TimeUnit.SECONDS.toMillis(30), null), NOOP, mExecutor);
+    return Futures.transform(sendMessage(UBPRequestHelper.apiRequest("TitanClient", "deleteCookies", new JSONObject()), TimeUnit.SECONDS.toMillis(30), null), NOOP, mExecutor);
   }
 
   /**
@@ -178,7 +178,7 @@ public class TitanProcess extends AbstractProcessClient {
     if (mProcessManager == null) {
       throw new IllegalStateException("must initialize instance before invoking any other methods");
     }
-    return Futures.transform(sendMessage(ResourcesFlusher.apiRequest("TitanClient", "onPageTurn", Serializer.toJSON(pageTurnEvent)), TimeUnit.SECONDS.toMillis(30), null), NOOP, mExecutor);
+    return Futures.transform(sendMessage(UBPRequestHelper.apiRequest("TitanClient", "onPageTurn", Serializer.toJSON(pageTurnEvent)), TimeUnit.SECONDS.toMillis(30), null), NOOP, mExecutor);
   }
 
   @Override
@@ -189,7 +189,7 @@ public class TitanProcess extends AbstractProcessClient {
       return mUBPMessageRouter.route(mUBPClientShim, message);
     } catch (Throwable e) {
       Log.e("TitanProcess", "Exception handling UBP message", e);
-      return Futures.immediateFuture(ResourcesFlusher.error(new JSONObject()));
+      return Futures.immediateFuture(UBPReplyHelper.error(new JSONObject()));
     }
   }
 

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -22,7 +22,7 @@ public class Answer implements ClientOutput, ClientInput {
             Answer other = (Answer) otherObject;
             // Must compare exactly the fields hashed in hashCode. Add or drop a field in both
             // places together.
-            return ResourcesFlusher.equals(this.text, other.text) && ResourcesFlusher.equals(this.actorName, other.actorName) && ResourcesFlusher.equals(this.submitDate, other.submitDate);
+            return Objects.equals(this.text, other.text) && Objects.equals(this.actorName, other.actorName) && Objects.equals(this.submitDate, other.submitDate);
         } else {
             return false;
         }

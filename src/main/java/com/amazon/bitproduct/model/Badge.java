@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -26,11 +26,11 @@ public class Badge implements ClientOutput, ClientInput {
         Badge other = (Badge) obj;
         // The null-safe comparisons let any field be unset on either side.
         return (
-            (ResourcesFlusher.equals(displayString, other.displayString)) &&
-            (ResourcesFlusher.equals(rank, other.rank)) &&
-            (ResourcesFlusher.equals(listUrlPath, other.listUrlPath)) &&
-            (ResourcesFlusher.equals(badgeType, other.badgeType)) &&
-            (ResourcesFlusher.equals(storeName, other.storeName))
+            (Objects.equals(displayString, other.displayString)) &&
+            (Objects.equals(rank, other.rank)) &&
+            (Objects.equals(listUrlPath, other.listUrlPath)) &&
+            (Objects.equals(badgeType, other.badgeType)) &&
+            (Objects.equals(storeName, other.storeName))
         );
     }
 

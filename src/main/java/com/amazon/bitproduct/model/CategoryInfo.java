@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -24,8 +24,8 @@ public class CategoryInfo implements ClientOutput, ClientInput {
         // Fields are compared in a different order than they are declared; the order does not
         // affect the result.
         return (
-            (ResourcesFlusher.equals(productType, other.productType)) &&
-            (ResourcesFlusher.equals(productGroup, other.productGroup))
+            (Objects.equals(productType, other.productType)) &&
+            (Objects.equals(productGroup, other.productGroup))
         );
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -27,11 +27,11 @@ public class CouponInfo implements ClientOutput, ClientInput {
         CouponInfo other = (CouponInfo) obj;
         // displayStyles is compared as a List, so the order of its elements matters for equality.
         return (
-            (ResourcesFlusher.equals(shortCouponMessage, other.shortCouponMessage)) &&
-            (ResourcesFlusher.equals(mediumCouponMessage, other.mediumCouponMessage)) &&
-            (ResourcesFlusher.equals(longCouponMessage, other.longCouponMessage)) &&
-            (ResourcesFlusher.equals(displayStyles, other.displayStyles)) &&
-            (ResourcesFlusher.equals(couponId, other.couponId))
+            (Objects.equals(shortCouponMessage, other.shortCouponMessage)) &&
+            (Objects.equals(mediumCouponMessage, other.mediumCouponMessage)) &&
+            (Objects.equals(longCouponMessage, other.longCouponMessage)) &&
+            (Objects.equals(displayStyles, other.displayStyles)) &&
+            (Objects.equals(couponId, other.couponId))
         );
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -23,8 +23,8 @@ public class CouponLink implements ClientOutput, ClientInput {
         CouponLink other = (CouponLink) obj;
         // Both fields may be null, and two nulls count as equal.
         return (
-            (ResourcesFlusher.equals(relativeUrl, other.relativeUrl)) &&
-            (ResourcesFlusher.equals(text, other.text))
+            (Objects.equals(relativeUrl, other.relativeUrl)) &&
+            (Objects.equals(text, other.text))
         );
     }
 

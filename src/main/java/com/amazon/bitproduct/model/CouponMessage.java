@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -25,9 +25,9 @@ public class CouponMessage implements ClientOutput, ClientInput {
         CouponMessage other = (CouponMessage) obj;
         // couponLinks equality depends on each CouponLink's equals and on list order.
         return (
-            (ResourcesFlusher.equals(message, other.message)) &&
-            (ResourcesFlusher.equals(couponLinks, other.couponLinks)) &&
-            (ResourcesFlusher.equals(label, other.label))
+            (Objects.equals(message, other.message)) &&
+            (Objects.equals(couponLinks, other.couponLinks)) &&
+            (Objects.equals(label, other.label))
         );
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -30,12 +30,12 @@ public class DealInfo implements ClientOutput, ClientInput {
         DealInfo other = (DealInfo) obj;
         // All six fields take part in equality and are compared null-safely.
         return (
-            (ResourcesFlusher.equals(startTimeZDTString, other.startTimeZDTString)) &&
-            (ResourcesFlusher.equals(endTimeZDTString, other.endTimeZDTString)) &&
-            (ResourcesFlusher.equals(dealType, other.dealType)) &&
-            (ResourcesFlusher.equals(dealStatus, other.dealStatus)) &&
-            (ResourcesFlusher.equals(dealId, other.dealId)) &&
-            (ResourcesFlusher.equals(percentClaimed, other.percentClaimed))
+            (Objects.equals(startTimeZDTString, other.startTimeZDTString)) &&
+            (Objects.equals(endTimeZDTString, other.endTimeZDTString)) &&
+            (Objects.equals(dealType, other.dealType)) &&
+            (Objects.equals(dealStatus, other.dealStatus)) &&
+            (Objects.equals(dealId, other.dealId)) &&
+            (Objects.equals(percentClaimed, other.percentClaimed))
         );
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -27,12 +27,12 @@ public class OfferSummary implements ClientOutput, ClientInput {
         OfferSummary other = (OfferSummary) obj;
         // The Price fields are compared through Price's own equals.
         return (
-            (ResourcesFlusher.equals(usedOfferCount, other.usedOfferCount)) &&
-            (ResourcesFlusher.equals(usedRegularPrice, other.usedRegularPrice)) &&
-            (ResourcesFlusher.equals(newOfferCount, other.newOfferCount)) &&
-            (ResourcesFlusher.equals(newRegularPrice, other.newRegularPrice)) &&
-            (ResourcesFlusher.equals(usedPrice, other.usedPrice)) &&
-            (ResourcesFlusher.equals(newPrice, other.newPrice))
+            (Objects.equals(usedOfferCount, other.usedOfferCount)) &&
+            (Objects.equals(usedRegularPrice, other.usedRegularPrice)) &&
+            (Objects.equals(newOfferCount, other.newOfferCount)) &&
+            (Objects.equals(newRegularPrice, other.newRegularPrice)) &&
+            (Objects.equals(usedPrice, other.usedPrice)) &&
+            (Objects.equals(newPrice, other.newPrice))
         );
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -27,7 +27,7 @@ public class Price implements ClientOutput, ClientInput
     Price c = (Price)o;
     // Compares all eight fields, nulls included, and never checks the runtime class beyond
     // instanceof, so a subclass can compare equal to a Price.
-    return (ResourcesFlusher.equals(this.higherValueDisplayString, c.higherValueDisplayString) && ResourcesFlusher.equals(this.lowerValueDisplayString, c.lowerValueDisplayString) && ResourcesFlusher.equals(this.value, c.value) && ResourcesFlusher.equals(this.type, c.type) && ResourcesFlusher.equals(this.lowerValue, c.lowerValue) && ResourcesFlusher.equals(this.higherValue, c.higherValue) && ResourcesFlusher.equals(this.displayString, c.displayString) && ResourcesFlusher.equals(this.currency, c.currency)); } 
+    return (Objects.equals(this.higherValueDisplayString, c.higherValueDisplayString) && Objects.equals(this.lowerValueDisplayString, c.lowerValueDisplayString) && Objects.equals(this.value, c.value) && Objects.equals(this.type, c.type) && Objects.equals(this.lowerValue, c.lowerValue) && Objects.equals(this.higherValue, c.higherValue) && Objects.equals(this.displayString, c.displayString) && Objects.equals(this.currency, c.currency)); } 
 
   public String getCurrency() {
     return this.currency;

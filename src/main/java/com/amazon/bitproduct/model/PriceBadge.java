@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -22,7 +22,7 @@ public class PriceBadge implements ClientOutput, ClientInput
     PriceBadge c = (PriceBadge)o;
     // Two badges are equal only when both badgeType and displayString match, with null matching
     // null.
-    return (ResourcesFlusher.equals(this.badgeType, c.badgeType) && ResourcesFlusher.equals(this.displayString, c.displayString)); } 
+    return (Objects.equals(this.badgeType, c.badgeType) && Objects.equals(this.displayString, c.displayString)); } 
 
   public int hashCode() 
   {

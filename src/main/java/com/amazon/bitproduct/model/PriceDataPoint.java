@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -23,7 +23,7 @@ public class PriceDataPoint implements ClientOutput, ClientInput
     PriceDataPoint c = (PriceDataPoint)o;
     // The promotionTypes list is compared by content through its own equals, so list order matters
     // for equality.
-    return (ResourcesFlusher.equals(this.timestampEpochMilli, c.timestampEpochMilli) && ResourcesFlusher.equals(this.promotionTypes, c.promotionTypes) && ResourcesFlusher.equals(this.price, c.price)); } 
+    return (Objects.equals(this.timestampEpochMilli, c.timestampEpochMilli) && Objects.equals(this.promotionTypes, c.promotionTypes) && Objects.equals(this.price, c.price)); } 
 
   public int hashCode() 
   {

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -24,7 +24,7 @@ public class PriceHistory implements ClientOutput, ClientInput
     PriceHistory c = (PriceHistory)o;
     // Equality covers every nested point and the whole time-lapse list, so two histories differ if
     // any single data point differs.
-    return (ResourcesFlusher.equals(this.averagePrice, c.averagePrice) && ResourcesFlusher.equals(this.highestPricePoint, c.highestPricePoint) && ResourcesFlusher.equals(this.medianPricePoint, c.medianPricePoint) && ResourcesFlusher.equals(this.historyPeriodInDays, c.historyPeriodInDays) && ResourcesFlusher.equals(this.lastUpdatedTimestampEpochMilli, c.lastUpdatedTimestampEpochMilli) && ResourcesFlusher.equals(this.priceTimeLapseData, c.priceTimeLapseData) && ResourcesFlusher.equals(this.numberOfDataPointsInStore, c.numberOfDataPointsInStore) && ResourcesFlusher.equals(this.priceBadge, c.priceBadge) && ResourcesFlusher.equals(this.lowestPricePoint, c.lowestPricePoint)); } 
+    return (Objects.equals(this.averagePrice, c.averagePrice) && Objects.equals(this.highestPricePoint, c.highestPricePoint) && Objects.equals(this.medianPricePoint, c.medianPricePoint) && Objects.equals(this.historyPeriodInDays, c.historyPeriodInDays) && Objects.equals(this.lastUpdatedTimestampEpochMilli, c.lastUpdatedTimestampEpochMilli) && Objects.equals(this.priceTimeLapseData, c.priceTimeLapseData) && Objects.equals(this.numberOfDataPointsInStore, c.numberOfDataPointsInStore) && Objects.equals(this.priceBadge, c.priceBadge) && Objects.equals(this.lowestPricePoint, c.lowestPricePoint)); } 
 
   public int hashCode() 
   {

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -20,7 +20,7 @@ public class PriceInfo implements ClientOutput, ClientInput {
             PriceInfo other = (PriceInfo) otherObject;
             // Value and currency are both compared. An equal amount in a different currency is not
             // equal.
-            return ResourcesFlusher.equals(this.value, other.value) && ResourcesFlusher.equals(this.currency, other.currency);
+            return Objects.equals(this.value, other.value) && Objects.equals(this.currency, other.currency);
         } else {
             return false;
         }

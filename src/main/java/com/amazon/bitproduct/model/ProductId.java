@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -23,7 +23,7 @@ public class ProductId implements ClientOutput, ClientInput
     ProductId c = (ProductId)o;
     // resourceInclusions is part of equality, so the same asin and marketplace with different
     // inclusions are distinct keys.
-    return (ResourcesFlusher.equals(this.asin, c.asin) && ResourcesFlusher.equals(this.marketplace, c.marketplace) && ResourcesFlusher.equals(this.resourceInclusions, c.resourceInclusions)); } 
+    return (Objects.equals(this.asin, c.asin) && Objects.equals(this.marketplace, c.marketplace) && Objects.equals(this.resourceInclusions, c.resourceInclusions)); } 
 
   public int hashCode() 
   {

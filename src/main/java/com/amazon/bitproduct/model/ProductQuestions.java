@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -22,7 +22,7 @@ public class ProductQuestions implements ClientOutput, ClientInput
     }
     ProductQuestions c = (ProductQuestions)o;
     // Equality needs both the list contents, in order, and the total to match.
-    return (ResourcesFlusher.equals(this.questions, c.questions) && ResourcesFlusher.equals(this.totalQuestions, c.totalQuestions)); } 
+    return (Objects.equals(this.questions, c.questions) && Objects.equals(this.totalQuestions, c.totalQuestions)); } 
 
   public int hashCode() 
   {

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -22,7 +22,7 @@ public class Question implements ClientOutput, ClientInput {
             Question other = (Question) otherObject;
             // The count in answers is compared on its own. Nothing here ties it to the list size,
             // so two questions with the same list but different counts are unequal.
-            return ResourcesFlusher.equals(this.text, other.text) && ResourcesFlusher.equals(this.answerList, other.answerList) && ResourcesFlusher.equals(this.answers, other.answers);
+            return Objects.equals(this.text, other.text) && Objects.equals(this.answerList, other.answerList) && Objects.equals(this.answers, other.answers);
         } else {
             return false;
         }

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -25,7 +25,7 @@ public class Review implements ClientOutput, ClientInput {
             Review other = (Review) otherObject;
             // All six fields take part, including image and text, which have no getters. Two
             // reviews differing only in image are unequal.
-            return ResourcesFlusher.equals(this.title, other.title) && ResourcesFlusher.equals(this.rating, other.rating) && ResourcesFlusher.equals(this.authorName, other.authorName) && ResourcesFlusher.equals(this.submissionDateEpochMillis, other.submissionDateEpochMillis) && ResourcesFlusher.equals(this.image, other.image) && ResourcesFlusher.equals(this.text, other.text);
+            return Objects.equals(this.title, other.title) && Objects.equals(this.rating, other.rating) && Objects.equals(this.authorName, other.authorName) && Objects.equals(this.submissionDateEpochMillis, other.submissionDateEpochMillis) && Objects.equals(this.image, other.image) && Objects.equals(this.text, other.text);
         } else {
             return false;
         }

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -28,7 +28,7 @@ public class Savings
     Savings other = (Savings)o;
     // Nested PriceInfo values are compared through their own equals, so this equality is only as
     // deep as PriceInfo's is.
-    if ((ResourcesFlusher.equals(this.displayString, other.displayString)) && (ResourcesFlusher.equals(this.basisPrice, other.basisPrice)) && (ResourcesFlusher.equals(this.amount, other.amount)) && (ResourcesFlusher.equals(this.percentage, other.percentage))) {
+    if ((Objects.equals(this.displayString, other.displayString)) && (Objects.equals(this.basisPrice, other.basisPrice)) && (Objects.equals(this.amount, other.amount)) && (Objects.equals(this.percentage, other.percentage))) {
       return true;
     }
     return false;

@@ -1,6 +1,6 @@
 package com.amazon.bitproduct.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -30,7 +30,7 @@ public class ShippingInfo
     }
     ShippingInfo other = (ShippingInfo)o;
     // Two null fields count as equal here. Price equality is delegated to Price.equals.
-    if ((ResourcesFlusher.equals(this.isSuperSaverEligible, other.isSuperSaverEligible)) && (ResourcesFlusher.equals(this.preferredShippingCost, other.preferredShippingCost)) && (ResourcesFlusher.equals(this.isPrimeEligible, other.isPrimeEligible)) && (ResourcesFlusher.equals(this.superSaverThreshold, other.superSaverThreshold))) {
+    if ((Objects.equals(this.isSuperSaverEligible, other.isSuperSaverEligible)) && (Objects.equals(this.preferredShippingCost, other.preferredShippingCost)) && (Objects.equals(this.isPrimeEligible, other.isPrimeEligible)) && (Objects.equals(this.superSaverThreshold, other.superSaverThreshold))) {
       return true;
     }
     return false;

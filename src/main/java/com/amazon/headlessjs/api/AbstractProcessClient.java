@@ -108,7 +108,7 @@ public abstract class AbstractProcessClient
 
                     if (context == null) {
                         // A new message from a caller; a queued message completes its own future instead.
-                        return new Futures.NonCancellationPropagatingFuture<JSONObject>(future);
+                        return Futures.nonCancellationPropagating(future);
                     } else {
                         // Chains the queued future to the real send, so the future the caller
                         // already holds completes with the process reply.
@@ -126,7 +126,7 @@ public abstract class AbstractProcessClient
                 context = new SendMessageContext(message, timeoutMillis, null);
                 // The timeout applies only to time spent in the queue and covers the eventual
                 // send; the wrapper keeps a caller's cancel from reaching the shared future.
-                result = new Futures.NonCancellationPropagatingFuture<JSONObject>(Futures.withTimeout(
+                result = Futures.nonCancellationPropagating(Futures.withTimeout(
                         context.mFuture, context.mTimeoutMillis, TimeUnit.MILLISECONDS, mExecutor));
 
                 // On timeout this callback removes the context from the queue so the message is
@@ -182,7 +182,7 @@ public abstract class AbstractProcessClient
         public SendMessageContext(final JSONObject message, final long timeoutMillis, final ProcessMessageTask task) {
             mMessage = message;
             mTimeoutMillis = timeoutMillis;
-            mFuture = new SettableFuture<JSONObject>();
+            mFuture = SettableFuture.create();
         }
 
     }

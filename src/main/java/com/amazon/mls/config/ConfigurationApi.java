@@ -2,7 +2,6 @@ package com.amazon.mls.config;
 
 import android.util.Log;
 
-import com.amazon.mls.api.internal.BufferedLogger;
 import com.amazon.mls.config.internal.defaults.DefaultLoggerFactory;
 import com.amazon.mls.config.metadata.EmptyMetadata;
 import com.amazon.mls.config.metadata.EventMetadata;
@@ -58,6 +57,7 @@ public class ConfigurationApi {
    * {@link ConfigurationApi#addInitializationListener(InitializationListener)}.
    */
   public interface InitializationListener {
+    void initializationComplete();
   }
 
   /**
@@ -73,7 +73,7 @@ public class ConfigurationApi {
     synchronized (initializationLock) {
       initializationListeners.add(listener);
       if (isConfigured) {
-        ((BufferedLogger.ConfigurationApiListener) listener).initializationComplete();
+        listener.initializationComplete();
       }
     }
   }
@@ -165,7 +165,7 @@ public class ConfigurationApi {
           // Runs while holding the lock; a listener that calls back into addInitializationListener
           // on another thread would block until this loop finishes.
           for (InitializationListener listener : config.initializationListeners) {
-            ((BufferedLogger.ConfigurationApiListener) listener).initializationComplete();
+            listener.initializationComplete();
           }
           Log.d("MobileLoggingSuite", "Configuring Nexus logger with source group: " + runtimeSettings.applicationId);
         }

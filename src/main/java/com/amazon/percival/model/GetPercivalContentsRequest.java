@@ -1,6 +1,6 @@
 package com.amazon.percival.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -86,18 +86,18 @@ public class GetPercivalContentsRequest implements ClientOutput, ClientInput {
 		GetPercivalContentsRequest src = (GetPercivalContentsRequest)obj;
 		// Compares all twelve fields, including those without getters, so hashCode must list the
 		// same set to stay consistent.
-		return (ResourcesFlusher.equals(this.resourceInclusions, src.resourceInclusions)) &&
-				(ResourcesFlusher.equals(this.marketplace, src.marketplace)) &&
-				(ResourcesFlusher.equals(this.pageType, src.pageType)) &&
-				(ResourcesFlusher.equals(this.token, src.token)) &&
-				(ResourcesFlusher.equals(this.weblabTriggers, src.weblabTriggers)) &&
-				(ResourcesFlusher.equals(this.includeProductDetails, src.includeProductDetails)) &&
-				(ResourcesFlusher.equals(this.inputSignalMap, src.inputSignalMap)) &&
-				(ResourcesFlusher.equals(this.customerIdentifierMap, src.customerIdentifierMap)) &&
-				(ResourcesFlusher.equals(this.language, src.language)) &&
-				(ResourcesFlusher.equals(this.shouldSkipCache, src.shouldSkipCache)) &&
-				(ResourcesFlusher.equals(this.currencyCode, src.currencyCode)) &&
-				(ResourcesFlusher.equals(this.forceContentOptionList, src.forceContentOptionList));
+		return (Objects.equals(this.resourceInclusions, src.resourceInclusions)) &&
+				(Objects.equals(this.marketplace, src.marketplace)) &&
+				(Objects.equals(this.pageType, src.pageType)) &&
+				(Objects.equals(this.token, src.token)) &&
+				(Objects.equals(this.weblabTriggers, src.weblabTriggers)) &&
+				(Objects.equals(this.includeProductDetails, src.includeProductDetails)) &&
+				(Objects.equals(this.inputSignalMap, src.inputSignalMap)) &&
+				(Objects.equals(this.customerIdentifierMap, src.customerIdentifierMap)) &&
+				(Objects.equals(this.language, src.language)) &&
+				(Objects.equals(this.shouldSkipCache, src.shouldSkipCache)) &&
+				(Objects.equals(this.currencyCode, src.currencyCode)) &&
+				(Objects.equals(this.forceContentOptionList, src.forceContentOptionList));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.amazon.percival.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -33,8 +33,8 @@ public class GetPercivalContentsResponse implements ClientOutput, ClientInput {
 
 		GetPercivalContentsResponse src = (GetPercivalContentsResponse)obj;
 		// List equality is order-sensitive, so the same contents in another order compare unequal.
-		return (ResourcesFlusher.equals(this.percivalContentList, src.percivalContentList)) &&
-				(ResourcesFlusher.equals(this.metadataMap, src.metadataMap));
+		return (Objects.equals(this.percivalContentList, src.percivalContentList)) &&
+				(Objects.equals(this.metadataMap, src.metadataMap));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.amazon.percival.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -34,11 +34,11 @@ public class Item implements ClientOutput, ClientInput {
 		Item src = (Item) obj;
 		// Maps compare by entries, so two items with the same key-value pairs are equal regardless
 		// of insertion order.
-		return (ResourcesFlusher.equals(this.content, src.content)) &&
-				(ResourcesFlusher.equals(this.productInfo, src.productInfo)) &&
-				(ResourcesFlusher.equals(this.type, src.type)) &&
-				(ResourcesFlusher.equals(this.metadataMap, src.metadataMap)) &&
-				(ResourcesFlusher.equals(this.itemLinkParameterMap, src.itemLinkParameterMap));
+		return (Objects.equals(this.content, src.content)) &&
+				(Objects.equals(this.productInfo, src.productInfo)) &&
+				(Objects.equals(this.type, src.type)) &&
+				(Objects.equals(this.metadataMap, src.metadataMap)) &&
+				(Objects.equals(this.itemLinkParameterMap, src.itemLinkParameterMap));
 	}
 
 	@Override

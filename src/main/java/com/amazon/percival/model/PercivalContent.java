@@ -1,6 +1,6 @@
 package com.amazon.percival.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -40,14 +40,14 @@ public class PercivalContent implements ClientOutput, ClientInput {
 
 		PercivalContent src = (PercivalContent) obj;
 		// itemList equality delegates to Item.equals element by element, in order.
-		return (ResourcesFlusher.equals(this.id, src.id)) &&
-				(ResourcesFlusher.equals(this.itemList, src.itemList)) &&
-				(ResourcesFlusher.equals(this.templateType, src.templateType)) &&
-				(ResourcesFlusher.equals(this.subtitle, src.subtitle)) &&
-				(ResourcesFlusher.equals(this.metadataMap, src.metadataMap)) &&
-				(ResourcesFlusher.equals(this.reftag, src.reftag)) &&
-				(ResourcesFlusher.equals(this.title, src.title)) &&
-				(ResourcesFlusher.equals(this.contentLinkParameterMap, src.contentLinkParameterMap));
+		return (Objects.equals(this.id, src.id)) &&
+				(Objects.equals(this.itemList, src.itemList)) &&
+				(Objects.equals(this.templateType, src.templateType)) &&
+				(Objects.equals(this.subtitle, src.subtitle)) &&
+				(Objects.equals(this.metadataMap, src.metadataMap)) &&
+				(Objects.equals(this.reftag, src.reftag)) &&
+				(Objects.equals(this.title, src.title)) &&
+				(Objects.equals(this.contentLinkParameterMap, src.contentLinkParameterMap));
 	}
 
 	@Override

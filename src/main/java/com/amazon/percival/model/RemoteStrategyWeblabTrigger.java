@@ -1,6 +1,6 @@
 package com.amazon.percival.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -35,7 +35,7 @@ public class RemoteStrategyWeblabTrigger implements ClientOutput, ClientInput {
 
 		RemoteStrategyWeblabTrigger src = (RemoteStrategyWeblabTrigger)obj;
 		// Both fields must match; null equals null for either one.
-		return (ResourcesFlusher.equals(this.name, src.name)) && (ResourcesFlusher.equals(this.treatment, src.treatment));
+		return (Objects.equals(this.name, src.name)) && (Objects.equals(this.treatment, src.treatment));
 	}
 
 	@Override

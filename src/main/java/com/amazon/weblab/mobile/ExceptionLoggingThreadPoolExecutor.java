@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.util.Log;
 
 import java.util.concurrent.BlockingQueue;
@@ -67,7 +68,7 @@ public class ExceptionLoggingThreadPoolExecutor extends ThreadPoolExecutor{
         if(s != null)
         {
             Log.e("MobileWeblabAndroidClient", throwable.getClass().getSimpleName() + " message: " + s);
-            ResourcesFlusher.logErrorMetric("WeblabExecutorError", throwable.getClass().getSimpleName() + " message: " + s,
+            MobileWeblabMetricTask.logErrorMetric("WeblabExecutorError", throwable.getClass().getSimpleName() + " message: " + s,
                     mClientId);
         }
     }

@@ -1,7 +1,8 @@
 package com.amazon.weblab.mobile;
 
 /**
- * Marker type for the value returned by getTreatmentAndRecordTrigger.
+ * The value returned by getTreatmentAndRecordTrigger: the treatment, whose trigger is recorded.
  */
 public interface IMobileWeblabTreatmentAndTriggerResult {
+    String getTreatment();
 }

@@ -26,4 +26,9 @@ public class MobileWeblabTreatmentAndTriggerResult implements IMobileWeblabTreat
             return;
         }
     }
+
+    @Override
+    public String getTreatment() {
+        return mTreatment;
+    }
 }

@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
@@ -99,12 +100,12 @@ public class WeblabBase implements IMobileWeblab {
             if (mTreatment.isLocked())
             {
                 result = MobileWeblabTriggerResult.OVERRIDDEN_LOCALLY;
-                ResourcesFlusher.logMetric("WeblabBaseRecordTriggerOverridenLocally", mClientIdentifier);
+                MobileWeblabMetricTask.logMetric("WeblabBaseRecordTriggerOverridenLocally", mClientIdentifier);
             } else
             if (!mTreatment.canTrigger())
             {
                 result = MobileWeblabTriggerResult.OVERRIDDEN;
-                ResourcesFlusher.incrementPeriodicMetric("WeblabBaseRecordTriggerOverriden", mClientIdentifier, 1.0D);
+                MobileWeblabMetricTask.incrementPeriodicMetric("WeblabBaseRecordTriggerOverriden", mClientIdentifier, 1.0D);
             } else
             {
                 // Only the directed id is copied into the customer info sent with the trigger.
@@ -116,7 +117,7 @@ public class WeblabBase implements IMobileWeblab {
             {
                 // The failure is reported as a metric and then rethrown, so the caller still sees
                 // it.
-                ResourcesFlusher.logErrorMetric("WeblabBaseRecordTriggerFailure", e.getMessage(), mClientIdentifier);
+                MobileWeblabMetricTask.logErrorMetric("WeblabBaseRecordTriggerFailure", e.getMessage(), mClientIdentifier);
                 throw e;
             }
     }

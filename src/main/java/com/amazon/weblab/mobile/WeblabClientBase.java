@@ -1,7 +1,10 @@
 package com.amazon.weblab.mobile;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
+
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.weblab.mobile.cache.AutoPolicy;
 import com.amazon.weblab.mobile.cache.DisabledPolicy;
@@ -116,7 +119,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
         mConfiguration = config;
         // The application context is stored statically for the metric helpers, so the metric calls
         // below depend on it being set first.
-        ResourcesFlusher.sApplicationContext = app.getApplicationContext();
+        ApplicationContextHolder.setApplicationContext(app.getApplicationContext());
         final CacheListener cacheListener = new CacheListener();
         // The pool starts with no core threads, so idle workers end after 5000 ms; the unbounded
         // queue holds tasks beyond the configured maximum degree.
@@ -219,8 +222,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
             refreshRepository(false, ((MobileWeblabRuntimeConfiguration)
                     mConfiguration).mCleanUpAtInit, repoType);
         }
-        ResourcesFlusher.
-                logTimerMetric("WeblabClientBaseRefreshRepoLatency",
+        MobileWeblabMetricTask.logTimerMetric("WeblabClientBaseRefreshRepoLatency",
                         System.currentTimeMillis() - repoStartTime,
                         ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
         // The update runs in the background; the constructor returns without waiting, so early
@@ -228,8 +230,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
         if (((MobileWeblabRuntimeConfiguration) mConfiguration).mUpdateAtInit) {
             updateAsync();
         }
-        ResourcesFlusher.
-                logTimerMetric("WeblabClientBaseClientInitLatency",
+        MobileWeblabMetricTask.logTimerMetric("WeblabClientBaseClientInitLatency",
                         System.currentTimeMillis() - sdkStartupTime,
                         ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
     }
@@ -260,8 +261,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
         // as an error metric and rejected rather than defaulted.
         if (!((MobileWeblabClientAttributes) mClientAttributes).getWeblabs().containsKey(weblabName)) {
             String errorMessage = "No registered weblab for " + weblabName;
-            ResourcesFlusher.
-                    logErrorMetric("WeblabClientBaseGetWeblabNotRegistered",
+            MobileWeblabMetricTask.logErrorMetric("WeblabClientBaseGetWeblabNotRegistered",
                             errorMessage,
                             ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
             throw new IllegalStateException(errorMessage);
@@ -270,8 +270,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
         // Locked treatments take priority over the repository and are served without taking the
         // read lock or publishing the default-recorded metric.
         if (mLockedTreatments.containsKey(weblabName)) {
-            ResourcesFlusher.
-                    logMetric("WeblabClientBaseGetWeblabLockedWeblab",
+            MobileWeblabMetricTask.logMetric("WeblabClientBaseGetWeblabLockedWeblab",
                             ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
             return new WeblabBase(
                     mLockedTreatments.get(weblabName), mSessionInfo, mCustomerInfo, mExecutor, mProxy,
@@ -305,13 +304,11 @@ public class WeblabClientBase implements IMobileWeblabClient {
                     mProxy, ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier
             );
             mDefaultMetricPublisher.checkAndPublishdDefaultWeblabRecorded(assignment);
-            ResourcesFlusher.
-                    incrementPeriodicMetric("WeblabClientBaseGetWeblabSuccess",
+            MobileWeblabMetricTask.incrementPeriodicMetric("WeblabClientBaseGetWeblabSuccess",
                             ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier, 1.0);
             return weblab;
         } catch (IllegalArgumentException e) {
-            ResourcesFlusher.
-                    logErrorMetric("WeblabClientBaseGetWeblabFailure",
+            MobileWeblabMetricTask.logErrorMetric("WeblabClientBaseGetWeblabFailure",
                             e.getMessage(),
                             ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
             throw e;
@@ -361,8 +358,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
                 }
             }
         } finally {
-            ResourcesFlusher.
-                    logTimerMetric("WeblabClientBaseLoadCacheLatency",
+            MobileWeblabMetricTask.logTimerMetric("WeblabClientBaseLoadCacheLatency",
                     System.currentTimeMillis() - loadCacheStartTime,
                     ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
         }
@@ -410,8 +406,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
             ((Repository) mRepository).setSessionInfo(mSessionInfo);
             ((Repository) mRepository).setApplicationVersion(
                     ((MobileWeblabClientAttributes) mClientAttributes).mAppVersion);
-            ResourcesFlusher.
-                    logTimerMetric("RepositoryRestoreRefreshTime",
+            MobileWeblabMetricTask.logTimerMetric("RepositoryRestoreRefreshTime",
                             System.currentTimeMillis() - refreshRepoStartTime,
                             ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
         } else {
@@ -430,8 +425,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
                             createDefaultTreatment(resource.getKey(), resource.getValue()));
                 }
             }
-            ResourcesFlusher.
-                logTimerMetric("WeblabClientBaseCacheUpdateLatency",
+            MobileWeblabMetricTask.logTimerMetric("WeblabClientBaseCacheUpdateLatency",
                         System.currentTimeMillis() - refreshRepoStartTime,
                         ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
             // Clears when cleanup is forced or when the session did not match; a matching session
@@ -445,8 +439,7 @@ public class WeblabClientBase implements IMobileWeblabClient {
             ((Repository) mRepository).setApplicationVersion(
                     ((MobileWeblabClientAttributes) mClientAttributes).mAppVersion);
             ((Repository) mRepository).pushAll(assignments, mCustomerInfo);
-            ResourcesFlusher.
-                    logTimerMetric("RepositoryRestoreRefreshTime",
+            MobileWeblabMetricTask.logTimerMetric("RepositoryRestoreRefreshTime",
                             System.currentTimeMillis() - refreshRepoStartTime,
                             ((MobileWeblabClientAttributes) mClientAttributes).mIdentifier);
             }
@@ -543,6 +536,11 @@ public class WeblabClientBase implements IMobileWeblabClient {
      * Cache refresher handed to the cache policy.
      */
     public class CacheListener implements ICacheRefresher {
+        @Override
+        public void forceCacheRefresh() {
+            // An expired assignment asks for new assignments in the background.
+            updateAsync();
+        }
     }
 
     /**

@@ -1,8 +1,9 @@
 package com.amazon.weblab.mobile;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import common.util.string.helper.DomainLookup;
 
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.weblab.mobile.model.TreatmentAssignment;
 
@@ -42,14 +43,14 @@ public class WeblabClientDefaultMetricPublisher {
             boolean isStatic = mStaticWeblabs.contains(weblab);
             // A per-weblab metric comes first, then a static or dynamic count depending on whether
             // the weblab is in mStaticWeblabs.
-            ResourcesFlusher.logMetric(DomainLookup.prefixed("WeblabClientBaseGetWeblabDefaultFilledByClient:", weblab),
+            MobileWeblabMetricTask.logMetric(DomainLookup.prefixed("WeblabClientBaseGetWeblabDefaultFilledByClient:", weblab),
                     mClientIdentifier);
             if(isStatic)
             {
-                ResourcesFlusher.logMetric("WeblabClientBaseGetWeblabDefaultFilledByClientStatic", mClientIdentifier, 1L);
+                MobileWeblabMetricTask.logMetric("WeblabClientBaseGetWeblabDefaultFilledByClientStatic", mClientIdentifier, 1);
             } else
             {
-                ResourcesFlusher.logMetric("WeblabClientBaseGetWeblabDefaultFilledByClientDynamic", mClientIdentifier, 1L);
+                MobileWeblabMetricTask.logMetric("WeblabClientBaseGetWeblabDefaultFilledByClientDynamic", mClientIdentifier, 1);
             }
         }
     }

@@ -1,8 +1,9 @@
 package com.amazon.weblab.mobile;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.MobileWeblabTriggerResult;
@@ -70,7 +71,7 @@ public final class WeblabClientWithNameValidation implements IMobileWeblabClient
                 throw new IllegalArgumentException(
                         weblabId + " is not valid");
             } else if (!isWeblabNameValid) {
-                ResourcesFlusher.logErrorMetric("WeblabRegistrationInvalidFormat",
+                MobileWeblabMetricTask.logErrorMetric("WeblabRegistrationInvalidFormat",
                         "Weblab " + weblabId + " is not valid", mInitialAttributes.mIdentifier);
             }
             if (!isWeblabNameValid) {
@@ -100,7 +101,7 @@ public final class WeblabClientWithNameValidation implements IMobileWeblabClient
 
         // Only the filtering and rebuild are timed. Building the underlying client comes after
         // this and is not included.
-        ResourcesFlusher.logTimerMetric("WeblabValidationFilterLatency",
+        MobileWeblabMetricTask.logTimerMetric("WeblabValidationFilterLatency",
                 System.currentTimeMillis() - startTime, mInitialAttributes.mIdentifier);
 
         // STEP 3 -- Get a real client with the valid Weblabs only.

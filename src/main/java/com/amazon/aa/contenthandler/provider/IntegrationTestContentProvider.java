@@ -15,6 +15,8 @@ import com.amazon.aa.core.concepts.interfaces.SettingsStore;
 import com.amazon.aa.core.fetcher.SupportedDomainsStore;
 import com.amazon.aa.core.fetcher.SupportedDomainsStoreProvider;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
+import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensions;
+import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensionsProvider;
 
 /**
  * A provider exposing the functionality offered by the content handler plugin on a field.
@@ -31,7 +33,7 @@ public class IntegrationTestContentProvider extends ContentProvider {
    */
   @Override
   public synchronized boolean onCreate() {
-    Domain domain = Domain.getCurrent();
+    Domain domain = Domain.sCurrent;
 
     SupportedDomainsStoreProvider supportedDomainsStoreProvider =
         new SupportedDomainsStoreProvider(getContext());
@@ -57,9 +59,12 @@ public class IntegrationTestContentProvider extends ContentProvider {
     MetricsHelperFactory metricsFactory =
         domain.getOrRegister(MetricsHelperFactory.class, metricsHelperFactoryProvider);
 
+    PackageManagerExtensions packageManagerExtensions = domain.getOrRegister(
+        PackageManagerExtensions.class.getName(), new PackageManagerExtensionsProvider(getContext()));
+
     mProvider =  internalProviderFactory .createProvider(getContext(), supportedDomainsStore,
         topLevelConfigurationSource, settingsStore, metricsFactory.getAnonymousMetricsHelper(),
-        true);
+        packageManagerExtensions, true);
 
     return true;
   }
@@ -81,7 +86,7 @@ public class IntegrationTestContentProvider extends ContentProvider {
     //We extract the caller package name
     final String callerPackageName = extras.getString("packageName");
 
-    return mProvider.call(method, arg, extras, callerPackageName);
+    return mProvider.call(method, extras, callerPackageName);
   }
 
   /**

@@ -25,7 +25,6 @@ import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensions;
 import com.amazon.aa.core.settings.provider.ApplicationSettingsProvider;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.SingletonImmutableList;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.nio.charset.StandardCharsets;
@@ -58,14 +57,14 @@ public class InternalProvider {
      * Method names are matched exactly against these lists; a name appears in only one list, so
      * the order of the checks in call never picks between two handlers.
      */
-    public static final List<String> VALID_ACTION_USER_PERMISSION_NAMES = new SingletonImmutableList<>(
+    public static final List<String> VALID_ACTION_USER_PERMISSION_NAMES = ImmutableList.of(
             "com.sec.android.app.sbrowser.webcontentsprovider.ACTION_USER_PERMISSION");
     public static final List<String> VALID_CONTENT_DELIVERY_NAMES = ImmutableList.of(
             "com.amazon.aa.ACTION_CONTENT_UPDATE",
             "com.sec.android.app.sbrowser.webcontentsprovider.ACTION_SEND");
-    public static final List<String> VALID_VIEW_WHITELIST_NAMES = new SingletonImmutableList<>(
+    public static final List<String> VALID_VIEW_WHITELIST_NAMES = ImmutableList.of(
             "com.amazon.aa.provider.VIEW_WHITELIST");
-    public static final List<String> VALID_SELECT_OPTIONS_NAMES = new SingletonImmutableList<>(
+    public static final List<String> VALID_SELECT_OPTIONS_NAMES = ImmutableList.of(
             "com.sec.android.app.sbrowser.webcontentsprovider.ACTION_SELECT_OPTIONS");
 
     /**
@@ -280,7 +279,7 @@ public class InternalProvider {
             String errorMessage;
             final SettableFuture<Configuration> outcome = SettableFuture.create();
 
-            mConfigurationSource.getConfiguration(new ResponseCallback<Configuration>() {
+            mConfigurationSource.getConfiguration(new ResponseCallback<Configuration, Throwable>() {
                 @Override
                 public void onError(final Throwable cause) {
                     outcome.setException(cause);
@@ -359,6 +358,21 @@ public class InternalProvider {
             default:
                 throw new IllegalArgumentException("The provided uri is not supported.");
 
+        }
+    }
+
+    /**
+     * Returns the MIME type of the whitelist table.
+     *
+     * @param uri the uri of the table
+     * @return the MIME type of the rows the uri names
+     */
+    public String getType(final Uri uri) {
+        switch (mUriMatcher.match(uri)) {
+            case CODE_WHITELIST:
+                return "vnd.android.cursor.dir/vnd.com.amazon.aa." + TABLE_NAME;
+            default:
+                throw new IllegalArgumentException("The provided uri is not supported.");
         }
     }
 

@@ -1,10 +1,11 @@
 package com.amazon.aa.core.configuration;
 
+import com.google.common.base.Preconditions;
+
 import android.app.job.JobInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.configuration.AssetConfigurationSource;
@@ -21,7 +22,6 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazonaws.mobileconnectors.remoteconfiguration.ConfigurationSyncCallback;
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager;
-import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager$1;
 import com.amazonaws.mobileconnectors.remoteconfiguration.internal.ConfigurationImpl;
 import com.google.common.base.Optional;
 
@@ -119,9 +119,9 @@ public class ArcusConfigurationRefreshService extends TaskJobServiceBase {
         // Register the remote configuration provider
         mRemoteConfigurationProvider = domain.getOrRegister(
                 RemoteConfigurationProvider.class.getName(),
-                new Domain.Provider() {
+                new Domain.Provider<RemoteConfigurationProvider>() {
                     @Override
-                    public Object provide() {
+                    public RemoteConfigurationProvider provide() {
                         final String arcusAppConfigurationId =
                                 getResources().getString(R.string.arcus_app_configuration_id);
                         return new RemoteConfigurationProvider(applicationContext, arcusAppConfigurationId);
@@ -131,9 +131,9 @@ public class ArcusConfigurationRefreshService extends TaskJobServiceBase {
         // Setup metrics
         mMetricsHelper = domain.getOrRegister(
                 MetricsHelperFactory.class.getName(),
-                new Domain.Provider() {
+                new Domain.Provider<MetricsHelperFactory>() {
                     @Override
-                    public Object provide() {
+                    public MetricsHelperFactory provide() {
                         return new MetricsHelperFactory();
                     }
                 }).getAnonymousMetricsHelper();
@@ -143,9 +143,9 @@ public class ArcusConfigurationRefreshService extends TaskJobServiceBase {
 
         mDaemonTaskScheduler = domain.getOrRegister(
                 DaemonTaskScheduler.class.getName(),
-                new Domain.Provider() {
+                new Domain.Provider<DaemonTaskScheduler>() {
                     @Override
-                    public Object provide() {
+                    public DaemonTaskScheduler provide() {
                         return new DaemonTaskScheduler(applicationContext, new ComponentName(applicationContext, DaemonJobService.class));
                     }
                 });
@@ -295,10 +295,15 @@ public class ArcusConfigurationRefreshService extends TaskJobServiceBase {
                         + "unable to sync.");
             }
 
-            ResourcesFlusher.checkNotNull(callback, "ConfigurationSyncCallback cannot be null");
+            Preconditions.checkNotNull(callback, "ConfigurationSyncCallback cannot be null");
             final ExecutorService executorService = Executors.newSingleThreadExecutor();
             // The sync runs on its own thread, and the callback is invoked from there.
-            executorService.submit(new RemoteConfigurationManager$1(configurationManager, callback));
+            executorService.submit(new Runnable() {
+                @Override
+                public void run() {
+                    configurationManager.sync(callback);
+                }
+            });
             // shutdown lets the single submitted task finish and then frees the thread.
             executorService.shutdown();
         }
@@ -307,7 +312,7 @@ public class ArcusConfigurationRefreshService extends TaskJobServiceBase {
     /**
      * Provides classes with an instance of the {@link AssetConfigurationSource}.
      */
-    public static class AssetConfigurationSourceProvider implements Domain.Provider {
+    public static class AssetConfigurationSourceProvider implements Domain.Provider<AssetConfigurationSource> {
         /** The application context. */
         public Context mApplicationContext;
 
@@ -321,7 +326,7 @@ public class ArcusConfigurationRefreshService extends TaskJobServiceBase {
         }
 
         @Override
-        public Object provide() {
+        public AssetConfigurationSource provide() {
             // The asset file name comes from a string resource.
             final String assetFileName = mApplicationContext.getResources().getString(
                     R.string.default_configuration);
@@ -418,6 +423,8 @@ public class ArcusConfigurationRefreshService extends TaskJobServiceBase {
         @Override
         public void onSuccess(final ConfigurationImpl configuration) {
             mMetricEvent.incrementCounter("SyncConfiguration.Success", 1);
+            // The synced configuration's refresh interval schedules the next refresh.
+            saveRefreshInterval(configuration.getAsJsonObject());
             // Daemons are scheduled before completion, and scheduling errors are only logged, so
             // success is still recorded.
             scheduleDaemons(configuration);

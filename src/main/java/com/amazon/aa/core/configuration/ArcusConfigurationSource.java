@@ -44,7 +44,7 @@ public class ArcusConfigurationSource implements ConfigurationSource<Configurati
         // Single thread, so configuration reads submitted by getConfiguration run one at a time,
         // in submission order.
         mExecutorService = Executors.newSingleThreadExecutor();
-        final SettableFuture<RemoteConfigurationManager> future = new SettableFuture<>();
+        final SettableFuture<RemoteConfigurationManager> future = SettableFuture.create();
         // The manager is built only after the default configuration arrives, because that
         // configuration becomes its fallback content; until then mManagerFuture stays unset.
         defaultConfigurationSource.getConfiguration(new ResponseCallback<JsonConfiguration, Throwable>() {
@@ -77,7 +77,7 @@ public class ArcusConfigurationSource implements ConfigurationSource<Configurati
 
     @Override
     public SettableFuture<Configuration> getConfiguration() {
-        final SettableFuture<Configuration> configurationSettableFuture = new SettableFuture<>();
+        final SettableFuture<Configuration> configurationSettableFuture = SettableFuture.create();
         getConfiguration(new ResponseCallback<Configuration, Throwable>() {
             @Override
             public void onError(final Throwable error) {

@@ -98,8 +98,36 @@ public class CookieComplianceManager {
      * Acknowledges the reminder and sets the start time to 0.
      */
     public void acknowledgeCookieReminder() {
-        // Zero is written to the stored reminder time; no other method shown here reads that key.
+        // Zero is written to the stored reminder time; shouldDisplayReminder then shows no banner.
         sharedPreferences.edit().putLong("LastRemindedTimeMillis", 0L).apply();
+    }
+
+    /**
+     * Which cookie banner to show now. The first check shows the existing-customer notification and
+     * stores its time under "LastRemindedTimeMillis"; an unacknowledged banner is shown again as a
+     * reminder while it is active (reminderExpiryTimeMillis) and again every
+     * recurringReminderIntervalMillis; once acknowledged (time 0) no banner shows.
+     */
+    public CookieComplianceReminderType shouldDisplayReminder() {
+        final long nowMillis = timeFetcher.getTimeMillis();
+        synchronized (SHARED_PREFERENCES_LOCK) {
+            if (!sharedPreferences.contains("LastRemindedTimeMillis")) {
+                sharedPreferences.edit().putLong("LastRemindedTimeMillis", nowMillis).apply();
+                return CookieComplianceReminderType.EXISTING_CUSTOMER;
+            }
+            final long lastRemindedTimeMillis = sharedPreferences.getLong("LastRemindedTimeMillis", 0L);
+            if (lastRemindedTimeMillis == 0L) {
+                return CookieComplianceReminderType.NONE;
+            }
+            if (nowMillis - lastRemindedTimeMillis < reminderExpiryTimeMillis) {
+                return CookieComplianceReminderType.REMINDER;
+            }
+            if (nowMillis - lastRemindedTimeMillis >= recurringReminderIntervalMillis) {
+                sharedPreferences.edit().putLong("LastRemindedTimeMillis", nowMillis).apply();
+                return CookieComplianceReminderType.REMINDER;
+            }
+            return CookieComplianceReminderType.NONE;
+        }
     }
 
     /**

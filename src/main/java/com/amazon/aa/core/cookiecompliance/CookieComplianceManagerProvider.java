@@ -18,7 +18,7 @@ import lombok.NonNull;
 /**
  * Provider for a {@link CookieComplianceManager}.
  */
-public class CookieComplianceManagerProvider implements Domain.Provider {
+public class CookieComplianceManagerProvider implements Domain.Provider<CookieComplianceManager> {
 
     public final Context applicationContext;
     public final CookieComplianceConfiguration configuration;
@@ -33,7 +33,7 @@ public class CookieComplianceManagerProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public CookieComplianceManager provide() {
         // Uses the current domain at provide time, not at construction, for the shared Runtime and
         // time fetcher.
         final Domain domain = Domain.sCurrent;
@@ -54,7 +54,7 @@ public class CookieComplianceManagerProvider implements Domain.Provider {
         // The time fetcher is registered under the class name string, so every user of that key
         // shares one instance.
         final TimeFetcher timeFetcher
-                = domain.getOrRegister(SystemTimeFetcher.class.getName(), new SystemTimeFetcherProvider());
+                = (TimeFetcher) domain.getOrRegister(SystemTimeFetcher.class.getName(), new SystemTimeFetcherProvider());
 
         // A missing or non-numeric value yields 0, which makes the reminder expiry zero
         // milliseconds.

@@ -102,7 +102,7 @@ public class SettingsStateNotifierTask implements Task {
             new GetAvailableApplicationsCallback(new Handler(Looper.myLooper()), callback);
 
         mApplicationSettingsManager
-            .getAvailableApplicationViewInfosAsync(getAvailableApplicationsCallback);
+            .getAvailableApplications(getAvailableApplicationsCallback);
     }
 
     /**

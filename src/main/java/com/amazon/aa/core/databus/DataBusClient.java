@@ -155,7 +155,7 @@ public class DataBusClient {
      * This callback is called after the platform info has been retrieved.
      * We proceed to get configurations.
      */
-    public class PlatformInfoCallback implements ResponseCallback<PlatformInfo> {
+    public class PlatformInfoCallback implements ResponseCallback<PlatformInfo, Throwable> {
         @NonNull
         public final List<DataBusClientEvent> mDataBusClientEvents;
 
@@ -184,7 +184,7 @@ public class DataBusClient {
      * A callback to be called once we've retrieved the Configurations.  This is required for
      * constructing the DataBusServiceClient.
      */
-    public class ConfigurationCallback implements ResponseCallback<Configuration> {
+    public class ConfigurationCallback implements ResponseCallback<Configuration, Throwable> {
         @NonNull
         public final List<DataBusClientEvent> mDataBusClientEvents;
         @NonNull
@@ -239,7 +239,7 @@ public class DataBusClient {
     /**
      * A callback to be called once the installation identity has been retrieved.
      */
-    public class InstallationIdentityCallback implements ResponseCallback<GetInstallationIdResponse> {
+    public class InstallationIdentityCallback implements ResponseCallback<GetInstallationIdResponse, Throwable> {
         @NonNull
         public final Identity mIdentity;
         @NonNull
@@ -289,7 +289,7 @@ public class DataBusClient {
     /**
      * A callback to be called once the pseudo id token has been retrieved.
      */
-    public class GetPseudoIdTokenCallback implements ResponseCallback<PseudoIdToken> {
+    public class GetPseudoIdTokenCallback implements ResponseCallback<PseudoIdToken, Throwable> {
         @NonNull
         public final DataBusServiceClientFactory mDataBusServiceClientFactory;
         @NonNull
@@ -334,7 +334,7 @@ public class DataBusClient {
      * A callback to be called once the DataBusServiceClient has been created for a particular
      * locale.
      */
-    public class DataBusServiceClientCreatedCallback implements ResponseCallback<AADataBusServiceClientImp> {
+    public class DataBusServiceClientCreatedCallback implements ResponseCallback<AADataBusServiceClientImp, Throwable> {
         @NonNull
         public final PseudoIdToken mPseudoIdToken;
         @NonNull

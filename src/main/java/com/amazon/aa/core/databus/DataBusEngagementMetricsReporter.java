@@ -8,6 +8,7 @@ import com.amazon.aa.core.databus.builder.PCompEngagementEventBuilder;
 import com.amazon.aa.core.databus.concepts.DataBusEngagementMetricsRequest;
 import com.amazon.aa.core.databus.concepts.DataBusMobileEngagementMetricsRequest;
 import com.amazon.aa.core.databus.concepts.DataBusPCompEngagementMetricsRequest;
+import com.amazon.aa.core.databus.event.client.DataBusClientEvent;
 import com.amazon.aa.core.databus.event.service.ExternalApplicationInfoFactory;
 import com.amazon.aa.core.metrics.Decoration;
 import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;

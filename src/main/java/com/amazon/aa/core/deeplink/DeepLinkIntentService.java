@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
 
 import com.amazon.aa.core.concepts.dossier.DossierConfiguration;
 import com.amazon.aa.core.concepts.dossier.PackageInfo;
@@ -123,10 +123,10 @@ public class DeepLinkIntentService {
 
         // Only a non-empty package listed in the configured supported browsers counts. Browser
         // package and package info are applied only in that case.
-        final boolean isSupportedBrowserInput = !ResourcesFlusher.isNullOrEmpty1(packageName) &&
+        final boolean isSupportedBrowserInput = !Strings.isNullOrEmpty(packageName) &&
             mDossierConfiguration.getSupportedBrowsers().contains(packageName);
 
-        if(!ResourcesFlusher.isNullOrEmpty1(packageName)){
+        if(!Strings.isNullOrEmpty(packageName)){
             final SubtagFeatureComponents.SourceAppName sourceAppName =
                 SubtagFeatureComponents.SourceAppName.fromAppPackageName(packageName);
             // Unknown source apps are left out of the subtag rather than written as Unknown.
@@ -194,10 +194,10 @@ public class DeepLinkIntentService {
 
         final String packageName = contextualInput.appPackageName;
 
-        final boolean isSupportedBrowserInput = !ResourcesFlusher.isNullOrEmpty1(packageName) &&
+        final boolean isSupportedBrowserInput = !Strings.isNullOrEmpty(packageName) &&
             mDossierConfiguration.getSupportedBrowsers().contains(packageName);
 
-        if(!ResourcesFlusher.isNullOrEmpty1(packageName)){
+        if(!Strings.isNullOrEmpty(packageName)){
             final SubtagFeatureComponents.SourceAppName sourceAppName =
                 SubtagFeatureComponents.SourceAppName.fromAppPackageName(packageName);
             if(sourceAppName != SubtagFeatureComponents.SourceAppName.Unknown){
@@ -211,10 +211,10 @@ public class DeepLinkIntentService {
 
         // Keyed by the product match's marketplace, so a product from another marketplace resolves
         // to that marketplace's domain.
-        final String authority = mMarketplaceToDomainMap.get(productMatch.getMarketplace().toLowerCase(Locale.US));
+        final String authority = mMarketplaceToDomainMap.get(productMatch.mMarketplace.toLowerCase(Locale.US));
 
         final ProductDeepLinkBuilder deepLinkBuilder = mDeepLinkBuilderFactory.getBuilderForProductMatch(
-            productMatch.getAsin(), metricEvent, associateSubtagBuilder, mApplicationContext.getPackageManager());
+            productMatch.mAsin, metricEvent, associateSubtagBuilder, mApplicationContext.getPackageManager());
         deepLinkBuilder.withAuthority(authority)
                        .withAssociateTagInUrl(associateTag)
                        .withUseNative(mDossierConfiguration.getUseNative())
@@ -232,7 +232,7 @@ public class DeepLinkIntentService {
         // The product details URI is built only for the native check below.
         final Uri.Builder builder = new Uri.Builder();
         final Intent intent = new Intent(Intent.ACTION_VIEW,
-                deepLinkBuilder.buildProductDetailsUri(builder, productMatch.getAsin(), null, true));
+                deepLinkBuilder.buildProductDetailsUri(builder, productMatch.mAsin, null, true));
         boolean nativeShoppingEnabledAndAppNotDisabled = deepLinkBuilder.getUseNative() &&
                 deepLinkBuilder.isNativeShoppingEnabled(intent);
         return nativeShoppingEnabledAndAppNotDisabled? deepLinkBuilder.buildNativeProductMatchDeepLinks() : deepLinkBuilder.buildBrowserProductMatchDeepLinks();

@@ -15,7 +15,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
  * Raw Domain.Provider, so provide() returns Object and callers must cast the result to
  * DeepLinkIntentService.
  */
-public class DeepLinkIntentServiceProvider implements Domain.Provider {
+public class DeepLinkIntentServiceProvider implements Domain.Provider<DeepLinkIntentService> {
     @NonNull public final Context mApplicationContext;
     @NonNull public final DossierConfiguration mDossierConfiguration;
 
@@ -34,7 +34,7 @@ public class DeepLinkIntentServiceProvider implements Domain.Provider {
 
     @NonNull
     @Override
-    public Object provide() {
+    public DeepLinkIntentService provide() {
         final Domain domain = Domain.sCurrent;
 
         // Shares any factory already registered in the current Domain, registering one only if

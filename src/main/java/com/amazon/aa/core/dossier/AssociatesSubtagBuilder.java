@@ -116,7 +116,7 @@ public class AssociatesSubtagBuilder {
         String productCode = mProductCode == null ? DEFAULT_PRODUCT_CODE : mProductCode;
         productCode = mAttributesCodes.formatAttributeCode(productCode);
 
-        Joiner joiner = new Joiner(SEPARATOR);
+        Joiner joiner = Joiner.on(SEPARATOR);
         String partTwo = mAttributesCodes.formatAttributeCode("01");
         return joiner.join(productCode, partTwo, attributes, featureString);
     }
@@ -210,7 +210,7 @@ public class AssociatesSubtagBuilder {
         final String FEATURE_STRING = featureName.name + stringBuilder.toString();
 
         String ATTRIBUTES_STRING =
-                new Joiner(SEPARATOR).join(programToken, osToken, deviceToken, modeToken, localeToken);
+                Joiner.on(SEPARATOR).join(programToken, osToken, deviceToken, modeToken, localeToken);
 
         String subtag = buildSubtag(ATTRIBUTES_STRING, FEATURE_STRING);
 
@@ -228,6 +228,31 @@ public class AssociatesSubtagBuilder {
             }
         }
         return subtag;
+    }
+
+    public AssociatesSubtagBuilder withPlatformInfo(PlatformInfo platformInfo) {
+        mPlatformInfo = platformInfo;
+        return this;
+    }
+
+    public AssociatesSubtagBuilder withFeatureName(SubtagFeatureComponents.FeatureName featureName) {
+        mFeatureName = featureName;
+        return this;
+    }
+
+    public AssociatesSubtagBuilder withEventLocation(SubtagFeatureComponents.EventLocation eventLocation) {
+        mEventLocation = eventLocation;
+        return this;
+    }
+
+    public AssociatesSubtagBuilder withInstallerLocale(String installationLocale) {
+        mInstallationLocale = installationLocale;
+        return this;
+    }
+
+    public AssociatesSubtagBuilder withSourceAppName(SubtagFeatureComponents.SourceAppName sourceAppName) {
+        mSourceAppName = sourceAppName;
+        return this;
     }
 
     /**

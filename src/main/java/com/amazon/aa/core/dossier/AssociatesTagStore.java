@@ -2,7 +2,8 @@ package com.amazon.aa.core.dossier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
@@ -115,7 +116,7 @@ public class AssociatesTagStore {
             final boolean cacheDefault) {
         // A negative TTL is rejected because it would make cached entries look stale before they
         // were stored.
-        ResourcesFlusher.checkArgument(ttlMs >= 0, "TTL must be non-negative");
+        Preconditions.checkArgument(ttlMs >= 0, "TTL must be non-negative");
         if (context == null) {
             throw new NullPointerException();
         }
@@ -332,8 +333,8 @@ public class AssociatesTagStore {
 
         @Override
         public String toString() {
-            return ResourcesFlusher.toStringHelper(this)
-                    .addHolder("tag", mTag)
+            return MoreObjects.toStringHelper(this)
+                    .add("tag", mTag)
                     .add("sequencer", mSequencer)
                     .toString();
         }
@@ -380,7 +381,7 @@ public class AssociatesTagStore {
             mProgramCode = programCode;
 
             // Includes all the arguments in Joiner to avoid code change during argument.
-            mKey = new Joiner("-").join(
+            mKey = Joiner.on("-").join(
                     mPartner.toLowerCase(Locale.US),
                     mMarketplaceLocale.toLowerCase(Locale.US),
                     mBrowser.toLowerCase(Locale.US),
@@ -415,11 +416,11 @@ public class AssociatesTagStore {
 
         @Override
         public String toString() {
-            return ResourcesFlusher.toStringHelper(this)
-                    .addHolder("partner", mPartner)
-                    .addHolder("marketplaceLocale", mMarketplaceLocale)
-                    .addHolder("browser", mBrowser)
-                    .addHolder("programCode", mProgramCode)
+            return MoreObjects.toStringHelper(this)
+                    .add("partner", mPartner)
+                    .add("marketplaceLocale", mMarketplaceLocale)
+                    .add("browser", mBrowser)
+                    .add("programCode", mProgramCode)
                     .toString();
         }
     }
@@ -451,9 +452,9 @@ public class AssociatesTagStore {
 
         @Override
         public String toString() {
-            return ResourcesFlusher.toStringHelper(this)
+            return MoreObjects.toStringHelper(this)
                     .add("sequencer", mSequencer)
-                    .addHolder("defaultTag", mDefaultTag)
+                    .add("defaultTag", mDefaultTag)
                     .toString();
         }
     }

@@ -1,5 +1,7 @@
 package com.amazon.aa.core.dossier;
 
+import android.app.PendingIntent;
+
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
@@ -295,6 +297,40 @@ public abstract class DeepLinkBuilderBase<T extends DeepLinkBuilderBase> {
     public T withUseNative(final boolean useNative) {
         mUseNative = useNative;
         return self();
+    }
+
+    /**
+     * Sets the associate tag the links carry.
+     */
+    public T withAssociateTagInUrl(final String associateTag) {
+        mAssociateTag = associateTag;
+        return self();
+    }
+
+    public boolean getUseNative() {
+        return mUseNative;
+    }
+
+    /**
+     * Wraps the link in a pending intent: a native link opens in the shopping app; a browser link
+     * opens in the app's own browser when the match came from it, else in the browser the match
+     * came from.
+     */
+    public PendingIntent buildPendingIntent(final Uri uri, final boolean nativeDeepLink) {
+        final Intent intent;
+        if (!nativeDeepLink && mIsInAppBrowser) {
+            intent = new Intent("com.amazon.aa.web_browser.ACTION_WEB_BROWSER");
+            intent.putExtra("com.amazon.aa.web_browser.WebBrowserActivity.QUERY", uri.toString());
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (!nativeDeepLink) {
+                decorateIntentWithPackageInfo(intent);
+                intent.putExtra("com.android.browser.application_id", mPackageName);
+            }
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(mContext, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, createDefaultDisplayBundle());
     }
 
     /**

@@ -3,7 +3,8 @@ package com.amazon.aa.core.dossier;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 
@@ -55,7 +56,7 @@ public class DeepLinkBuilderFactory {
         }
         // Runs after the null checks, so a null asin with a null collaborator reports the
         // collaborator with a NullPointerException rather than an IllegalArgumentException.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(asin));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(asin));
         // Each call returns a new builder; nothing is cached, so metrics counters are registered
         // again per builder.
         return new ProductDeepLinkBuilder(mContext, asin, metricsEvent, associatesSubtagBuilder, packageManager);
@@ -85,7 +86,7 @@ public class DeepLinkBuilderFactory {
         }
         // A null or empty search term is rejected here, which is why the builder's own null check
         // on the term never fires when it is created through this factory.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(searchTerm));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(searchTerm));
         return new SearchMatchDeepLinkBuilder(mContext, searchTerm, metricsEvent, associatesSubtagBuilder, packageManager);
     }
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.amazon.aa.core.common.environment.Domain;
 
 /** Provider for the {@link DeepLinkBuilderFactory} class. */
-public class DeepLinkBuilderFactoryProvider implements Domain.Provider {
+public class DeepLinkBuilderFactoryProvider implements Domain.Provider<DeepLinkBuilderFactory> {
     /** The application context. */
     public Context mApplicationContext;
 
@@ -27,7 +27,7 @@ public class DeepLinkBuilderFactoryProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public DeepLinkBuilderFactory provide() {
         return new DeepLinkBuilderFactory(mApplicationContext);
     }
 }

@@ -2,7 +2,8 @@ package com.amazon.aa.core.dossier;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import android.text.TextUtils;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
@@ -16,7 +17,6 @@ import com.amazon.aa.core.concepts.interfaces.Dossier;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
 import com.amazon.aa.core.concepts.platform.PlatformInfo;
 import com.amazon.aa.core.dossier.attributesconfig.AttributesCodesConfig;
-import com.google.common.base.Present;
 
 import java.util.Locale;
 
@@ -111,13 +111,13 @@ public class DossierImpl implements Dossier {
         // paths below.
         Validator.sSingleton.notNullOrEmpty("defaultTag", defaultTag);
 
-        AssociatesTagStore.StoreOptions storeOptions = new AssociatesTagStore.StoreOptions(requestTimestamp, new Present<>(defaultTag));
+        AssociatesTagStore.StoreOptions storeOptions = new AssociatesTagStore.StoreOptions(requestTimestamp, Optional.of(defaultTag));
         associatesTagStore.getTag(partner, marketplace, browser, programCode, storeOptions, new ResponseCallback<String, Throwable>() {
             @Override
             public void onSuccess(@Nullable String tag) {
                 // An empty or null tag from the store is treated like a failure and replaced with
                 // the default tag.
-                if (ResourcesFlusher.isNullOrEmpty1(tag)) {
+                if (Strings.isNullOrEmpty(tag)) {
                     Log.e(DossierImpl.class, "[GetTag] fetching null or empty tag from the AssociatesTagStore");
                     responseCallback.onSuccess(defaultTag);
                 } else {

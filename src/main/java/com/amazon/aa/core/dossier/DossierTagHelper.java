@@ -36,7 +36,7 @@ public class DossierTagHelper {
      * first error.
      */
     public SettableFuture<String> getTag(@NonNull final ContextualInput contextualInput) {
-        final SettableFuture<String> tagSettableFuture = new SettableFuture<>();
+        final SettableFuture<String> tagSettableFuture = SettableFuture.create();
 
         getTag(contextualInput, new ResponseCallback<String, Throwable>() {
             @Override

@@ -164,4 +164,27 @@ public class ProductDeepLinkBuilder extends DeepLinkBuilderBase {
 
         return productReviewsUriBuilder.build();
     }
+
+    @NonNull
+    public ProductMatchDeepLinks buildNativeProductMatchDeepLinks() {
+        return buildProductMatchDeepLinks(true);
+    }
+
+    @NonNull
+    public ProductMatchDeepLinks buildBrowserProductMatchDeepLinks() {
+        return buildProductMatchDeepLinks(false);
+    }
+
+    private ProductMatchDeepLinks buildProductMatchDeepLinks(final boolean nativeDeepLink) {
+        mMetricsEvent.incrementCounter(nativeDeepLink ? "ProductNative" : "ProductBrowser", 1.0);
+        final String subTag = nativeDeepLink ? buildNativeSubTag() : buildBrowserSubTag();
+        return new ProductMatchDeepLinks(
+                buildPendingIntent(buildProductDetailsUri(mProductDetailsUriBuilder, mProductAsin, subTag, nativeDeepLink),
+                        nativeDeepLink),
+                buildPendingIntent(buildQuestionAndAnswerUri(mQuestionAndAnswerUriBuilder, subTag, nativeDeepLink),
+                        nativeDeepLink),
+                buildPendingIntent(buildProductReviewsUri(mProductReviewsUriBuilder, subTag, nativeDeepLink),
+                        nativeDeepLink),
+                nativeDeepLink ? "Native" : "Browser");
+    }
 }

@@ -90,5 +90,20 @@ public class SearchMatchDeepLinkBuilder extends DeepLinkBuilderBase {
         return searchQueryUriBuilder.build();
     }
 
+    @NonNull
+    public SearchMatchDeepLinks buildNativeSearchMatchDeepLinks() {
+        return buildSearchMatchDeepLinks(true);
+    }
 
+    @NonNull
+    public SearchMatchDeepLinks buildBrowserSearchMatchDeepLinks() {
+        return buildSearchMatchDeepLinks(false);
+    }
+
+    private SearchMatchDeepLinks buildSearchMatchDeepLinks(final boolean nativeDeepLink) {
+        mMetricsEvent.incrementCounter(nativeDeepLink ? "SearchNative" : "SearchBrowser", 1.0);
+        final String subTag = nativeDeepLink ? buildNativeSubTag() : buildBrowserSubTag();
+        return new SearchMatchDeepLinks(buildPendingIntent(
+                buildSearchQueryUri(mSearchQueryUriBuilder, subTag, nativeDeepLink), nativeDeepLink));
+    }
 }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 
 import lombok.NonNull;
 
-public class DualScreenControllerProvider implements Domain.Provider {
+public class DualScreenControllerProvider implements Domain.Provider<DualScreenController> {
 
     @NonNull
     public final Context context;
@@ -20,7 +20,7 @@ public class DualScreenControllerProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public DualScreenController provide() {
         // The weblab factory is registered in the current domain if it is missing, so the
         // controller shares one instance with other users.
         WeblabClientFactory weblabClientFactory = Domain.sCurrent.getOrRegister(WeblabClientFactory.class,

@@ -1,9 +1,10 @@
 package com.amazon.aa.core.engagement_metrics;
 
+import com.google.common.base.Strings;
+
 import common.support.util.helpers.DomainLookup;
 
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
 import android.text.TextUtils;
 
 import com.amazon.aa.core.R;
@@ -106,7 +107,7 @@ public class EngagementMetricsPublisher {
      * original empty or null tag, so recording continues without a tag.
      */
     public final String getTagIfAbsent(String tag, ContextualInput contextualInput) {
-        if (ResourcesFlusher.isNullOrEmpty1(tag)) {
+        if (Strings.isNullOrEmpty(tag)) {
             try {
                 return (String) dossierTagHelper.getTag(contextualInput).get(2000L, TimeUnit.MILLISECONDS);
             } catch (Exception e) {

@@ -19,7 +19,7 @@ import lombok.NonNull;
 /**
  * Provider for Engagement Metrics Publisher
  */
-public class EngagementMetricsPublisherProvider implements Domain.Provider {
+public class EngagementMetricsPublisherProvider implements Domain.Provider<EngagementMetricsPublisher> {
 
     public Context context;
 
@@ -32,7 +32,7 @@ public class EngagementMetricsPublisherProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public EngagementMetricsPublisher provide() {
         // The settings store and tag helper are shared through the current domain, so an existing
         // registration is reused rather than rebuilt.
         Domain currentDomain = Domain.sCurrent;

@@ -24,7 +24,6 @@ import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.base.Optional;
-import com.google.common.base.Present;
 
 import java.util.HashSet;
 import java.util.List;
@@ -87,7 +86,7 @@ public class FetcherRefreshService extends TaskJobServiceBase {
                 mSharedPreferences.getString("RequiredNetworkType",
                                              null));
 
-        Present<PersistableBundle> extraOptional = new Present<>(extra);
+        Optional<PersistableBundle> extraOptional = Optional.of(extra);
 
         return Optional.of(
                 TaskJobServiceBase.buildBasicJobInfo(
@@ -115,9 +114,9 @@ public class FetcherRefreshService extends TaskJobServiceBase {
                 TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME,
                 new TopLevelConfigurationSourceProvider(applicationContext));
 
-        Domain.Provider storeProvider = new Domain.Provider() {
+        Domain.Provider<SupportedDomainsStore> storeProvider = new Domain.Provider<SupportedDomainsStore>() {
             @Override
-            public Object provide() {
+            public SupportedDomainsStore provide() {
                 return new SupportedDomainsStore(applicationContext);
             }
         };

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 
 import lombok.NonNull;
 
-public class PageFetcherProvider implements Domain.Provider {
+public class PageFetcherProvider implements Domain.Provider<PageFetcher> {
 
     /**
      * One single-thread executor per provider instance, shared by every PageFetcher it provides.
@@ -26,7 +26,7 @@ public class PageFetcherProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public PageFetcher provide() {
         // The metrics factory is looked up on each provide() call, so it must already be
         // registered in the current Domain.
         MetricsHelperFactory metricsHelperFactory =

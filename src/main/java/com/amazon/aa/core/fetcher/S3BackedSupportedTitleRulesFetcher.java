@@ -46,7 +46,7 @@ public class S3BackedSupportedTitleRulesFetcher extends S3BackedFetcherBase<Map<
      * Passes a map of domain to title rules to the callback.
      */
     @Override
-    protected void handleResponse(final String interactionId,
+    public void handleResponse(final String interactionId,
                                   final String content,
                                   final ResponseCallback<TaggedContent<Map<String, JSONArray>>, Throwable> callback) {
 

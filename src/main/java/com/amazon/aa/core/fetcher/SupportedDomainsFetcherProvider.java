@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  * This is needed because these domains are kept in a file on s3, and the {@link S3BackedListFetcher}
  * class does not "own" this logic.
  */
-public class SupportedDomainsFetcherProvider implements Domain.Provider {
+public class SupportedDomainsFetcherProvider implements Domain.Provider<S3BackedListFetcher> {
     public final Context mAppContext;
     public final Configuration mConfiguration;
 
@@ -36,7 +36,7 @@ public class SupportedDomainsFetcherProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public S3BackedListFetcher provide() {
         // The object is read with anonymous credentials, so the bucket and key must allow public
         // reads.
         final AmazonS3 amazonS3 = new AmazonS3Client(

@@ -1,8 +1,12 @@
 package com.amazon.aa.core.identity;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.app.ResourcesFlusher;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
@@ -32,16 +36,24 @@ import com.amazon.aa.core.metrics.Decoration;
 import com.amazon.aa.core.metrics.MetricsHelper;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
 import com.amazon.aa.core.metrics.MetricsHelperImpl;
+import com.amazon.aa.core.metrics.callback.TimeBoundedInstrumentedCallbackBase;
 import com.amazon.aa.core.wishlist.HTTPCustomerCookiesSource;
 import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.model.identity.process.service.api.IdentityProcessServiceClientImp;
+import com.amazon.model.identity.service.AssociateTagResponse;
+import com.amazon.model.identity.service.GetAssociateTagRequest;
 import com.amazon.model.identity.service.GetPseudoIdTokenRequest;
 import com.amazon.model.identity.service.GetPseudoIdTokenResponse;
 import com.amazon.model.identity.service.InstallationId;
 import com.amazon.model.identity.service.InstallationSpecification;
 import com.amazon.model.identity.service.RegisterInstallationRequest;
 import com.amazon.model.identity.service.RegisterInstallationResult;
+import com.amazon.model.identity.service.Token;
+import com.amazon.model.identity.service.transform.GetAssociateTagActivityUnmarshaller;
+import com.amazon.model.identity.service.transform.GetAssociateTagRequestMarshaller;
+import com.amazon.model.identity.service.transform.GetCohortTokenActivityMarshaller;
+import com.amazon.model.identity.service.transform.GetCohortTokenActivityUnmarshaller;
 import com.amazon.model.identity.service.transform.GetPseudoIdTokenActivityUnmarshaller;
 import com.amazon.model.identity.service.transform.GetPseudoIdTokenRequestMarshaller;
 import com.amazon.model.identity.service.transform.RegisterInstallationActivityUnmarshaller;
@@ -51,6 +63,7 @@ import com.google.common.collect.ImmutableMap;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -172,7 +185,7 @@ public class IdentityCoralServiceLayer implements Identity {
         // The anonymous helper is required and fails fast on null. The non-anonymous helper is
         // read from a static lazy field instead of the factory.
         final AnonymousMetricsHelper anonymousMetricsHelper = metricsHelperFactory.getAnonymousMetricsHelper();
-        ResourcesFlusher.checkNotNull1(anonymousMetricsHelper);
+        Preconditions.checkNotNull(anonymousMetricsHelper);
         mAnonymousMetricsHelper = anonymousMetricsHelper;
         mNonAnonymousMetricsHelper = MetricsHelperFactory.LazyFields.METRICS_HELPER;
 
@@ -243,6 +256,101 @@ public class IdentityCoralServiceLayer implements Identity {
     }
 
     @Override
+    public void getAssociateTag(final Context context, final int timeoutInMs,
+                                final ResponseCallback<String, Throwable> callback, final String browser,
+                                final String marketplaceLocale, final String partner, final String programCode) {
+        final MetricEvent metricEvent = mAnonymousMetricsHelper.newAnonymousMetricEvent(context, "Identity");
+        // The metric is recorded on both outcomes, then the result goes to the callback.
+        final TimeBoundedInstrumentedCallbackBase<String, Throwable> timeBoundedCallback =
+                new TimeBoundedInstrumentedCallbackBase<String, Throwable>(new Handler(Looper.getMainLooper()),
+                        metricEvent, "Identity.GetAssociateTag", timeoutInMs) {
+                    @Override
+                    public void handleTimeBoundedSuccess(final String associateTag) {
+                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
+                        callback.onSuccess(associateTag);
+                    }
+
+                    @Override
+                    public void handleTimeBoundedError(final Throwable throwable) {
+                        Log.d(IdentityCoralServiceLayer.class,
+                                "Got an exception when calling getAssociateTag. The exception was: " + throwable);
+                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
+                        callback.onError(throwable);
+                    }
+                };
+        ((IdentityProcessServiceClientImpFactory) mServiceClientFactory).getClient(marketplaceLocale,
+                new ResponseCallback<IdentityProcessServiceClientImp, Throwable>() {
+                    @Override
+                    public void onError(final Throwable throwable) {
+                        timeBoundedCallback.onError(throwable);
+                    }
+
+                    @Override
+                    public void onSuccess(final IdentityProcessServiceClientImp client) {
+                        final GetAssociateTagRequest request = new GetAssociateTagRequest();
+                        request.browser = browser;
+                        // The service expects an upper-case country code, for example "DE".
+                        request.countryCode = marketplaceLocale.toUpperCase(Locale.US);
+                        request.partnerId = partner;
+                        request.programCode = programCode;
+                        client.invokeAsync(request, new GetAssociateTagRequestMarshaller(),
+                                new GetAssociateTagActivityUnmarshaller(), new ResultHandler() {
+                                    @Override
+                                    public void onException(final ClientException exception) {
+                                        timeBoundedCallback.onError(exception);
+                                    }
+
+                                    @Override
+                                    public void onSuccess(final ClientOutput output) {
+                                        timeBoundedCallback.onSuccess(((AssociateTagResponse) output).associateTag);
+                                    }
+                                });
+                    }
+                });
+    }
+
+    @Override
+    public void getCohortToken(final Context context, final ResponseCallback<Token, Throwable> callback) {
+        ((IdentityProcessServiceClientImpFactory) mServiceClientFactory).getClient(
+                Locale.getDefault().toString(),
+                new ResponseCallback<IdentityProcessServiceClientImp, Throwable>() {
+                    @Override
+                    public void onError(final Throwable throwable) {
+                        callback.onError(throwable);
+                    }
+
+                    @Override
+                    public void onSuccess(final IdentityProcessServiceClientImp client) {
+                        final MetricEvent metricEvent =
+                                mAnonymousMetricsHelper.newAnonymousMetricEvent(context, "Identity");
+                        // Both counters start at 0 so that every recorded event reports both.
+                        metricEvent.addCounter("Identity.GetCohortToken.Success", 0.0D);
+                        metricEvent.addCounter("Identity.GetCohortToken.Error", 0.0D);
+                        metricEvent.startTimer("Identity.GetCohortToken.Time");
+                        // The operation takes no input: the marshaller writes the whole call.
+                        client.invokeAsync(null, new GetCohortTokenActivityMarshaller(),
+                                new GetCohortTokenActivityUnmarshaller(), new ResultHandler() {
+                                    @Override
+                                    public void onException(final ClientException exception) {
+                                        metricEvent.incrementCounter("Identity.GetCohortToken.Error", 1.0D);
+                                        metricEvent.stopTimer("Identity.GetCohortToken.Time");
+                                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
+                                        callback.onError(exception);
+                                    }
+
+                                    @Override
+                                    public void onSuccess(final ClientOutput output) {
+                                        metricEvent.incrementCounter("Identity.GetCohortToken.Success", 1.0D);
+                                        metricEvent.stopTimer("Identity.GetCohortToken.Time");
+                                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
+                                        callback.onSuccess((Token) output);
+                                    }
+                                });
+                    }
+                });
+    }
+
+    @Override
     public void getInstallationId(final Context context,
                                   final PlatformInfo platformInfo,
                                   final ResponseCallback<GetInstallationIdResponse,
@@ -294,7 +402,7 @@ public class IdentityCoralServiceLayer implements Identity {
                         .getString("Installation.v2", "");
 
                 // If the Installation is not yet registered, then proceed with registration.
-                if (ResourcesFlusher.isNullOrEmpty1(installationString)) {
+                if (Strings.isNullOrEmpty(installationString)) {
                     // If the size is greater than 1, a registration is already in flight and this
                     // waiter is only queued. It is notified when that registration drains the
                     // queue.
@@ -354,11 +462,11 @@ public class IdentityCoralServiceLayer implements Identity {
             // The service receives "UNKNOWN" rather than an empty or null browser or program code.
             // The reverse mapping is applied when the result is read back.
             String browser = platformInfoCopy.browser;
-            if (ResourcesFlusher.isNullOrEmpty1(browser)) {
+            if (Strings.isNullOrEmpty(browser)) {
                 browser = "UNKNOWN";
             }
             String programCode = platformInfoCopy.programCode;
-            if (ResourcesFlusher.isNullOrEmpty1(programCode)) {
+            if (Strings.isNullOrEmpty(programCode)) {
                 programCode = "UNKNOWN";
             }
 
@@ -536,7 +644,7 @@ public class IdentityCoralServiceLayer implements Identity {
                 throw new IllegalArgumentException(String.format("%s must not be null", "mSite"));
             }
             final Decoration decoration = new Decoration("CommitAttributionValues.Error",
-                    "Identity", site, null, null, null, null, null, null);
+                    "Identity", site, null, null, null, null, null);
 
             final ClickStreamMetricsEvent metricEvent = ((MetricsHelperImpl)mNonAnonymousMetricsHelper).newClickStreamMetricsEvent(context,
                     "LodestarIdentity");
@@ -670,9 +778,9 @@ public class IdentityCoralServiceLayer implements Identity {
             mCallback = callback;
             // A null marketplace locale fails here. The boolean check on the next lines can never
             // fail, because the value is autoboxed.
-            ResourcesFlusher.checkNotNull1(platformInfo.marketplaceLocale);
+            Preconditions.checkNotNull(platformInfo.marketplaceLocale);
             mPlatformLocale = platformInfo.marketplaceLocale;
-            ResourcesFlusher.checkNotNull1(forceInstallationUpdate);
+            Preconditions.checkNotNull(forceInstallationUpdate);
             mForceInstallationUpdate = forceInstallationUpdate;
         }
 
@@ -800,7 +908,7 @@ public class IdentityCoralServiceLayer implements Identity {
                     throw new IllegalArgumentException(String.format("%s must not be null", "mSite"));
                 }
                 final Decoration decoration = new Decoration("Identity.Install", "Identity", site, id,
-                        null, null, null, null, null);
+                        null, null, null, null);
 
                 final ClickStreamMetricsEvent nonAnonymousMetric = ((MetricsHelperImpl)mNonAnonymousMetricsHelper).
                         newClickStreamMetricsEvent(mContext, "LodestarIdentity");

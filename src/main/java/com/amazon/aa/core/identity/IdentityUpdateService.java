@@ -233,7 +233,7 @@ public class IdentityUpdateService extends TaskJobServiceBase {
     /**
      * Callback that receives the remote configuration.
      */
-    public class GetConfigurationCallback extends TaskJobServiceCallback<Configuration> {
+    public class GetConfigurationCallback extends TaskJobServiceCallback<Configuration, TaskJobContext> {
 
         /**
          * The TaskJobContext to work with.
@@ -310,7 +310,7 @@ public class IdentityUpdateService extends TaskJobServiceBase {
     /**
      * Callback that receives the platform information and forces an installation update.
      */
-    public class GetPlatformInfoCallback extends TaskJobServiceCallback<PlatformInfo> {
+    public class GetPlatformInfoCallback extends TaskJobServiceCallback<PlatformInfo, TaskJobContext> {
 
         /**
          * The TaskJobContext to work with.
@@ -356,7 +356,7 @@ public class IdentityUpdateService extends TaskJobServiceBase {
      * Callback that receives the forced installation update.
      */
     public class ForceInstallationUpdateCallback
-            extends TaskJobServiceCallback<GetInstallationIdResponse> {
+            extends TaskJobServiceCallback<GetInstallationIdResponse, TaskJobContext> {
 
         /**
          * The TaskJobContext to work with.

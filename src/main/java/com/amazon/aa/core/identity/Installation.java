@@ -1,10 +1,13 @@
 package com.amazon.aa.core.identity;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
 
 import com.amazon.aa.core.concepts.identity.InstallationIdentity;
 import com.amazon.model.identity.service.InstallationSpecification;
-import com.google.common.base.MoreObjects$ToStringHelper;
+import com.google.common.base.MoreObjects.ToStringHelper;
 
 import java.util.Objects;
 
@@ -38,7 +41,7 @@ public final class Installation {
             final InstallationSpecification installationSpecification) {
         // The identity must be non-empty. Both constructors apply the same checks, so a valid
         // instance always has an identity and a specification.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(identity));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(identity));
         if (installationSpecification == null) {
             throw new NullPointerException();
         }
@@ -83,7 +86,7 @@ public final class Installation {
             installationSpecification.marketplaceId = jsonInstallation.getString("marketplaceId");
         }
         // Check for null after decoding JSONObject
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(identity));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(identity));
         if (installationSpecification == null) {
             throw new NullPointerException();
         }
@@ -127,18 +130,18 @@ public final class Installation {
     @Override
     public String toString() {
         // The output includes the IP address, the user agent and the device serial number.
-        final MoreObjects$ToStringHelper helper = ResourcesFlusher.toStringHelper(this);
-        helper.addHolder("installationIdentity", mInstallationIdentity);
+        final ToStringHelper helper = MoreObjects.toStringHelper(this);
+        helper.add("installationIdentity", mInstallationIdentity);
         helper.add("creationTime", mInstallationSpecification.creationTime);
-        helper.addHolder("os", mInstallationSpecification.os);
-        helper.addHolder("partnerId", mInstallationSpecification.partnerId);
-        helper.addHolder("browser", mInstallationSpecification.browser);
-        helper.addHolder("ipAddress", mInstallationSpecification.ipAddress);
-        helper.addHolder("programCode", mInstallationSpecification.programCode);
-        helper.addHolder("userAgent", mInstallationSpecification.userAgent);
-        helper.addHolder("device", mInstallationSpecification.device);
-        helper.addHolder("deviceSerialNumber", mInstallationSpecification.deviceSerialNumber);
-        helper.addHolder("marketplaceId", mInstallationSpecification.marketplaceId);
+        helper.add("os", mInstallationSpecification.os);
+        helper.add("partnerId", mInstallationSpecification.partnerId);
+        helper.add("browser", mInstallationSpecification.browser);
+        helper.add("ipAddress", mInstallationSpecification.ipAddress);
+        helper.add("programCode", mInstallationSpecification.programCode);
+        helper.add("userAgent", mInstallationSpecification.userAgent);
+        helper.add("device", mInstallationSpecification.device);
+        helper.add("deviceSerialNumber", mInstallationSpecification.deviceSerialNumber);
+        helper.add("marketplaceId", mInstallationSpecification.marketplaceId);
         return helper.toString();
     }
 }

@@ -1,8 +1,9 @@
 package com.amazon.aa.core.identity;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.MoreObjects;
 
-import com.google.common.base.MoreObjects$ToStringHelper;
+
+
 
 import java.util.Objects;
 
@@ -66,9 +67,9 @@ public final class PseudoIdToken {
 
     @Override
     public String toString() {
-        final MoreObjects$ToStringHelper helper = ResourcesFlusher.toStringHelper(this);
+        final MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
         // The raw token string appears in the toString output.
-        helper.addHolder("token", mToken);
+        helper.add("token", mToken);
         helper.add("expirationTimeMillis", mExpirationTimeMillis);
         return helper.toString();
     }

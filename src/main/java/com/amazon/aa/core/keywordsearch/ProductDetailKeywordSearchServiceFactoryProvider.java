@@ -13,7 +13,7 @@ import com.amazon.aa.core.match.contents.productdetail.ProductDetailFetcher;
 /**
  * Provider that creates a ProductDetailKeywordSearchServiceFactory.
  */
-public class ProductDetailKeywordSearchServiceFactoryProvider implements Domain.Provider {
+public class ProductDetailKeywordSearchServiceFactoryProvider implements Domain.Provider<ProductDetailKeywordSearchServiceFactory> {
 
     public final Context mContext;
     public final ShareConfiguration mShareConfiguration;
@@ -56,7 +56,7 @@ public class ProductDetailKeywordSearchServiceFactoryProvider implements Domain.
      */
     @NonNull
     @Override
-    public Object provide() {
+    public ProductDetailKeywordSearchServiceFactory provide() {
         return new ProductDetailKeywordSearchServiceFactory(mContext,
                 mShareConfiguration,
                 mKeywordSearchClientFactory,

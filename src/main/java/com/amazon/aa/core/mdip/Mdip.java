@@ -1,8 +1,9 @@
 package com.amazon.aa.core.mdip;
 
+import com.google.common.base.Strings;
+
 import android.content.Context;
 import android.os.RemoteException;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
@@ -42,7 +43,7 @@ public class Mdip {
         try {
             String associateTag =
                 mPreloadManager.getPreloadAssociateTagWithoutRegionId(mContext, new MetricsFactory());
-            if (ResourcesFlusher.isNullOrEmpty1(associateTag)) {
+            if (Strings.isNullOrEmpty(associateTag)) {
                 return null;
             }
 

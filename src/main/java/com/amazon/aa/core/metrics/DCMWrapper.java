@@ -59,8 +59,7 @@ public final class DCMWrapper {
     /**
      * The different network types that can be sent when debugging mode is on.
      */
-    public static final Set<NetworkType> DEBUG_NETWORK_TYPES = ImmutableSet.construct(
-            3,
+    public static final Set<NetworkType> DEBUG_NETWORK_TYPES = ImmutableSet.of(
             NetworkType.WIFI,
             NetworkType.ETHERNET,
             NetworkType.WAN

@@ -84,7 +84,7 @@ public final class Decoration {
      * The argument order is event, feature, site, not the field declaration order. Callers must
      * match this order or the values get swapped silently.
      */
-    private Decoration(final String event,
+    public Decoration(final String event,
                        final String feature,
                        final String site,
                        final InstallationIdentity installationId,

@@ -1,11 +1,13 @@
 package com.amazon.aa.core.metrics;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.logging.Log;
@@ -45,10 +47,10 @@ public abstract class FrequencyMetricsUtil {
             final long intervalMillis) {
         // All three names must be non-empty and the interval positive; a zero interval would let
         // every call log.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(metricSourceName));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(eventName));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(eventLocation));
-        ResourcesFlusher.checkArgument(intervalMillis > 0);
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(metricSourceName));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(eventName));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(eventLocation));
+        Preconditions.checkArgument(intervalMillis > 0);
 
         mMetricSourceName = metricSourceName;
         mEventName = eventName;

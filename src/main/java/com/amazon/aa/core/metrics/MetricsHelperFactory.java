@@ -1,9 +1,11 @@
 package com.amazon.aa.core.metrics;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.support.v7.app.ResourcesFlusher;
 import android.text.TextUtils;
 
 import com.amazon.aa.core.common.logging.Log;
@@ -101,7 +103,7 @@ public class MetricsHelperFactory {
                 throw new NullPointerException();
             }
             // The value is a primitive double, so it is autoboxed and this check cannot fail.
-            ResourcesFlusher.checkNotNull1(value);
+            Preconditions.checkNotNull(value);
 
             final MetricEvent metricEvent = newAnonymousMetricEvent(context, source);
             metricEvent.addCounter(counterName, value);
@@ -113,7 +115,7 @@ public class MetricsHelperFactory {
             if (context == null) {
                 throw new NullPointerException();
             }
-            ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(source));
+            Preconditions.checkArgument(!Strings.isNullOrEmpty(source));
 
             // The factory must be prepared before sMetricsFactory is read.
             DCMWrapper.prepare(context);
@@ -197,7 +199,7 @@ public class MetricsHelperFactory {
             if (context == null) {
                 throw new NullPointerException();
             }
-            ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(source));
+            Preconditions.checkArgument(!Strings.isNullOrEmpty(source));
 
             // Wraps the plain anonymous event so it carries the contextual input.
             return new OriginMetricEvent(contextualInput,

@@ -1,8 +1,10 @@
 package com.amazon.aa.core.metrics;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
 import android.content.Context;
 import android.os.PersistableBundle;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.logging.Log;
@@ -72,8 +74,8 @@ public class MetricsHelperImpl implements MetricsHelper, MetricsMarketplaceSette
             throw new NullPointerException();
         }
         // Unlike the DCM-only helper, empty source or counter names are rejected here too.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(source));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(counterName));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(source));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(counterName));
 
         final MetricEvent metricEvent = newAnonymousMetricEvent(context, source);
         metricEvent.addCounter(counterName, value);
@@ -85,7 +87,7 @@ public class MetricsHelperImpl implements MetricsHelper, MetricsMarketplaceSette
         if (context == null) {
             throw new NullPointerException();
         }
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(source));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(source));
 
         return mMetricsHelper.newAnonymousMetricEvent(context, source);
     }
@@ -94,7 +96,7 @@ public class MetricsHelperImpl implements MetricsHelper, MetricsMarketplaceSette
         if (context == null) {
             throw new NullPointerException();
         }
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(source));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(source));
 
         DCMWrapper.prepare(context);
         final ClickStreamMetricsEvent metricEvent = DCMWrapper.sMetricsFactory.get()
@@ -196,7 +198,7 @@ public class MetricsHelperImpl implements MetricsHelper, MetricsMarketplaceSette
         if (context == null) {
             throw new NullPointerException();
         }
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(source));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(source));
         return mMetricsHelper.newAnonymousMetricEvent(contextualInput, context, source);
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.aa.core.nodevisitor;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
 
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.concepts.evaluator.Scraper;
@@ -61,7 +61,7 @@ public class OriginNodeVisitor implements NodeVisitor {
 
         // An empty URI is treated like a missing one, so UrlScrapers are skipped rather than run
         // on "".
-        final String uri = ResourcesFlusher.isNullOrEmpty1(input.fullUri) ? null : input.fullUri;
+        final String uri = Strings.isNullOrEmpty(input.fullUri) ? null : input.fullUri;
         Optional<Document> document = Optional.fromNullable(input.document);
 
         ScrapedContent.Builder sbBuilder = ScrapedContent.builder();
@@ -113,7 +113,7 @@ public class OriginNodeVisitor implements NodeVisitor {
                 // A unit is added even when data is empty, so an XPath scraper with a document
                 // always yields one unit and marks its type as scraped.
                 unitBuilder.add(new ScrapedContent.ContentUnit(xpathScraper.spec.mContentType, data, xpathScraper));
-                content = new ScrapedContent(unitBuilder.build(), null);
+                content = new ScrapedContent(unitBuilder.build());
             }
             // Unknown Scraper type
             else {
@@ -159,7 +159,7 @@ public class OriginNodeVisitor implements NodeVisitor {
                         );
                     }
                 }
-                postProcessedContent = new ScrapedContent(contentBuilder.build(), null);
+                postProcessedContent = new ScrapedContent(contentBuilder.build());
 
                 // without a filtered search query the result is empty
                 boolean hasFilter = false;
@@ -187,7 +187,7 @@ public class OriginNodeVisitor implements NodeVisitor {
                         );
                     }
                 }
-                postProcessedContent = new ScrapedContent(contentBuilder.build(), null);
+                postProcessedContent = new ScrapedContent(contentBuilder.build());
                 break;
         }
         return postProcessedContent;

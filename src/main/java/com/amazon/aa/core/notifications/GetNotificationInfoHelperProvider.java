@@ -6,7 +6,7 @@ import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.interfaces.Runtime;
 
 /** Provider for a {@link GetNotificationInfoHelper} instance. */
-public class GetNotificationInfoHelperProvider implements Domain.Provider {
+public class GetNotificationInfoHelperProvider implements Domain.Provider<GetNotificationInfoHelper> {
     /**
      * Creates a new instance.
      * @param runtime The runtime.
@@ -30,7 +30,7 @@ public class GetNotificationInfoHelperProvider implements Domain.Provider {
     public final ConfigurationSource<Configuration> mConfigurationSource;
 
     @Override
-    public Object provide() {
+    public GetNotificationInfoHelper provide() {
         // Every provide call builds a new helper that shares the runtime and configuration source
         // held here.
         return new GetNotificationInfoHelper(mRuntime, mConfigurationSource);

@@ -1,9 +1,12 @@
 package com.amazon.aa.core.reporter;
 
-import lib.metrics.client.clickstream.info.ClickStreamInfo;
+import com.amazon.client.metrics.thirdparty.clickstream.internal.ClickStreamHelper;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
+import com.amazon.client.metrics.thirdparty.clickstream.ClickStreamInfo;
 
 import android.net.Uri;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.concepts.identity.InstallationIdentity;
@@ -95,11 +98,11 @@ public class LodestarMetricsEventDecorator {
             final String producerId) {
 
         // Check for empty strings
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(metricEventName));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(clickStreamPageType));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(siteVariant));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(dataSetSchemaId));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(producerId));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(metricEventName));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(clickStreamPageType));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(siteVariant));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(dataSetSchemaId));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(producerId));
 
         // Throw NPEs if non nullable objects are null.
         if (packageManagerExtensions == null) {
@@ -171,7 +174,7 @@ public class LodestarMetricsEventDecorator {
 
         // A fixed 11-field pipe-joined record; null fields become empty, so field positions never
         // shift, e.g. a missing ASIN gives "...|Mode||Partner|...".
-        final String additionalRequestData = new Joiner("|").useForNull("").join(
+        final String additionalRequestData = Joiner.on("|").useForNull("").join(
                 "Lodestar",                                 // Integration mechanism
                 "V2",                                       // Version
                 mEventName,                                 // Source
@@ -184,7 +187,7 @@ public class LodestarMetricsEventDecorator {
                 "adr",                                      // Browser
                 versionName);                               // version
 
-        ResourcesFlusher.addDatapoint(dataPoints, "additional-request-data", additionalRequestData);
+        ClickStreamHelper.addDatapoint(dataPoints, "additional-request-data", additionalRequestData);
 
         // Needed for ProgramRegionId mapping
         final String programRegionId;
@@ -193,14 +196,14 @@ public class LodestarMetricsEventDecorator {
             final Uri originUri = Uri.parse(input.originUri);
             // The host of the origin URI and the app package, pipe-joined; a URI with no host
             // gives "|package".
-            programRegionId = new Joiner("|").useForNull("")
+            programRegionId = Joiner.on("|").useForNull("")
                     .join(originUri.getHost(), input.appPackageName);
         } else {
             programRegionId = "";
         }
-        ResourcesFlusher.addDatapoint(dataPoints, "program-region-id", programRegionId);
+        ClickStreamHelper.addDatapoint(dataPoints, "program-region-id", programRegionId);
 
-        ResourcesFlusher.addDatapoint(dataPoints, "ref", "None");
+        ClickStreamHelper.addDatapoint(dataPoints, "ref", "None");
 
         final ClickStreamInfo clickStreamInfo = new ClickStreamInfo(dataPoints);
         clickstreamMetricsEvent.addClickStreamInfo(clickStreamInfo);
@@ -234,7 +237,7 @@ public class LodestarMetricsEventDecorator {
         String httpReferer = "Unknown";
         // Falls back to "Unknown" when there is no contextual input or its origin URI is empty.
         if (mContextualInput.isPresent()
-                && !ResourcesFlusher.isNullOrEmpty1(mContextualInput.get().originUri)) {
+                && !Strings.isNullOrEmpty(mContextualInput.get().originUri)) {
             httpReferer = mContextualInput.get().originUri;
         }
         clickstreamMetricsEvent.addString("HTTP_REFERER", httpReferer);

@@ -155,7 +155,7 @@ public class NonAnonymousReporterService extends MetricsReporterServiceBase {
             throw new IllegalArgumentException(String.format("%s must not be null", "mSite"));
         }
         Decoration eventDecor =
-                new Decoration(event, feature, site, installationIdIntent, productMatch, origin, null, null, null);
+                new Decoration(event, feature, site, installationIdIntent, productMatch, origin, null, null);
 
         // Rebuild the decoration with the current installation identity, program code and producer.
         if (eventDecor.mEvent == null) {
@@ -178,8 +178,7 @@ public class NonAnonymousReporterService extends MetricsReporterServiceBase {
                         eventDecor.mProductMatch,
                         eventDecor.mContextualInput,
                         dataSchemaId,
-                        producerId,
-                        null);
+                        producerId);
 
         // Create the non-anonymous decorator for decorating metric events with customer and session
         // information.
@@ -353,9 +352,9 @@ public class NonAnonymousReporterService extends MetricsReporterServiceBase {
 
     /** Provides an instance of an account executor service and registers it */
     public final class ListeningExecutorServiceProvider
-            implements Domain.Provider {
+            implements Domain.Provider<ListeningExecutorService> {
         @Override
-        public Object provide() {
+        public ListeningExecutorService provide() {
             // A plain single-thread executor is neither listening nor scheduled, so in practice
             // the last branch applies; the checks just keep the wrapping correct whatever the
             // executor type.

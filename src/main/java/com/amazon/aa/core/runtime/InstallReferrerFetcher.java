@@ -1,9 +1,10 @@
 package com.amazon.aa.core.runtime;
 
+import com.google.common.base.Strings;
+
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.RemoteException;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.callback.CallbackQueue;
 import com.amazon.aa.core.common.callback.ResponseCallback;
@@ -55,7 +56,7 @@ public class InstallReferrerFetcher implements InstallReferrerStateListener {
     public final AttributionValues getAttributionValuesOrNullFromSharedPreferences() {
         final String partner =
                 mSharedPreferences.getString("utm_source", "");
-        if (ResourcesFlusher.isNullOrEmpty1(partner)) {
+        if (Strings.isNullOrEmpty(partner)) {
             return null;
         }
         final String programCode =
@@ -126,8 +127,8 @@ public class InstallReferrerFetcher implements InstallReferrerStateListener {
         final Uri uri = Uri.parse("?".concat(rawInstallReferrer));
         final String source = uri.getQueryParameter("utm_source");
         final String campaign = uri.getQueryParameter("utm_campaign");
-        if (ResourcesFlusher.isNullOrEmpty1(source)){
-            if (!ResourcesFlusher.isNullOrEmpty1(campaign)) {
+        if (Strings.isNullOrEmpty(source)){
+            if (!Strings.isNullOrEmpty(campaign)) {
                 Log.e(InstallReferrerFetcher.class, "[handleInstallReferrerResult] Source is invalid, but campaign is provided", campaign);
             }
             handleError(new Exception("[InstallReferrerFetcher#handleInstallReferrerResult] The returning Source is null"));

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.amazon.aa.core.common.environment.Domain;
-import com.android.installreferrer.api.InstallReferrerClientImpl;
+import com.android.installreferrer.api.InstallReferrerClient;
 
-public class InstallReferrerFetcherProvider implements Domain.Provider {
+public class InstallReferrerFetcherProvider implements Domain.Provider<InstallReferrerFetcher> {
 
     public final Context mContext;
 
@@ -19,11 +19,11 @@ public class InstallReferrerFetcherProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public InstallReferrerFetcher provide() {
         if (mContext == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        InstallReferrerClientImpl installReferrerClient = new InstallReferrerClientImpl(mContext);
+        InstallReferrerClient installReferrerClient = InstallReferrerClient.newBuilder(mContext).build();
         // The preferences file name must match wherever else these keys are read, or the cached
         // referrer will not be found.
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("com.amazon.aa.platform.SHARED_PREFS", Context.MODE_PRIVATE);

@@ -1,5 +1,7 @@
 package com.amazon.aa.core.runtime;
 
+import com.google.common.base.Strings;
+
 import static android.support.annotation.RestrictTo.Scope.LIBRARY;
 
 import android.content.Context;
@@ -13,7 +15,6 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.callback.CallbackQueue;
@@ -329,7 +330,7 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
         final String partner = metadata.getString("com.amazon.aa.partner");
         // An empty partner counts as no attribution, so the next package is tried; a missing
         // program code is allowed and becomes "".
-        if (ResourcesFlusher.isNullOrEmpty1(partner)) {
+        if (Strings.isNullOrEmpty(partner)) {
             Log.d(RuntimeImpl.class, "[getFromAttributionPackageOrNull] partner was null or empty for package:", attributionPackage);
             return null;
         }
@@ -436,7 +437,7 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
 
                             // An empty stored partner is treated as absent, even if a program code
                             // is stored.
-                            if (!ResourcesFlusher.isNullOrEmpty1(partnerValue)) {
+                            if (!Strings.isNullOrEmpty(partnerValue)) {
                                 attributionValues = new AttributionValues(partnerValue, programCode);
                             } else {
 

@@ -1,10 +1,11 @@
 package com.amazon.aa.core.runtime;
 
+import com.google.common.base.Strings;
+
 import static android.support.annotation.RestrictTo.Scope.LIBRARY;
 
 import android.content.SharedPreferences;
 import android.support.annotation.RestrictTo;
-import android.support.v7.app.ResourcesFlusher;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -44,7 +45,7 @@ public class UniqueDeviceIdManager {
         synchronized (mLock) {
             String uniqueDeviceId = sharedPreferences.getString("unique_device_id", "");
 
-            if (ResourcesFlusher.isNullOrEmpty1(uniqueDeviceId)) {
+            if (Strings.isNullOrEmpty(uniqueDeviceId)) {
                 // Yields a decimal string of an int hash of a random UUID, so it may be negative,
                 // for example "-12345". It is random, not derived from any device identifier.
                 uniqueDeviceId = Long.toString(Objects.hash(UUID.randomUUID().toString()));

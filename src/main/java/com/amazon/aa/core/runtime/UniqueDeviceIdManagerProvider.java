@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.amazon.aa.core.common.environment.Domain;
 
-public class UniqueDeviceIdManagerProvider implements Domain.Provider {
+public class UniqueDeviceIdManagerProvider implements Domain.Provider<UniqueDeviceIdManager> {
 
     public final Context mContext;
 
@@ -22,7 +22,7 @@ public class UniqueDeviceIdManagerProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public UniqueDeviceIdManager provide() {
         final SharedPreferences sharedPreferences =
             mContext.getSharedPreferences("com.amazon.aa.platform.SHARED_PREFS", Context.MODE_PRIVATE);
 

@@ -4,7 +4,8 @@ import app.support.text.util.DomainLookup;
 
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
@@ -14,12 +15,17 @@ import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.common.network.HttpURLConnectionFactory;
 import com.amazon.aa.core.common.network.HttpUrlConnectionHelper;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
+import com.amazon.aa.core.concepts.pcomp.ScraperSpec;
+import com.amazon.aa.core.concepts.platform.PlatformInfo;
 import com.amazon.aa.core.concepts.scraper.supported.FuzzySpace;
 import com.amazon.aa.core.concepts.scraper.supported.Origin;
 import com.amazon.aa.core.concepts.scraper.supported.OriginBloomFilter;
 import com.amazon.aa.core.concepts.scraper.supported.Scheme;
 import com.amazon.aa.core.concepts.workflow.WorkflowListType;
+import com.amazon.aascraperservice.ListenersRequest;
+import com.amazon.aascraperservice.SupportedRequest;
 import com.amazon.aascraperservice.SupportedResponse;
+import com.google.common.base.Optional;
 import com.google.common.hash.Hashing;
 import com.google.common.io.ByteStreams;
 
@@ -84,6 +90,52 @@ public class ScraperClient {
         this.s3CallTimeOutInMs = s3CallTimeOutInMs;
     }
 
+    /**
+     * Tells whether the origin of the input is supported: from the cached fuzzy space while it is
+     * valid, else from the one the scraper service's Supported operation refers to.
+     */
+    public void isOriginSupported(
+            final PlatformInfo platformInfo,
+            final ContextualInput contextualInput,
+            final ResponseCallback<WorkflowListType, Throwable> responseHandler) {
+        final Optional<FuzzySpace> cachedFuzzySpace = supportedCache.get();
+        if (cachedFuzzySpace.isPresent()) {
+            evaluateSupported(cachedFuzzySpace.get(), contextualInput, responseHandler);
+            return;
+        }
+        requestSupported(platformInfo, contextualInput, responseHandler);
+    }
+
+    private void requestSupported(
+            final PlatformInfo platformInfo,
+            final ContextualInput contextualInput,
+            final ResponseCallback<WorkflowListType, Throwable> responseHandler) {
+        final SupportedRequest supportedRequest = new SupportedRequest();
+        supportedRequest.isolationZones = ISOLATION_ZONES;
+        scraperServiceClientFactory.getClient(platformInfo.marketplaceLocale,
+                new SupportedRequestCallback(this, responseHandler, contextualInput, supportedRequest));
+    }
+
+    /**
+     * Gets the scrapers for the origin of the input: from the cache while valid, else from the
+     * scraper service's Listeners operation (whose answer the cache then keeps).
+     */
+    public void fetchScrapers(
+            final PlatformInfo platformInfo,
+            final ContextualInput contextualInput,
+            final ResponseCallback<ScraperSpec, Throwable> responseHandler) {
+        final Optional<ScraperSpec> cachedScraperSpec = scraperSpecCache.get(contextualInput);
+        if (cachedScraperSpec.isPresent()) {
+            responseHandler.onSuccess(cachedScraperSpec.get());
+            return;
+        }
+        final ListenersRequest listenersRequest = new ListenersRequest();
+        listenersRequest.isolationZones = ISOLATION_ZONES;
+        listenersRequest.originURL = contextualInput.originUri;
+        scraperServiceClientFactory.getClient(platformInfo.marketplaceLocale,
+                new ListenersRequestCallback(this, responseHandler, listenersRequest, contextualInput));
+    }
+
     public final void evaluateSupported(
             FuzzySpace fuzzySpace,
             ContextualInput contextualInput,
@@ -93,7 +145,7 @@ public class ScraperClient {
         final String clientUrl = contextualInput.fullUri;
 
         // UNSUPPORTED is returned if the clientUrl is invalid
-        if (ResourcesFlusher.isNullOrEmpty1(clientUrl)) {
+        if (Strings.isNullOrEmpty(clientUrl)) {
             responseHandler.onSuccess(WorkflowListType.UNSUPPORTED);
             return;
         }
@@ -103,11 +155,11 @@ public class ScraperClient {
         final String path;
         try {
             // Always true after the empty check above; it only repeats that guard.
-            ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(clientUrl), "url cannot be null or empty");
+            Preconditions.checkArgument(!Strings.isNullOrEmpty(clientUrl), "url cannot be null or empty");
             final URL url = new URL(clientUrl);
             final Scheme scheme = Scheme.parse(url.getProtocol());
             final String host = url.getHost();
-            if (ResourcesFlusher.isNullOrEmpty1(host)) {
+            if (Strings.isNullOrEmpty(host)) {
                 throw new MalformedURLException("[Location] domain is null or empty");
             }
             final int explicitPort = url.getPort();
@@ -293,7 +345,7 @@ public class ScraperClient {
             final InputStream inputStream = (InputStream) inputStreamObj;
             try {
                 final byte[] bytes = ByteStreams.toByteArray(inputStream);
-                final FuzzySpace fuzzySpace = ResourcesFlusher.deserialize(bytes);
+                final FuzzySpace fuzzySpace = FuzzySpace.deserialize(bytes);
 
                 fuzzySpaceResponseCallback.onSuccess(fuzzySpace);
             } catch (final IOException io) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * Factory that builds a new {@link ScraperServiceClient}
  */
 public class ScraperServiceClientFactory
-        extends MarketplaceCoralClientFactoryBase {
+        extends MarketplaceCoralClientFactoryBase<ScraperServiceClient> {
     public final AnonymousMetricsHelper mAnonymousMetricHelper;
 
     public final Context mContext;
@@ -58,10 +58,9 @@ public class ScraperServiceClientFactory
      */
     @Override
     public void afterCreate(
-            ClientBase clientBase,
+            ScraperServiceClient client,
             String key,
-            ResponseCallback responseHandler) {
-        ScraperServiceClient client = (ScraperServiceClient) clientBase;
+            ResponseCallback<Void, Throwable> responseHandler) {
         // Always passes null, not the created client, so the callback must not rely on the
         // argument.
         responseHandler.onSuccess(null);
@@ -73,7 +72,7 @@ public class ScraperServiceClientFactory
      * @return - the client
      */
     @Override
-    public ClientBase createClient() {
+    public ScraperServiceClient createClient() {
         return new ScraperServiceClient(
                 mContext,
                 mAnonymousMetricHelper,
@@ -91,7 +90,7 @@ public class ScraperServiceClientFactory
     @Override
     public void isCacheStale(
             String id,
-            SuccessCallback responseHandler) {
+            SuccessCallback<Boolean> responseHandler) {
         // Always false, so once cached a client is reused for the life of the factory.
         responseHandler.onSuccess(false);
     }
@@ -108,7 +107,7 @@ public class ScraperServiceClientFactory
         // creation happens once per key.
         getOrCreate(
                 key,
-                new ResponseCallback<ClientBase, Throwable>() {
+                new ResponseCallback<ScraperServiceClient, Throwable>() {
                     @Override
                     public void onError(Throwable error) {
                         // issues initializing scraperService
@@ -116,10 +115,7 @@ public class ScraperServiceClientFactory
                     }
 
                     @Override
-                    public void onSuccess(ClientBase object) {
-                        // Cast holds because createClient only builds ScraperServiceClient
-                        // instances.
-                        final ScraperServiceClient scraperServiceClient = (ScraperServiceClient) object;
+                    public void onSuccess(ScraperServiceClient scraperServiceClient) {
                         callback.onSuccess(scraperServiceClient);
                     }
                 });

@@ -2,6 +2,7 @@ package com.amazon.aa.core.scraper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.amazon.aa.core.concepts.interfaces.TimeFetcher;
 import com.amazon.aa.core.concepts.scraper.supported.FuzzySpace;
@@ -53,6 +54,28 @@ public class SupportedCache {
         if (null == timeFetcher) { throw new NullPointerException(); }
         mTimeFetcher = timeFetcher;
         fuzzySpaceInMemory = Optional.absent();
+    }
+
+    /**
+     * Return the cached fuzzy space: the in-memory entry while it is valid, else the persisted one
+     * (which is then kept in memory) while it is valid.
+     *
+     * @return the fuzzy space, or absent when no valid entry is cached.
+     */
+    public Optional<FuzzySpace> get() {
+        final long now = mTimeFetcher.getTimeMillis();
+        if (fuzzySpaceInMemory.isPresent() && fuzzySpaceInMemory.get().expireTime > now) {
+            return Optional.fromNullable(fuzzySpaceInMemory.get().fuzzySpace);
+        }
+
+        final long expireTime = mPreferences.getLong("expire_time", 0);
+        final String encodedFuzzySpace = mPreferences.getString("fuzzy_space", null);
+        if (encodedFuzzySpace == null || expireTime <= now) {
+            return Optional.absent();
+        }
+        final FuzzySpace fuzzySpace = FuzzySpace.deserialize(Base64.decode(encodedFuzzySpace, Base64.DEFAULT));
+        fuzzySpaceInMemory = Optional.of(new SupportedCacheEntry(fuzzySpace, expireTime));
+        return Optional.fromNullable(fuzzySpace);
     }
 
     /**

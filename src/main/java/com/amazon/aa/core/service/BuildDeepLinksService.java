@@ -1,10 +1,12 @@
 package com.amazon.aa.core.service;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.callback.SuccessCallback;
@@ -139,7 +141,7 @@ public class BuildDeepLinksService {
                                                 callback) {
         // An empty or null search term is rejected before any null checks, so it raises
         // IllegalArgumentException rather than NullPointerException.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(searchTerm));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(searchTerm));
 
         if(contextualInput == null) {
             throw new NullPointerException();

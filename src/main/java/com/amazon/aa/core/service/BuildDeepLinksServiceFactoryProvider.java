@@ -5,9 +5,9 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provider class for BuildDeepLinksServiceFactory
  */
-public class BuildDeepLinksServiceFactoryProvider implements Domain.Provider {
+public class BuildDeepLinksServiceFactoryProvider implements Domain.Provider<BuildDeepLinksServiceFactory> {
     @Override
-    public Object provide() {
+    public BuildDeepLinksServiceFactory provide() {
         // Each call returns a new factory; the factory holds no state.
         return new BuildDeepLinksServiceFactory();
     }

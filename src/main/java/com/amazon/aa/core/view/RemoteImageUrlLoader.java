@@ -90,7 +90,7 @@ public class RemoteImageUrlLoader {
             public void run() {
                 RequestCreator creator = Picasso.with(mContext).load(imageUrlString);
                 if (transformation != null) {
-                    creator.data.transform(transformation);
+                    creator.transform(transformation);
                 }
                 creator.into(target);
             }

@@ -7,7 +7,7 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provides an {@link RemoteImageUrlLoader} via the {@link Domain} framework.
  */
-public class RemoteImageUrlLoaderProvider implements Domain.Provider {
+public class RemoteImageUrlLoaderProvider implements Domain.Provider<RemoteImageUrlLoader> {
     public Context mApplicationContext;
 
     /**
@@ -21,7 +21,7 @@ public class RemoteImageUrlLoaderProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public RemoteImageUrlLoader provide() {
         // Each call returns a new loader with its own target map; instances are not shared.
         return new RemoteImageUrlLoader(mApplicationContext);
     }

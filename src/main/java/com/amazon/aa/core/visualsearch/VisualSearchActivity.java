@@ -19,7 +19,7 @@ import com.amazon.aa.core.visualsearch.ui.RetainedFragmentActivity;
 import com.amazon.aa.core.visualsearch.ui.VisualSearchRetainedFragment;
 import com.amazon.aa.core.visualsearch.ui.cards.CardFactory;
 import com.amazon.aa.core.visualsearch.ui.interaction.Interaction;
-import com.amazon.aa.core.visualsearch.ui.views.BusyStateView;
+import com.amazon.aa.share.viewit.ui.views.BusyStateView;
 import com.amazon.aa.core.wishlist.WishList;
 import com.amazon.aa.core.wishlist.ui.WishListResultToastHolder;
 import com.amazon.aa.core.wishlist.ui.WishListViewHolder;
@@ -43,7 +43,7 @@ public class VisualSearchActivity extends RetainedFragmentActivity<VisualSearchR
 
         // The presenter comes from the retained fragment, so it and its state survive activity
         // recreation such as rotation.
-        mVisualSearchPresenter = getRetainedFragment().getVisualSearchPresenter();
+        mVisualSearchPresenter = getRetainedFragment().visualSearchPresenter;
 
         setContentView(R.layout.activity_visual_search);
 
@@ -64,11 +64,11 @@ public class VisualSearchActivity extends RetainedFragmentActivity<VisualSearchR
 
         // The wish list views and the result cards are both placed in the bottom sheet's container
         // view.
-        mWishListViewHolder = new WishListViewHolder(mBottomSheetViewHolder.getContainerView(), layoutInflater);
-        mWishListViewHolder.setDelegate(mVisualSearchPresenter);
+        mWishListViewHolder = new WishListViewHolder(mBottomSheetViewHolder.mContainerView, layoutInflater);
+        mWishListViewHolder.mWishListViewDelegate = mVisualSearchPresenter;
 
         mWishListResultToastHolder = new WishListResultToastHolder(getApplicationContext());
-        mCardFactory = new CardFactory(mBottomSheetViewHolder.getContainerView(),
+        mCardFactory = new CardFactory(mBottomSheetViewHolder.mContainerView,
                 interaction -> mVisualSearchPresenter.onViewReceivedInteraction(interaction),
                 layoutInflater, new StarRatingRenderer(getApplicationContext()), resources, "VisualSearchActivity", mEngagementMetricsPublisher);
         recordEngagementMetric("VS.Bts.Share", EventType.Share, "");
@@ -89,20 +89,20 @@ public class VisualSearchActivity extends RetainedFragmentActivity<VisualSearchR
         super.onResume();
         // The view is reattached on every resume, so the presenter always talks to the current
         // activity instance.
-        mVisualSearchPresenter.setVisualSearchView(this);
+        mVisualSearchPresenter.mVisualSearchView = this;
         // Cached results are shown without animation, so a recreated activity shows them
         // immediately.
-        if (mVisualSearchPresenter.getCachedResults().hasResults()) {
+        if (mVisualSearchPresenter.resultsDataHolder.hasResults()) {
             mVisualSearchPresenter.showResults(false);
         } else {
             // The loading state animates in only on a first, fresh start. It does not animate
             // after a loading-only pass or once the search has already started.
-            mVisualSearchPresenter.showLoading(!mVisualSearchPresenter.isPreviousOnlyShowLoading() && !mVisualSearchPresenter.isAlreadyStarted());
-            mVisualSearchPresenter.setPreviousOnlyShowLoading(mVisualSearchPresenter.isOnlyShowLoading());
+            mVisualSearchPresenter.showLoading(!mVisualSearchPresenter.mPreviousOnlyShowLoading && !mVisualSearchPresenter.mHasStarted);
+            mVisualSearchPresenter.mPreviousOnlyShowLoading = mVisualSearchPresenter.mOnlyShowLoading;
             // The already-started flag prevents start from running again on later resumes. While
             // the presenter is in loading-only mode, the search is not started.
-            if (!mVisualSearchPresenter.isAlreadyStarted() && !mVisualSearchPresenter.isOnlyShowLoading()) {
-                mVisualSearchPresenter.setAlreadyStarted();
+            if (!mVisualSearchPresenter.mHasStarted && !mVisualSearchPresenter.mOnlyShowLoading) {
+                mVisualSearchPresenter.mHasStarted = true;
                 mVisualSearchPresenter.start();
             }
         }
@@ -136,8 +136,8 @@ public class VisualSearchActivity extends RetainedFragmentActivity<VisualSearchR
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         for (Result result : results) {
-            container.addView(mCardFactory.buildCard(result, mVisualSearchPresenter.getFeatureList(),
-                    mVisualSearchPresenter.getCurrentContextualInput()).returnGeneratedView());
+            container.addView(mCardFactory.buildCard(result, mVisualSearchPresenter.featureList,
+                    mVisualSearchPresenter.currentContextualInput).returnGeneratedView());
         }
         mBottomSheetViewHolder.setContentView(container, animate);
     }
@@ -145,7 +145,7 @@ public class VisualSearchActivity extends RetainedFragmentActivity<VisualSearchR
     @Override
     public void showWishLists(List<WishList> wishLists, final boolean animate) {
         mWishListViewHolder.updateContents(wishLists);
-        mBottomSheetViewHolder.setContentView(mWishListViewHolder.getWishListsView(), animate);
+        mBottomSheetViewHolder.setContentView(mWishListViewHolder.mWishListsView, animate);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class VisualSearchActivity extends RetainedFragmentActivity<VisualSearchR
      */
     public final void recordEngagementMetric(String interface1, EventType eventType, String subinterface1) {
         mEngagementMetricsPublisher.recordEngagementMetric("VisualSearchActivity", interface1, "VisualSearchActivity",
-                false, mVisualSearchPresenter.getFeatureList(), eventType, subinterface1,
-                null, null, null, mVisualSearchPresenter.getCurrentContextualInput());
+                false, mVisualSearchPresenter.featureList, eventType, subinterface1,
+                null, null, null, mVisualSearchPresenter.currentContextualInput);
     }
 }

@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.callback.ThreadAwareCallbackBase;
@@ -42,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.NonNull;
+import com.google.common.base.Strings;
 
 public class VisualSearchPresenter implements WishListViewDelegate {
 
@@ -136,7 +136,7 @@ public class VisualSearchPresenter implements WishListViewDelegate {
                 wishList,
                 mProductResult.mCustomerAttributes,
                 mainThreadHandler,
-                new ResponseCallback<WishListServiceClient.ATWLSuccessCode>() {
+                new ResponseCallback<WishListServiceClient.ATWLSuccessCode, Throwable>() {
                     @Override
                     public void onError(Throwable e) {
                         if (mVisualSearchView != null) {
@@ -250,7 +250,7 @@ public class VisualSearchPresenter implements WishListViewDelegate {
         }
 
         // construct parameters
-        if (!ResourcesFlusher.isNullOrEmpty1(imageUri)) {
+        if (!Strings.isNullOrEmpty(imageUri)) {
             currentContextualInput = ContextualInput.createImageShareContextualInput(
                     callingActivityName,
                     inputSource != null ? inputSource : InputSource.NONE,

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.google.common.base.Optional;
 
+import java.net.URISyntaxException;
 import java.util.Objects;
 
 import lombok.NonNull;
@@ -23,6 +24,23 @@ public class GoogleChromeUrlIntentParser {
     public boolean hasIntentScheme(final Uri uri) {
         // Compares case-sensitively and returns false when the Uri has no scheme.
         return Objects.equals(uri.getScheme(), "intent");
+    }
+
+    /**
+     * Parses a Google Chrome intent URL (intent://...#Intent;...;end) into the intent it names and
+     * its S.browser_fallback_url extra.
+     *
+     * @param uri a {@link Uri} with the intent scheme
+     * @return the parsed intent and fallback URL, both absent when the URL does not parse
+     */
+    public ParsedResult parseIntent(final Uri uri) {
+        try {
+            final Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+            return new ParsedResult(Optional.of(intent),
+                    Optional.fromNullable(intent.getStringExtra("browser_fallback_url")));
+        } catch (final URISyntaxException e) {
+            return new ParsedResult(Optional.<Intent>absent(), Optional.<String>absent());
+        }
     }
 
     /**

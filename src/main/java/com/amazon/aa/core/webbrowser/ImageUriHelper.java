@@ -40,7 +40,7 @@ public class ImageUriHelper {
         // callbacks come back to that thread.
         final Handler callbackHandler = new Handler();
 
-        final ThreadAwareCallbackBase<String, Throwable, Handler> threadAwareCallback = new ThreadAwareCallbackBase<String, Throwable, Handler>(callbackHandler) {
+        final ThreadAwareCallbackBase<String, Throwable> threadAwareCallback = new ThreadAwareCallbackBase<String, Throwable>(callbackHandler) {
             @Override
             public void handleSuccess(final String result) {
                 callback.onSuccess(result);

@@ -9,13 +9,13 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provider for {@link ImageUriHelper}
  */
-public class ImageUriHelperProvider implements Domain.Provider {
+public class ImageUriHelperProvider implements Domain.Provider<ImageUriHelper> {
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public Object provide() {
+    public ImageUriHelper provide() {
         // Shares one background looper registered in the domain, so image writes run in order with
         // other work on it.
         final Looper backgroundLooper = Domain.sCurrent.getOrRegister("BackgroundLooperProvider",

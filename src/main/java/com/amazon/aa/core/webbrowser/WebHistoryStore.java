@@ -1,7 +1,6 @@
 package com.amazon.aa.core.webbrowser;
 
 import android.content.SharedPreferences;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.logging.Log;
 import com.google.common.collect.ImmutableList;
@@ -14,6 +13,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * A thread-safe data store, backed by shared preferences, to record last N pages that users have visited in the web
@@ -38,7 +39,7 @@ public class WebHistoryStore {
         this.mLock = new Object();
         this.mCache = null;
         // A capacity of zero or less would make the eviction check in add never match.
-        ResourcesFlusher.checkArgument(capacity > 0, "Capacity is non-positive integer");
+        Preconditions.checkArgument(capacity > 0, "Capacity is non-positive integer");
         if (sharedPreferences == null) {
             throw new NullPointerException();
         }
@@ -90,7 +91,7 @@ public class WebHistoryStore {
      *                  performance
      */
     public boolean containsHistoryItem(final String urlString) {
-        if (ResourcesFlusher.isNullOrEmpty1(urlString)) {
+        if (Strings.isNullOrEmpty(urlString)) {
             return false;
         }
 
@@ -109,7 +110,7 @@ public class WebHistoryStore {
      *                  performance
      */
     public boolean containsBookmark(final String urlString) {
-        if (ResourcesFlusher.isNullOrEmpty1(urlString)) {
+        if (Strings.isNullOrEmpty(urlString)) {
             return false;
         }
 

@@ -10,7 +10,7 @@ import lombok.NonNull;
 /**
  * Provider for {@link WebHistoryStore}
  */
-public class WebHistoryStoreProvider implements Domain.Provider {
+public class WebHistoryStoreProvider implements Domain.Provider<WebHistoryStore> {
 
     // Maximum number of stored history items; getAll takes O(capacity) time and storage size grows linearly with this
     private static final int DEFAULT_HISTORY_CAPACITY = 100;
@@ -22,7 +22,7 @@ public class WebHistoryStoreProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public WebHistoryStore provide() {
         // Shared with the key WebHistoryStore uses; other code writing this file would go against
         // its format.
         final SharedPreferences sharedPreferences = context.getSharedPreferences("com.amazon.aa.concepts.workflow.BROWSING_HISTORY", Context.MODE_PRIVATE);

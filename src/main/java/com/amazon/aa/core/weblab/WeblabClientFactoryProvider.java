@@ -17,7 +17,7 @@ import lombok.NonNull;
  * The provide method uses the {@link Domain#getOrRegister(Class, Provider)} method to get the
  * dependencies of {@link WeblabClientFactory}.
  */
-public class WeblabClientFactoryProvider implements Domain.Provider {
+public class WeblabClientFactoryProvider implements Domain.Provider<WeblabClientFactory> {
 
   /** The {@link Context} to capture information about the application running. */
   public final Context context;
@@ -37,7 +37,7 @@ public class WeblabClientFactoryProvider implements Domain.Provider {
    * instances are reused.
    */
   @Override
-  public Object provide() {
+  public WeblabClientFactory provide() {
     final Domain domain = Domain.sCurrent;
     // Note the mixed keys: this one by Class, the others by class name; registration and lookup
     // must use the same key form.
@@ -45,21 +45,21 @@ public class WeblabClientFactoryProvider implements Domain.Provider {
         domain.getOrRegister(
             SessionIdGenerator.class, new SessionIdGeneratorProvider());
 
-    final Provider uniqueDeviceIdManagerProvider =
+    final UniqueDeviceIdManagerProvider uniqueDeviceIdManagerProvider =
         new UniqueDeviceIdManagerProvider(context);
 
     final UniqueDeviceIdManager uniqueDeviceIdManager =
         domain.getOrRegister(
             UniqueDeviceIdManager.class.getName(), uniqueDeviceIdManagerProvider);
 
-    final Provider packageManagerExtensionProvider =
+    final PackageManagerExtensionsProvider packageManagerExtensionProvider =
         new PackageManagerExtensionsProvider(context);
 
     final PackageManagerExtensions packageManagerExtensions =
         domain.getOrRegister(
             PackageManagerExtensions.class.getName(), packageManagerExtensionProvider);
 
-    final Provider weblabTriggerStoreProvider =
+    final WeblabTriggerStoreProvider weblabTriggerStoreProvider =
         new WeblabTriggerStoreProvider(context);
 
     // The same trigger store is passed to every client the factory creates.

@@ -67,7 +67,7 @@ public class WeblabHelper {
 
     // The Handler is bound to the calling thread's looper, so this method must be called from a
     // thread that has one.
-    InstrumentingCallbackBase<PlatformInfo> platformInfoCallback = new InstrumentingCallbackBase<PlatformInfo>(new Handler(), metricEvent, "GetPlatformInfo") {
+    InstrumentingCallbackBase<PlatformInfo, Throwable> platformInfoCallback = new InstrumentingCallbackBase<PlatformInfo, Throwable>(new Handler(), metricEvent, "GetPlatformInfo") {
       @Override
       public void handleInstrumentedError(Throwable throwable) {
         anonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);

@@ -22,7 +22,7 @@ import lombok.NonNull;
  *   <li>An AnonymousMetricsHelper for any anonymous metric related operation</li>
  * </ul>
  */
-public class WeblabHelperProvider implements Domain.Provider {
+public class WeblabHelperProvider implements Domain.Provider<WeblabHelper> {
 
   /** The {@link Context} to capture information about the application running. */
   public final Context context;
@@ -42,7 +42,7 @@ public class WeblabHelperProvider implements Domain.Provider {
    * registering each on first use.
    */
   @Override
-  public Object provide() {
+  public WeblabHelper provide() {
     final Domain domain = Domain.sCurrent;
     // Runtime is keyed by Class while the others use class names; reuse of an existing
     // registration depends on matching the key form.
@@ -50,7 +50,7 @@ public class WeblabHelperProvider implements Domain.Provider {
         domain.getOrRegister(
             com.amazon.aa.core.concepts.interfaces.Runtime.class, new RuntimeProvider(context));
 
-    final Provider weblabClientFactoryProvider = new WeblabClientFactoryProvider(context);
+    final WeblabClientFactoryProvider weblabClientFactoryProvider = new WeblabClientFactoryProvider(context);
 
     // Registering under the class name makes one factory, and so one client cache per locale,
     // shared by all helpers.
@@ -58,7 +58,7 @@ public class WeblabHelperProvider implements Domain.Provider {
         domain.getOrRegister(
                 WeblabClientFactory.class.getName(), weblabClientFactoryProvider);
 
-    final Provider metricsHelperFactoryProvider = new MetricsHelperFactoryProvider();
+    final MetricsHelperFactoryProvider metricsHelperFactoryProvider = new MetricsHelperFactoryProvider();
 
     final MetricsHelperFactory metricsHelperFactory =
             domain.getOrRegister(

@@ -9,7 +9,7 @@ import lombok.NonNull;
  * A domain {@link com.amazon.aa.core.common.environment.Domain.Provider} which provides an
  * instance of {@link HTTPCustomerCookiesSource}.
  */
-public class HTTPCustomerCookiesSourceProvider implements Domain.Provider {
+public class HTTPCustomerCookiesSourceProvider implements Domain.Provider<HTTPCustomerCookiesSource> {
 
     /** The {@link HTTPCustomerCookiesSourceConfiguration} to inject into {@link HTTPCustomerCookiesSource} */
     @NonNull
@@ -35,7 +35,7 @@ public class HTTPCustomerCookiesSourceProvider implements Domain.Provider {
      * @return An HTTPCustomerCookiesSource instance
      */
     @Override
-    public Object provide() {
+    public HTTPCustomerCookiesSource provide() {
         // Every call builds a fresh source, and all of them share this one configuration object.
         return new HTTPCustomerCookiesSource(httpCustomerCookiesSourceConfiguration);
     }

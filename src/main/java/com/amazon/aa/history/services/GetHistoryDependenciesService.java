@@ -11,7 +11,7 @@ import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.identity.GetInstallationIdResponse;
-import com.amazon.aa.core.concepts.interfaces.ConfigurationSource;
+import com.amazon.aa.core.common.configuration.ConfigurationSource;
 import com.amazon.aa.core.concepts.interfaces.Dossier;
 import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.concepts.interfaces.Runtime;
@@ -122,7 +122,7 @@ public class GetHistoryDependenciesService {
             TopLevelConfigurationSourceProvider configurationSourceProvider = new TopLevelConfigurationSourceProvider(mAppContext);
             // getOrRegister reuses a configuration source already in the domain, so the provider
             // built on the line above is only used the first time.
-            ConfigurationSource configurationSource = domain.getOrRegister(TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME, configurationSourceProvider);
+            ConfigurationSource<Configuration> configurationSource = domain.getOrRegister(TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME, configurationSourceProvider);
             configurationSource.getConfiguration(configurationCallback);
         }
     }

@@ -11,7 +11,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * Provider for {@link GetHistoryDependenciesService}.
  */
-public class GetHistoryDependenciesServiceProvider implements Domain.Provider {
+public class GetHistoryDependenciesServiceProvider implements Domain.Provider<GetHistoryDependenciesService> {
 
     /**
      * Holds the constructor arguments so provide() can build the service lazily when the domain
@@ -53,7 +53,7 @@ public class GetHistoryDependenciesServiceProvider implements Domain.Provider {
      * Builds a new service on each call; reuse depends on the domain caching the returned object.
      */
     @Override
-    public Object provide() {
+    public GetHistoryDependenciesService provide() {
         final GetHistoryDependenciesService getHistoryDependenciesService = new GetHistoryDependenciesService(mContext, mRuntime, mOperationHandler, mMetricsHelperFactory);
         return getHistoryDependenciesService;
     }

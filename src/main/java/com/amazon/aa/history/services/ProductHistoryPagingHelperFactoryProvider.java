@@ -5,7 +5,7 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provider for {@link ProductHistoryPagingHelperFactory}.
  */
-public class ProductHistoryPagingHelperFactoryProvider implements Domain.Provider {
+public class ProductHistoryPagingHelperFactoryProvider implements Domain.Provider<ProductHistoryPagingHelperFactory> {
 
     /**
      * No state; the domain calls provide() to get the factory.
@@ -14,7 +14,7 @@ public class ProductHistoryPagingHelperFactoryProvider implements Domain.Provide
     }
 
     @Override
-    public Object provide() {
+    public ProductHistoryPagingHelperFactory provide() {
         final ProductHistoryPagingHelperFactory productHistoryPagingHelperFactory = new ProductHistoryPagingHelperFactory();
         return productHistoryPagingHelperFactory;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.common.concepts.ErrorResult;
 import com.amazon.aa.common.concepts.ProductResult;
@@ -18,6 +17,7 @@ import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.google.common.base.Preconditions;
 
 /**
  * Service class for fetching product history
@@ -89,7 +89,7 @@ public class ProductHistoryService {
         // Check for network connectivity
         final ConnectivityManager connectivityManager = (ConnectivityManager) mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Fails fast if the connectivity service is unavailable.
-        ResourcesFlusher.checkNotNull1(connectivityManager);
+        Preconditions.checkNotNull(connectivityManager);
         final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (null == networkInfo || !networkInfo.isConnected()) {
             callback.onError(new ErrorResult(ErrorResult.ErrorType.NO_NETWORK, new ErrorResult.NetworkError()));

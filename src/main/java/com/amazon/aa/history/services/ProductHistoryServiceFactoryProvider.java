@@ -5,7 +5,7 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provider for {@link ProductHistoryServiceFactory}.
  */
-public class ProductHistoryServiceFactoryProvider implements Domain.Provider {
+public class ProductHistoryServiceFactoryProvider implements Domain.Provider<ProductHistoryServiceFactory> {
 
     /**
      * No state; the domain calls provide() to get the factory.
@@ -14,7 +14,7 @@ public class ProductHistoryServiceFactoryProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public ProductHistoryServiceFactory provide() {
         final ProductHistoryServiceFactory productHistoryServiceFactory = new ProductHistoryServiceFactory();
         return productHistoryServiceFactory;
     }

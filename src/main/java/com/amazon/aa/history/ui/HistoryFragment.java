@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.SnackbarContentLayout;
 import android.support.v4.content.ContextCompat;
@@ -148,7 +149,7 @@ public class HistoryFragment extends Fragment implements InAppCardSwipeControlle
         int undoColor = ContextCompat.getColor(getActivity(), R.color.history_undo_text_color);
         // This depends on the snackbar's view holding a SnackbarContentLayout as its first child;
         // any other layout fails the cast at runtime.
-        SnackbarContentLayout mSnackbarView = (SnackbarContentLayout) mSnackbar.getView().getChildAt(0);
+        SnackbarContentLayout mSnackbarView = (SnackbarContentLayout) ((Snackbar.SnackbarLayout) mSnackbar.getView()).getChildAt(0);
         TextView mSnackbarActionView = mSnackbarView.getActionView();
         mSnackbarActionView.setTextColor(undoColor);
 
@@ -323,7 +324,7 @@ public class HistoryFragment extends Fragment implements InAppCardSwipeControlle
         // the platform info arrives, and is left unchanged if that lookup fails.
         final View rootView = view.findViewById(R.id.china_deprecation_header);
 
-        ResponseCallback<PlatformInfo> deprecationMessageViewCallback = new ResponseCallback<PlatformInfo>() {
+        ResponseCallback<PlatformInfo, Throwable> deprecationMessageViewCallback = new ResponseCallback<PlatformInfo, Throwable>() {
             @Override
             public void onError(final Throwable throwable) {
                 // Do nothing.
@@ -530,9 +531,9 @@ public class HistoryFragment extends Fragment implements InAppCardSwipeControlle
      * Each provide() starts a new thread that is never quit. The domain registration keeps this to
      * a single call.
      */
-    public static class FetchHistoryLooperProvider implements Domain.Provider {
+    public static class FetchHistoryLooperProvider implements Domain.Provider<Looper> {
         @Override
-        public Object provide() {
+        public Looper provide() {
             final HandlerThread fetchHistoryHandlerThread = new HandlerThread("FetchHistoryHandlerThread");
             fetchHistoryHandlerThread.start();
             return fetchHistoryHandlerThread.getLooper();

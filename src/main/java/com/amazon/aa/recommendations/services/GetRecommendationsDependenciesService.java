@@ -13,7 +13,7 @@ import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.identity.GetInstallationIdResponse;
-import com.amazon.aa.core.concepts.interfaces.AppConfigurationSource;
+import com.amazon.aa.core.common.configuration.ConfigurationSource;
 import com.amazon.aa.core.concepts.interfaces.Dossier;
 import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.concepts.interfaces.Runtime;
@@ -206,7 +206,7 @@ public class GetRecommendationsDependenciesService {
             final TopLevelConfigurationSourceProvider provider =
                     new TopLevelConfigurationSourceProvider(mAppContext);
 
-            final AppConfigurationSource appConfigurationSource =
+            final ConfigurationSource<Configuration> appConfigurationSource =
                     domain.getOrRegister(TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME, provider);
 
             final ConfigurationCallback callback = new ConfigurationCallback(

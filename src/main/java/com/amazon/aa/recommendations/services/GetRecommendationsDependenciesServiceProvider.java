@@ -13,7 +13,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
  * The Recommendations dependencies builder constructs the recommendations dependencies service.
  * This contains the glue code wrt dependencies (builders, services) injection.
  */
-public class GetRecommendationsDependenciesServiceProvider implements Domain.Provider {
+public class GetRecommendationsDependenciesServiceProvider implements Domain.Provider<GetRecommendationsDependenciesService> {
 
     /**
      * Kept so provide can build the service lazily when the domain first asks for it.
@@ -48,7 +48,7 @@ public class GetRecommendationsDependenciesServiceProvider implements Domain.Pro
 
     @NonNull
     @Override
-    public Object provide() {
+    public GetRecommendationsDependenciesService provide() {
         // The runtime is registered or reused before the service is built, because the service
         // constructor rejects a null runtime.
         final Domain domain = Domain.sCurrent;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.common.concepts.ErrorResult;
 import com.amazon.aa.common.concepts.ProductResult;
@@ -25,6 +24,7 @@ import com.amazon.percival.model.PercivalContent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.google.common.base.Preconditions;
 
 /**
  * Call the backend endpoint to retrieve a set of recommendations
@@ -104,7 +104,7 @@ public class RecommendationService {
         // lets check connectivity, otherwise display there is no network issue
         final ConnectivityManager connectivityManager
                 = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ResourcesFlusher.checkNotNull1(connectivityManager);
+        Preconditions.checkNotNull(connectivityManager);
         final NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // A null active network counts as disconnected.
         final boolean isConnected = activeNetwork != null

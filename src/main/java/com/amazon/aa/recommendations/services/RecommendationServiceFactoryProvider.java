@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.amazon.aa.core.common.environment.Domain;
 
-public class RecommendationServiceFactoryProvider implements Domain.Provider{
+public class RecommendationServiceFactoryProvider implements Domain.Provider<RecommendationServiceFactory> {
     @NonNull
     @Override
-    public Object provide() {
+    public RecommendationServiceFactory provide() {
         // The domain caches the factory this returns.
         return new RecommendationServiceFactory();
     }

@@ -98,7 +98,7 @@ public class BrowserPreferencesFragment extends PreferenceFragment
             // blocking result on the loader's background thread.
             final SettableFuture<Iterable<ApplicationViewInfo>> future = SettableFuture.create();
 
-            mSettingsManager.getAvailableApplications(new ResponseCallback<Iterable<ApplicationViewInfo>>() {
+            mSettingsManager.getAvailableApplications(new ResponseCallback<Iterable<ApplicationViewInfo>, Throwable>() {
                 @Override
                 public void onError(final Throwable throwable) {
                     future.setException(throwable);

@@ -108,9 +108,9 @@ public class ShareRetainedFragment extends RetainedFragment {
      * {@link Domain.Provider} of the {@link Looper} for the background {@link HandlerThread} of the {@link
      * GetDependenciesService}.
      */
-    public static class ImageShareHandlerThreadLooperProvider implements Domain.Provider {
+    public static class ImageShareHandlerThreadLooperProvider implements Domain.Provider<Looper> {
         @Override
-        public Object provide() {
+        public Looper provide() {
             // The thread is started before its looper is read; getLooper waits until the thread
             // has prepared one, so the returned looper is ready for a Handler.
             final HandlerThread imageHandlerThread = new HandlerThread("ImageShareHandlerThread", Thread.MAX_PRIORITY);

@@ -80,7 +80,7 @@ public class FtueWelcomePage extends FtuePage {
         // Default the layout to the textual agreement
         final Domain defaultTopLevelDomain = Domain.sCurrent;
         final Context applicationContext = mFtueActivity.getApplicationContext();
-        final ConfigurationSource configurationSource = defaultTopLevelDomain.getOrRegister(
+        final ConfigurationSource<Configuration> configurationSource = defaultTopLevelDomain.getOrRegister(
                 TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME,
                 new TopLevelConfigurationSourceProvider(applicationContext));
         // The plain agreement is shown first, so it stays visible if the configuration lookup

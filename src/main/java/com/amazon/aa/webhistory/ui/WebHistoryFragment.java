@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.SnackbarContentLayout;
-import android.support.design.widget.SnackbarManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -447,7 +446,7 @@ public class WebHistoryFragment
 
     public final void dismissSnackbar() {
         // Gracefully exit snackbar so callback gets called and item gets removed from database
-        if (mSnackbar != null && SnackbarManager.getInstance().isCurrent(mSnackbar.mManagerCallback)) {
+        if (mSnackbar != null && mSnackbar.isShown()) {
             if (mSnackbarCallback != null) {
                 mSnackbar.removeCallback(mSnackbarCallback);
                 mSnackbarCallback.onDismissed(mSnackbar, Snackbar.Callback.DISMISS_EVENT_MANUAL);

@@ -1,7 +1,7 @@
 package com.amazon.bit.titan.code;
 
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ public class TrailingDebouncer {
      */
     public TrailingDebouncer(final Handler handler, final long delayMillis, final Runnable lambda) {
         // A negative delay is rejected here rather than being passed on to postDelayed.
-        ResourcesFlusher.checkArgument(delayMillis >= 0);
+        Preconditions.checkArgument(delayMillis >= 0);
         // Checked now so a null callback fails at construction instead of later on the handler
         // thread.
         Objects.requireNonNull(lambda);

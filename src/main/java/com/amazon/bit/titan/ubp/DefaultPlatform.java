@@ -1,6 +1,6 @@
 package com.amazon.bit.titan.ubp;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.bit.titan.ubp.UBPReplyHelper;
 
 import com.amazon.bit.titan.json.Serializer;
 import com.amazon.bit.titan.models.PlatformInfo;
@@ -24,10 +24,10 @@ public class DefaultPlatform implements Platform {
      * The args are ignored; the returned future is already complete.
      */
     public ListenableFuture<JSONObject> publish(JSONObject args) {
-        return Futures.immediateFuture(ResourcesFlusher.success(new JSONObject()));
+        return Futures.immediateFuture(UBPReplyHelper.success(new JSONObject()));
     }
 
     public ListenableFuture<JSONObject> subscribe(JSONObject args) {
-        return Futures.immediateFuture(ResourcesFlusher.success(new JSONObject()));
+        return Futures.immediateFuture(UBPReplyHelper.success(new JSONObject()));
     }
 }

@@ -4,7 +4,9 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.bit.titan.ubp.UBPReplyHelper;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -24,7 +26,7 @@ public class SharedPrefsStorage implements Storage {
     public SharedPrefsStorage(final Context context, final String namespace) {
         checkNotNull(context);
         // The namespace is used as the preferences file name, so it must be non-empty.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(namespace));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(namespace));
         // The application context is kept so that a short-lived context passed in is not held.
         mContext = context.getApplicationContext();
         mSharedPrefsNamespace = namespace;
@@ -57,15 +59,15 @@ public class SharedPrefsStorage implements Storage {
     public ListenableFuture<JSONObject> delete(JSONObject args) {
         final String key = args.optString("key", null);
 
-        if (ResourcesFlusher.isNullOrEmpty1(key) || args.opt("expectedValue") != null) {
-            return Futures.immediateFuture(ResourcesFlusher.badRequestError());
+        if (Strings.isNullOrEmpty(key) || args.opt("expectedValue") != null) {
+            return Futures.immediateFuture(UBPReplyHelper.badRequestError());
         }
 
         // The old value is read before the remove, because apply() updates the in-memory copy at
         // once.
         final Object previousValue = unwrapValue(mSharedPrefs.getString(key, null));
         mSharedPrefs.edit().remove(key).apply();
-        return Futures.immediateFuture(ResourcesFlusher.success(previousValue));
+        return Futures.immediateFuture(UBPReplyHelper.success(previousValue));
     }
 
     /**
@@ -74,11 +76,11 @@ public class SharedPrefsStorage implements Storage {
     public ListenableFuture<JSONObject> get(JSONObject args) {
         final String key = args.optString("key");
 
-        if (ResourcesFlusher.isNullOrEmpty1(key)) {
-            return Futures.immediateFuture(ResourcesFlusher.badRequestError());
+        if (Strings.isNullOrEmpty(key)) {
+            return Futures.immediateFuture(UBPReplyHelper.badRequestError());
         }
 
-        return Futures.immediateFuture(ResourcesFlusher.success(unwrapValue(mSharedPrefs.getString(key, null))));
+        return Futures.immediateFuture(UBPReplyHelper.success(unwrapValue(mSharedPrefs.getString(key, null))));
     }
 
     /**
@@ -89,8 +91,8 @@ public class SharedPrefsStorage implements Storage {
         final String key = args.optString("key");
         final Object value = args.opt("value");
 
-        if (ResourcesFlusher.isNullOrEmpty1(key) || value == null || args.opt("expectedValue") != null) {
-            return Futures.immediateFuture(ResourcesFlusher.badRequestError());
+        if (Strings.isNullOrEmpty(key) || value == null || args.opt("expectedValue") != null) {
+            return Futures.immediateFuture(UBPReplyHelper.badRequestError());
         }
 
         final Object previousValue = unwrapValue(mSharedPrefs.getString(key, null));
@@ -98,7 +100,7 @@ public class SharedPrefsStorage implements Storage {
         // apply() writes to disk asynchronously; the in-memory copy is visible to later reads
         // right away.
         mSharedPrefs.edit().putString(key, wrapValue(value).toString()).apply();
-        return Futures.immediateFuture(ResourcesFlusher.success(previousValue));
+        return Futures.immediateFuture(UBPReplyHelper.success(previousValue));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.amazon.bit.titan.ubp;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.bit.titan.ubp.UBPReplyHelper;
 import android.util.Log;
 
 import com.amazon.aa.core.titan.DossierImpl;
@@ -35,7 +35,7 @@ public class UBPMessageRouter {
             // this step.
             args = data == null ? null : data.optJSONObject("args");
         } catch (JSONException e) {
-            return Futures.immediateFuture(ResourcesFlusher.badRequestError());
+            return Futures.immediateFuture(UBPReplyHelper.badRequestError());
         }
 
         // An unmatched name falls through to the following namespaces' handlers.
@@ -50,7 +50,7 @@ public class UBPMessageRouter {
             // switches. The one wanted is only found if it is not shadowed earlier in the chain.
             switch (name) {
             case "getPlatformInfo":
-                return Futures.immediateFuture(ResourcesFlusher.success(((DefaultPlatform)platform).mPlatformInfo));
+                return Futures.immediateFuture(UBPReplyHelper.success(((DefaultPlatform)platform).mPlatformInfo));
             case "publish":
                 return ((DefaultPlatform)platform).publish(args);
             case "subscribe":
@@ -89,13 +89,13 @@ public class UBPMessageRouter {
             // Metric data is acknowledged without being recorded.
             switch (name) {
             case "appendMetricData":
-                return Futures.immediateFuture(ResourcesFlusher.success(""));
+                return Futures.immediateFuture(UBPReplyHelper.success(""));
             }
         }
 
         // Reached when no inner case returned, including an unknown namespace.
         Log.w("UBPMessageRouter", "Not found: " + namespace + " " + name);
-        return Futures.immediateFuture(ResourcesFlusher.error(ResourcesFlusher.createUBPError(
+        return Futures.immediateFuture(UBPReplyHelper.error(UBPReplyHelper.createUBPError(
             "NotFoundError",
             "The API was never registered by the Platform or any remote process.",
             "404",

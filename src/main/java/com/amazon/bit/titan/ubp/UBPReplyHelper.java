@@ -79,7 +79,7 @@ public final class UBPReplyHelper {
     /**
      * Returns a valid reply object representing an error response.
      */
-    private static JSONObject error(@NonNull final Object error) {
+    public static JSONObject error(@NonNull final Object error) {
         try {
             return new JSONObject()
                     .put("error", error);
@@ -91,7 +91,7 @@ public final class UBPReplyHelper {
     /**
      * Cause is always present: a null cause becomes "" so the reply always carries all four keys.
      */
-    private static JSONObject createUBPError(@NonNull final String name,
+    public static JSONObject createUBPError(@NonNull final String name,
                                              @NonNull final String message,
                                              @NonNull final String status,
                                              @Nullable final String cause) {

@@ -33,17 +33,17 @@ public class GetFullProductDetailRequestMarshaller implements Marshaller<GetFull
 				StructureValue listStructureValue = new StructureValue();
 				// Null ids become explicit NullValue entries so the key is always present; a null
 				// element in the list itself would throw here.
-				if (listProductIds.getAsin() != null) {
-					listStructureValue.put("asin", new StringValue(listProductIds.getAsin()));
+				if (listProductIds.asin != null) {
+					listStructureValue.put("asin", new StringValue(listProductIds.asin));
 				} else {
 					listStructureValue.put("asin", new NullValue());
 				}
-				if (listProductIds.getMarketplace() != null) {
-					listStructureValue.put("marketplace", new StringValue(listProductIds.getMarketplace()));
+				if (listProductIds.marketplace != null) {
+					listStructureValue.put("marketplace", new StringValue(listProductIds.marketplace));
 				} else {
 					listStructureValue.put("marketplace", new NullValue());
 				}
-				ResourceInclusions resourceInclusions = listProductIds.getResourceInclusions();
+				ResourceInclusions resourceInclusions = listProductIds.resourceInclusions;
 				// When inclusions are null the key is left out entirely, unlike the scalar fields,
 				// which are sent as NullValue.
 				if (resourceInclusions != null) {
@@ -51,9 +51,9 @@ public class GetFullProductDetailRequestMarshaller implements Marshaller<GetFull
 					listStructureValue.put("resourceInclusions", resourceInclusionsStructureValue);
 					// These flags are wrapped without a null check, so each getter must return a
 					// value.
-					resourceInclusionsStructureValue.put("image", new BooleanValue(resourceInclusions.isImage()));
-					resourceInclusionsStructureValue.put("title", new BooleanValue(resourceInclusions.isTitle()));
-					resourceInclusionsStructureValue.put("manufacturer", new BooleanValue(resourceInclusions.isManufacturer()));
+					resourceInclusionsStructureValue.put("image", new BooleanValue(resourceInclusions.image));
+					resourceInclusionsStructureValue.put("title", new BooleanValue(resourceInclusions.title));
+					resourceInclusionsStructureValue.put("manufacturer", new BooleanValue(resourceInclusions.manufacturer));
 					// Only answers, reviews and priceHistory may be null; they are sent as
 					// NullValue instead of failing.
 					if (resourceInclusions.isAnswers() != null) {
@@ -66,16 +66,16 @@ public class GetFullProductDetailRequestMarshaller implements Marshaller<GetFull
 					} else {
 						resourceInclusionsStructureValue.put("reviews", new NullValue());
 					}
-					resourceInclusionsStructureValue.put("price", new BooleanValue(resourceInclusions.isPrice()));
-					resourceInclusionsStructureValue.put("offerSummary", new BooleanValue(resourceInclusions.isOfferSummary()));
-					resourceInclusionsStructureValue.put("couponInfo", new BooleanValue(resourceInclusions.isCouponInfo()));
-					resourceInclusionsStructureValue.put("customerReviewsSummary", new BooleanValue(resourceInclusions.isCustomerReviewsSummary()));
-					resourceInclusionsStructureValue.put("dealInfo", new BooleanValue(resourceInclusions.isDealInfo()));
-					resourceInclusionsStructureValue.put("availability", new BooleanValue(resourceInclusions.isAvailability()));
-					resourceInclusionsStructureValue.put("categoryInfo", new BooleanValue(resourceInclusions.isCategoryInfo()));
-					resourceInclusionsStructureValue.put("merchantName", new BooleanValue(resourceInclusions.isMerchantName()));
-					resourceInclusionsStructureValue.put("description", new BooleanValue(resourceInclusions.isDescription()));
-					resourceInclusionsStructureValue.put("deliveryRenderingInstruction", new BooleanValue(resourceInclusions.isDeliveryRenderingInstruction()));
+					resourceInclusionsStructureValue.put("price", new BooleanValue(resourceInclusions.price));
+					resourceInclusionsStructureValue.put("offerSummary", new BooleanValue(resourceInclusions.offerSummary));
+					resourceInclusionsStructureValue.put("couponInfo", new BooleanValue(resourceInclusions.couponInfo));
+					resourceInclusionsStructureValue.put("customerReviewsSummary", new BooleanValue(resourceInclusions.customerReviewsSummary));
+					resourceInclusionsStructureValue.put("dealInfo", new BooleanValue(resourceInclusions.dealInfo));
+					resourceInclusionsStructureValue.put("availability", new BooleanValue(resourceInclusions.availability));
+					resourceInclusionsStructureValue.put("categoryInfo", new BooleanValue(resourceInclusions.categoryInfo));
+					resourceInclusionsStructureValue.put("merchantName", new BooleanValue(resourceInclusions.merchantName));
+					resourceInclusionsStructureValue.put("description", new BooleanValue(resourceInclusions.description));
+					resourceInclusionsStructureValue.put("deliveryRenderingInstruction", new BooleanValue(resourceInclusions.deliveryRenderingInstruction));
 					if (resourceInclusions.isPriceHistory() != null) {
 						resourceInclusionsStructureValue.put("priceHistory", new BooleanValue(resourceInclusions.isPriceHistory()));
 					} else {

@@ -1,6 +1,6 @@
 package com.amazon.headlessjs.internal.messaging;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ public final class Message<T> {
   public Message(int originalMessageId, String messageType, T underlyingMessage,
       int destination) {
     // Rejects any other type string, including null, with the check's exception.
-    ResourcesFlusher.checkArgument(MessageExchange.SEND_AND_RECEIVE.equals(messageType) ||
+    Preconditions.checkArgument(MessageExchange.SEND_AND_RECEIVE.equals(messageType) ||
         MessageExchange.SEND_AND_RECEIVE_REPLY.equals(messageType));
     if (underlyingMessage == null) {
       throw new NullPointerException();

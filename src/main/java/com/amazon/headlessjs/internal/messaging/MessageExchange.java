@@ -181,7 +181,7 @@ public class MessageExchange<T> implements Transport.Listener<Message<T>> {
         }
         // Completes normally whether or not the reply was produced, so the transport never sees a
         // handling failure.
-        final SettableFuture<Void> done = new SettableFuture<Void>();
+        final SettableFuture<Void> done = SettableFuture.create();
         Futures.addCallback(replyFuture, new FutureCallback<T>() {
 
           @Override
@@ -243,7 +243,7 @@ public class MessageExchange<T> implements Transport.Listener<Message<T>> {
     // The pending entry is registered before the request is sent, so even an immediate reply finds
     // its future.
     final int originalMessageId = MESSAGE_ID_COUNTER.incrementAndGet();
-    SettableFuture<T> pending = new SettableFuture<T>();
+    SettableFuture<T> pending = SettableFuture.create();
     synchronized (mPendingReplies) {
       mPendingReplies.put(originalMessageId, pending);
     }

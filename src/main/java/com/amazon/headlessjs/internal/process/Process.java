@@ -29,6 +29,10 @@ public interface Process
    * Factories (that create {@link Process} instances) should implement this
    * interface.
    */
+  ListenableFuture<Void> start();
+
+  ListenableFuture<Void> stop();
+
   public interface Factory {
     public Process create(ProcessConfiguration processConfiguration);
 

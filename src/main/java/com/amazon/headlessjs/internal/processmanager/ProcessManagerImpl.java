@@ -67,7 +67,7 @@ public class ProcessManagerImpl extends DefaultProcessManager {
         mRestartDelayStrategy = checkNotNull(restartDelayStrategy);
         mProcessContexts = new ArrayList<>();
         mStoppingProcesses = new HashSet<>();
-        mShutdown = new SettableFuture<>();
+        mShutdown = SettableFuture.create();
     }
 
     @Override

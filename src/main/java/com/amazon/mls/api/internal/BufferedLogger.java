@@ -1,7 +1,8 @@
 package com.amazon.mls.api.internal;
 
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 import android.os.SystemClock;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Log;
 
 import com.amazon.mls.api.events.Event;
@@ -138,13 +139,13 @@ public class BufferedLogger implements Logger {
             return false;
         }
         if ((this.mlsConfiguration.isConfigured ? this.mlsConfiguration.runtimeSettings : null) == null) {
-            ResourcesFlusher.log(LogLevel.ERROR, "attemptLog: MLS Config was null even when it was marked as initialized.");
+            LogcatProxy.log(LogLevel.ERROR, "attemptLog: MLS Config was null even when it was marked as initialized.");
             return false;
         }
 
         final EventMetadata eventMetadata = this.mlsConfiguration.getEventMetadata();
         if(eventMetadata == null) {
-            ResourcesFlusher.log(LogLevel.ERROR, "attemptLog: MLS EventMetadata was null even when it was marked as initialized.");
+            LogcatProxy.log(LogLevel.ERROR, "attemptLog: MLS EventMetadata was null even when it was marked as initialized.");
             return false;
         } else {
             // True while still inside the timeout window; after 5 seconds events are logged even

@@ -1,6 +1,7 @@
 package com.amazon.mls.api.internal;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 
 import com.amazon.aa.core.metrics.event.RequestBusinessMetricEvent;
 import com.amazon.mls.api.events.Event;
@@ -69,7 +70,7 @@ public class EventWithMetadata {
             final String message = String.format(Locale.US,
                     "Failed to append csa metadata to event with schemaId=%s and producerId=%s.",
                     appender.jsonEvent.schemaId, appender.jsonEvent.producerId);
-            ResourcesFlusher.log(LogLevel.ERROR, message);
+            LogcatProxy.log(LogLevel.ERROR, message);
             throw new SkipException(message, e);
         }
         // Validation runs after the fields are appended, so the generated messageId, timestamp and

@@ -1,7 +1,8 @@
 package com.amazon.mls.config.settings;
 
+import com.google.common.base.Strings;
+
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
 
 import java.io.File;
 
@@ -52,7 +53,7 @@ public class RuntimeSettings {
 
         public Builder(String applicationIdParam, Context androidContextParam) {
             // Both null and "" are rejected, because uploads fail with an invalid id.
-            if (ResourcesFlusher.isNullOrEmpty(applicationIdParam)) {
+            if (Strings.isNullOrEmpty(applicationIdParam)) {
                 throw new IllegalArgumentException(
                         "MLS can't run with a null or empty ApplicationId. Please onboard with MLS "
                                 + "and set a valid id. Uploads fail with an incorrect id.");

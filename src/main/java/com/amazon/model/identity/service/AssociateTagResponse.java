@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -29,7 +29,7 @@ public class AssociateTagResponse implements ClientOutput, ClientInput {
         }
         final AssociateTagResponse casted = (AssociateTagResponse) other;
         // Null-aware comparison, so two responses with null tags are equal.
-        return ResourcesFlusher.equals(this.associateTag, casted.associateTag);
+        return Objects.equals(this.associateTag, casted.associateTag);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -47,10 +47,10 @@ public class GetAssociateTagRequest implements ClientOutput, ClientInput {
         final GetAssociateTagRequest casted = (GetAssociateTagRequest) other;
         // All four fields must match, with nulls treated as equal to nulls; the instanceof check
         // also rejects null.
-        return ResourcesFlusher.equals(this.countryCode, casted.countryCode)
-                && ResourcesFlusher.equals(this.partnerId, casted.partnerId)
-                && ResourcesFlusher.equals(this.browser, casted.browser)
-                && ResourcesFlusher.equals(this.programCode, casted.programCode);
+        return Objects.equals(this.countryCode, casted.countryCode)
+                && Objects.equals(this.partnerId, casted.partnerId)
+                && Objects.equals(this.browser, casted.browser)
+                && Objects.equals(this.programCode, casted.programCode);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -33,9 +33,9 @@ public class GetPseudoIdTokenRequest implements ClientOutput, ClientInput {
         }
         final GetPseudoIdTokenRequest casted = (GetPseudoIdTokenRequest) other;
         // clientIdTypes is compared as a List, so the order of its entries matters.
-        return ResourcesFlusher.equals(this.installationId, casted.installationId)
-                && ResourcesFlusher.equals(this.isolationZone, casted.isolationZone)
-                && ResourcesFlusher.equals(this.clientIdTypes, casted.clientIdTypes);
+        return Objects.equals(this.installationId, casted.installationId)
+                && Objects.equals(this.isolationZone, casted.isolationZone)
+                && Objects.equals(this.clientIdTypes, casted.clientIdTypes);
     }
 
     public List<String> getClientIdTypes() {

@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -29,8 +29,8 @@ public class GetPseudoIdTokenResponse implements ClientOutput, ClientInput {
         }
         final GetPseudoIdTokenResponse casted = (GetPseudoIdTokenResponse) other;
         // The long expiration is boxed for the comparison; a missing value reads as 0, not null.
-        return ResourcesFlusher.equals(this.expiration, casted.expiration)
-                && ResourcesFlusher.equals(this.token, casted.token);
+        return Objects.equals(this.expiration, casted.expiration)
+                && Objects.equals(this.token, casted.token);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -29,7 +29,7 @@ public class InstallationId implements ClientOutput, ClientInput {
         }
         final InstallationId casted = (InstallationId) other;
         // Two ids with null values count as equal.
-        return ResourcesFlusher.equals(this.value, casted.value);
+        return Objects.equals(this.value, casted.value);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -53,21 +53,18 @@ public class InstallationSpecification implements ClientOutput, ClientInput {
         }
         final InstallationSpecification casted = (InstallationSpecification) other;
         // Every field must match; a field added later must go both here and into hashCode.
-        return ResourcesFlusher.equals(this.marketplaceId, casted.marketplaceId)
-                && ResourcesFlusher.equals(this.partnerId, casted.partnerId)
-                && ResourcesFlusher.equals(this.ipAddress, casted.ipAddress)
-                && ResourcesFlusher.equals(this.os, casted.os)
-                && ResourcesFlusher.equals(this.device, casted.device)
-                && ResourcesFlusher
-                        .equals(this.lastUpdatedTime, casted.lastUpdatedTime)
-                && ResourcesFlusher.equals(this.programCode, casted.programCode)
-                && ResourcesFlusher.equals(this.browser, casted.browser)
-                && ResourcesFlusher
-                        .equals(this.deviceSerialNumber, casted.deviceSerialNumber)
-                && ResourcesFlusher.equals(this.creationTime, casted.creationTime)
-                && ResourcesFlusher.equals(this.userAgent, casted.userAgent)
-                && ResourcesFlusher
-                        .equals(this.installationLocale, casted.installationLocale);
+        return Objects.equals(this.marketplaceId, casted.marketplaceId)
+                && Objects.equals(this.partnerId, casted.partnerId)
+                && Objects.equals(this.ipAddress, casted.ipAddress)
+                && Objects.equals(this.os, casted.os)
+                && Objects.equals(this.device, casted.device)
+                && Objects.equals(this.lastUpdatedTime, casted.lastUpdatedTime)
+                && Objects.equals(this.programCode, casted.programCode)
+                && Objects.equals(this.browser, casted.browser)
+                && Objects.equals(this.deviceSerialNumber, casted.deviceSerialNumber)
+                && Objects.equals(this.creationTime, casted.creationTime)
+                && Objects.equals(this.userAgent, casted.userAgent)
+                && Objects.equals(this.installationLocale, casted.installationLocale);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -30,8 +30,8 @@ public class RegisterInstallationRequest implements ClientOutput, ClientInput {
         }
         final RegisterInstallationRequest casted = (RegisterInstallationRequest) other;
         // Equality depends on the whole nested specification, not just on its identity.
-        return ResourcesFlusher.equals(this.forceRegister, casted.forceRegister)
-                && ResourcesFlusher.equals(this.specification, casted.specification);
+        return Objects.equals(this.forceRegister, casted.forceRegister)
+                && Objects.equals(this.specification, casted.specification);
     }
 
     @Override

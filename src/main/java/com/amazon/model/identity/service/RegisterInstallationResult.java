@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -32,10 +32,10 @@ public class RegisterInstallationResult implements ClientOutput, ClientInput {
         }
         final RegisterInstallationResult casted = (RegisterInstallationResult) other;
         // Compares the id, the specification and the new-installation flag; nulls match nulls.
-        return ResourcesFlusher.equals(this.installationId, casted.installationId)
-                && ResourcesFlusher.equals(this.installationSpecification,
+        return Objects.equals(this.installationId, casted.installationId)
+                && Objects.equals(this.installationSpecification,
                         casted.installationSpecification)
-                && ResourcesFlusher.equals(this.isNewInstallation, casted.isNewInstallation);
+                && Objects.equals(this.isNewInstallation, casted.isNewInstallation);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -31,9 +31,9 @@ public class UpdateInstallationRequest implements ClientOutput, ClientInput {
         final UpdateInstallationRequest casted = (UpdateInstallationRequest) other;
         // Equality uses the same two fields as UpdateInstallationResult, but the class check keeps
         // the two types from ever being equal.
-        return ResourcesFlusher.equals(this.installationSpecification,
+        return Objects.equals(this.installationSpecification,
                 casted.installationSpecification)
-                && ResourcesFlusher.equals(this.installationId, casted.installationId);
+                && Objects.equals(this.installationId, casted.installationId);
     }
 
     @Override

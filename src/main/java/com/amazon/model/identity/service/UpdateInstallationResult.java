@@ -1,6 +1,6 @@
 package com.amazon.model.identity.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import java.util.Objects;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
@@ -30,9 +30,9 @@ public class UpdateInstallationResult implements ClientOutput, ClientInput {
         }
         final UpdateInstallationResult casted = (UpdateInstallationResult) other;
         // Both nested objects are compared by value, and nulls count as equal.
-        return ResourcesFlusher.equals(this.installationSpecification,
+        return Objects.equals(this.installationSpecification,
                 casted.installationSpecification)
-                && ResourcesFlusher.equals(this.installationId, casted.installationId);
+                && Objects.equals(this.installationId, casted.installationId);
     }
 
     @Override

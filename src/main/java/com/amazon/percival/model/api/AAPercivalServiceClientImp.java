@@ -5,5 +5,5 @@ import com.amazon.CoralAndroidClient.ClientBase.ClientBase;
 /**
  * Declares the service but adds no members beyond those inherited from ClientBase.
  */
-public class AAPercivalServiceClientImp extends ClientBase implements AAPercivalService {
+public abstract class AAPercivalServiceClientImp extends ClientBase implements AAPercivalService {
 }

@@ -13,4 +13,25 @@ public class MobileWeblabMetric implements IMobileWeblabMetric {
         }
         mMetricEvent = metricEvent;
     }
+
+    @Override
+    public void log(final String tag, final int count) {
+        mMetricEvent.incrementCounter(tag, count);
+    }
+
+    @Override
+    public void logError(final String tag, final String message, final int count) {
+        mMetricEvent.incrementCounter(tag, count);
+        mMetricEvent.addString(tag, message);
+    }
+
+    @Override
+    public void logTime(final String tag, final double time) {
+        mMetricEvent.addTimer(tag, time);
+    }
+
+    @Override
+    public void increment(final String tag, final double value) {
+        mMetricEvent.incrementCounter(tag, value);
+    }
 }

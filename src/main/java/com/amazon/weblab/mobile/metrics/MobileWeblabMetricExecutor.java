@@ -23,6 +23,14 @@ public class MobileWeblabMetricExecutor {
     /**
      * Holder of the single shared executor, created on first use.
      */
+    public static MobileWeblabMetricExecutor getInstance() {
+        return ExecutorHolder.INSTANCE;
+    }
+
+    public ExecutorService getExecutorService() {
+        return executorService;
+    }
+
     public static class ExecutorHolder {
         /**
          * The holder class is loaded on first access, so the executor is created lazily and

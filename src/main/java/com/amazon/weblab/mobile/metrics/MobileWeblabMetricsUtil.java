@@ -1,7 +1,6 @@
 package com.amazon.weblab.mobile.metrics;
 
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.client.metrics.common.AndroidMetricsFactoryImpl;
 import com.amazon.client.metrics.common.MetricEvent;
@@ -37,7 +36,7 @@ public class MobileWeblabMetricsUtil {
      */
     public static MetricsFactory getMetricsFactory() {
         if (mApplicationContext == null) {
-            mApplicationContext = ResourcesFlusher.getApplicationContext();
+            mApplicationContext = ApplicationContextHolder.getApplicationContext();
         }
 
         return AndroidMetricsFactoryImpl.getInstance(mApplicationContext);
@@ -49,7 +48,7 @@ public class MobileWeblabMetricsUtil {
      */
     public static synchronized PeriodicMetricReporter getPeriodicMetricReporter(final String weblabClientIdentifier) {
         if (mApplicationContext == null) {
-            mApplicationContext = ResourcesFlusher.getApplicationContext();
+            mApplicationContext = ApplicationContextHolder.getApplicationContext();
         }
 
         if (mPeriodicMetricReporter == null) {

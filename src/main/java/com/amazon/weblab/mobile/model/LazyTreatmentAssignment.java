@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 
 import com.amazon.weblab.mobile.repository.LazyJSONKeys;
 import com.amazon.weblab.mobile.repository.LazyParser;
@@ -128,6 +129,6 @@ public class LazyTreatmentAssignment extends TreatmentAssignment {
     private void logErrorMetric(String label, JSONException exception) {
         // Tags the metric with the inflator's client identifier, so errors from different clients
         // stay apart.
-        ResourcesFlusher.logErrorMetric(label, exception.getMessage(), mInflator.getWeblabClientIdentifier());
+        MobileWeblabMetricTask.logErrorMetric(label, exception.getMessage(), mInflator.getWeblabClientIdentifier());
     }
 }

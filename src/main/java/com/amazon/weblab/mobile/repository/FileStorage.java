@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.repository;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 
 import com.amazon.weblab.mobile.model.SessionInfo;
 import com.amazon.weblab.mobile.model.TreatmentAssignment;
@@ -123,7 +124,7 @@ public class FileStorage implements IStorage {
             throw new RuntimeException("Stored data is in an unexpected format or it is corrupted", e);
         } finally {
             // The latency is logged whether parsing succeeds or fails.
-            ResourcesFlusher.logTimerMetric("DefaultParserLatency", System.currentTimeMillis() - startTime,
+            MobileWeblabMetricTask.logTimerMetric("DefaultParserLatency", System.currentTimeMillis() - startTime,
                     mWeblabClientIdentifier);
         }
     }

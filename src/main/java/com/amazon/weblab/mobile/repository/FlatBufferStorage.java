@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.repository;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 
 import com.amazon.weblab.mobile.model.FlatBufferTreatmentAssignment;
 import com.amazon.weblab.mobile.model.SessionInfo;
@@ -79,10 +80,10 @@ public class FlatBufferStorage extends FileStorage {
         } catch (IndexOutOfBoundsException e) {
             // The argument order here is (label, identifier, message), which is the reverse of the
             // order LazyTreatmentAssignment uses.
-            ResourcesFlusher.logErrorMetric("FlatBuffersLoadError", mWeblabClientIdentifier, e.getMessage());
+            MobileWeblabMetricTask.logErrorMetric("FlatBuffersLoadError", mWeblabClientIdentifier, e.getMessage());
             throw new IOException("Error while reading data in flatbuffer format");
         } finally {
-            ResourcesFlusher.logTimerMetric("FlatBuffersLoadLatency", System.currentTimeMillis() - startTime, mWeblabClientIdentifier);
+            MobileWeblabMetricTask.logTimerMetric("FlatBuffersLoadLatency", System.currentTimeMillis() - startTime, mWeblabClientIdentifier);
         }
     }
 
@@ -116,7 +117,7 @@ public class FlatBufferStorage extends FileStorage {
             // Slot 6 is always written as true, whatever the data.
             _builder.addBoolean(6, true, false);
             _builder.addBoolean(7, value.isLocked(), false);
-            int assignment = _builder.endObject();
+            int assignment = _builder.endTable();
             treatmentOffsets[i++] = assignment;
         }
 
@@ -151,10 +152,10 @@ public class FlatBufferStorage extends FileStorage {
                 throw new IOException("Cannot rename the temporary file to backup file.");
             }
         } finally {
-            ResourcesFlusher.logTimerMetric("FlatBuffersWriteLatency", System.currentTimeMillis() - writeStartTime, mWeblabClientIdentifier);
+            MobileWeblabMetricTask.logTimerMetric("FlatBuffersWriteLatency", System.currentTimeMillis() - writeStartTime, mWeblabClientIdentifier);
             // Creation time is measured up to the start of the write, so the two metrics do not
             // overlap.
-            ResourcesFlusher.logTimerMetric("FlatBuffersCreateLatency", writeStartTime - createStartTime, mWeblabClientIdentifier);
+            MobileWeblabMetricTask.logTimerMetric("FlatBuffersCreateLatency", writeStartTime - createStartTime, mWeblabClientIdentifier);
         }
     }
 }

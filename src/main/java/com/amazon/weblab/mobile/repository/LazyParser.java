@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.repository;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 
 import com.amazon.weblab.mobile.model.LazyTreatmentAssignment;
 import com.amazon.weblab.mobile.model.TreatmentAssignment;
@@ -27,6 +28,10 @@ public class LazyParser {
      * LazyTreatmentAssignment built by parse shares this one instance.
      */
     public class Inflator {
+        public String getWeblabClientIdentifier() {
+            return mWeblabClientIdentifier;
+        }
+
         /**
          * Gets a boolean property asked with the key parameter.
          * @param weblabName
@@ -157,8 +162,7 @@ public class LazyParser {
         }
 
         double elapsedTime = System.currentTimeMillis() - startTime;
-        ResourcesFlusher
-                .logTimerMetric("LazyParserFileReadLatency",
+        MobileWeblabMetricTask.logTimerMetric("LazyParserFileReadLatency",
                                 elapsedTime, mWeblabClientIdentifier);
 
         startTime = System.currentTimeMillis();
@@ -178,8 +182,7 @@ public class LazyParser {
             throw new JSONException("marketplace_id not found");
         }
         elapsedTime = System.currentTimeMillis() - startTime;
-        ResourcesFlusher
-                .logTimerMetric("LazyParserParseIdentifiersLatency",
+        MobileWeblabMetricTask.logTimerMetric("LazyParserParseIdentifiersLatency",
                                 elapsedTime, mWeblabClientIdentifier);
 
         startTime = System.currentTimeMillis();
@@ -252,8 +255,7 @@ public class LazyParser {
         }
 
         elapsedTime = System.currentTimeMillis() - startTime;
-        ResourcesFlusher
-                .logTimerMetric("LazyParserBuildIndexLatency",
+        MobileWeblabMetricTask.logTimerMetric("LazyParserBuildIndexLatency",
                                 elapsedTime, mWeblabClientIdentifier);
 
         startTime = System.currentTimeMillis();
@@ -264,8 +266,7 @@ public class LazyParser {
             mTreatmentAssignments.put(weblabNodePositionEntry.getKey(), assignment);
         }
         elapsedTime = System.currentTimeMillis() - startTime;
-        ResourcesFlusher
-                .logTimerMetric("LazyParserBuildTreatmentsLatency",
+        MobileWeblabMetricTask.logTimerMetric("LazyParserBuildTreatmentsLatency",
                                 elapsedTime, mWeblabClientIdentifier);
     }
 

@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.repository;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 
 import com.amazon.weblab.mobile.model.SessionInfo;
 
@@ -44,7 +45,7 @@ public class LazyStorage extends FileStorage {
             return new StorageEntity(mParser.mAppVersion, info, mParser.mTreatmentAssignments);
         } catch (JSONException e) {
             // To track the case of failure when Lazy Parsing is enabled.
-            ResourcesFlusher.logMetric("LazyParserCacheLoadFailed",
+            MobileWeblabMetricTask.logMetric("LazyParserCacheLoadFailed",
                                           mWeblabClientIdentifier);
             // JSONException is wrapped in a RuntimeException. Repository.restore catches
             // RuntimeException and reports it as a parse error.
@@ -52,7 +53,7 @@ public class LazyStorage extends FileStorage {
         } finally {
             // Latency is logged whether parsing succeeds or fails.
             double elapsedTime = System.currentTimeMillis() - startTime;
-            ResourcesFlusher.logTimerMetric("LazyParserLatency", elapsedTime,
+            MobileWeblabMetricTask.logTimerMetric("LazyParserLatency", elapsedTime,
                                                mWeblabClientIdentifier);
         }
     }

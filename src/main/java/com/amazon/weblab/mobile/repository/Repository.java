@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.repository;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.util.Log;
 
 import com.amazon.weblab.mobile.cache.ICachePolicy;
@@ -33,6 +34,10 @@ public class Repository implements IRepository {
      * Lock object used to synchronize access to the repository state.
      */
     public Object mRestoreObject = new Object();
+    /**
+     * The repository that takes over when this one's storage cannot be read.
+     */
+    public Repository mFailsafeRepository;
 
     /**
      * Repository of backup in memory. It knows how to store and retrieve weblabs
@@ -118,7 +123,7 @@ public class Repository implements IRepository {
     public final TreatmentAssignment getTreatmentAssignment(String weblab) {
         TreatmentAssignment assignment = mTreatments.get(weblab);
         if (assignment == null) {
-            ResourcesFlusher.logErrorMetric(
+            MobileWeblabMetricTask.logErrorMetric(
                     "RepositoryTreatmentAssignmentNotFoundError",
                     weblab,
                     mWeblabClientIdentifier);
@@ -265,21 +270,21 @@ public class Repository implements IRepository {
             // absent from the backup are kept.
             mTreatments.putAll(entity.mTreatments);
 
-            ResourcesFlusher.logMetric(
+            MobileWeblabMetricTask.logMetric(
                     "RepositoryRestoreReadBackupSuccess",
                     mWeblabClientIdentifier);
-            ResourcesFlusher.logTimerMetric(
+            MobileWeblabMetricTask.logTimerMetric(
                     "RepositoryRestoreReadBackupTime",
                     elapsedTime,
                     mWeblabClientIdentifier);
         } catch (IOException e) {
-            ResourcesFlusher.logErrorMetric(
+            MobileWeblabMetricTask.logErrorMetric(
                     "RepositoryRestoreReadBackupIOError",
                     e.getMessage(),
                     mWeblabClientIdentifier);
             throw new MobileWeblabException("An error occurred while trying to read from", e);
         } catch (RuntimeException e) {
-            ResourcesFlusher.logErrorMetric(
+            MobileWeblabMetricTask.logErrorMetric(
                     "RepositoryRestoreReadBackupParseError",
                     e.getMessage(),
                     mWeblabClientIdentifier);
@@ -327,21 +332,21 @@ public class Repository implements IRepository {
             filterAssignments(entity.mTreatments);
             mStorage.writeBackup(entity);
             double elapsedTime = System.currentTimeMillis() - startTime;
-            ResourcesFlusher.logTimerMetric(
+            MobileWeblabMetricTask.logTimerMetric(
                     "RepositorySaveWriteBackupTime",
                     elapsedTime,
                     mWeblabClientIdentifier);
-            ResourcesFlusher.logMetric(
+            MobileWeblabMetricTask.logMetric(
                     "RepositorySaveWriteBackupSuccess",
                     mWeblabClientIdentifier);
         } catch (IOException e) {
-            ResourcesFlusher.logErrorMetric(
+            MobileWeblabMetricTask.logErrorMetric(
                     "RepositorySaveWriteBackupIOError",
                     e.getMessage(),
                     mWeblabClientIdentifier);
             throw new MobileWeblabException("An error ocurred while trying to write to storage",e);
         } catch (RuntimeException e) {
-            ResourcesFlusher.logErrorMetric(
+            MobileWeblabMetricTask.logErrorMetric(
                     "RepositorySaveWriteBackupParseError",
                     e.getMessage(),
                     mWeblabClientIdentifier);

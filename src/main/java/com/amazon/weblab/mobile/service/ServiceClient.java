@@ -1,7 +1,8 @@
 package com.amazon.weblab.mobile.service;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.net.Uri;
-import android.support.v7.app.ResourcesFlusher;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,8 +77,10 @@ public class ServiceClient {
       throw new IllegalArgumentException("request can't be null.");
     }
 
-    Uri.Builder uriBuilder = new Uri.Builder().scheme("https");
-    uriBuilder.encodedAuthority(basePath);
+    // A base path with a scheme (the local stand-in server's) keeps it; a bare authority goes
+    // over https.
+    Uri.Builder uriBuilder = basePath.contains("://") ? Uri.parse(basePath).buildUpon()
+        : new Uri.Builder().scheme("https").encodedAuthority(basePath);
     request.appendParamToUrl(uriBuilder);
     final int requestLen = uriBuilder.toString().length();
 
@@ -105,7 +108,7 @@ public class ServiceClient {
           byte[] payloadAsBytes = payload.getBytes(CHARSET_UTF_8);
 
           if (request instanceof AssignmentsServiceRequest) {
-            ResourcesFlusher.logMetric("MwacServiceClientPayloadSize",
+            MobileWeblabMetricTask.logMetric("MwacServiceClientPayloadSize",
                                        mWeblabClientIdentifier,
                                        payloadAsBytes.length);
           }
@@ -125,7 +128,7 @@ public class ServiceClient {
         }
 
         if (code == 414) {
-          ResourcesFlusher.logMetric("ServiceClientInvokeReqTooLongServiceResp",
+          MobileWeblabMetricTask.logMetric("ServiceClientInvokeReqTooLongServiceResp",
                                      mWeblabClientIdentifier);
           throw new UriTooLongException("Request too long", requestLen);
         }
@@ -141,7 +144,7 @@ public class ServiceClient {
             responseMsg = readPayload(conn.getErrorStream());
           }
 
-          ResourcesFlusher.logErrorMetric("ServiceClientInternalServiceError",
+          MobileWeblabMetricTask.logErrorMetric("ServiceClientInternalServiceError",
                                           responseMsg,
                                           mWeblabClientIdentifier);
 
@@ -157,7 +160,7 @@ public class ServiceClient {
           responseMsg = readPayload(conn.getErrorStream());
         }
 
-        ResourcesFlusher.logErrorMetric("ServiceClientInvokeFailure",
+        MobileWeblabMetricTask.logErrorMetric("ServiceClientInvokeFailure",
                                         responseMsg,
                                         mWeblabClientIdentifier);
 
@@ -167,13 +170,13 @@ public class ServiceClient {
                               responseMsg));
       } catch (IOException e) {
         if (i >= mMaxNumOfRetries) {
-          ResourcesFlusher.logErrorMetric("ServiceClientInvokeMaxRetriesReachedFailure",
+          MobileWeblabMetricTask.logErrorMetric("ServiceClientInvokeMaxRetriesReachedFailure",
                                           e.getMessage(),
                                           mWeblabClientIdentifier);
           throw e;
         }
       } catch (ArrayIndexOutOfBoundsException e) {
-        ResourcesFlusher.logErrorMetric("ServiceClientOkHttpException",
+        MobileWeblabMetricTask.logErrorMetric("ServiceClientOkHttpException",
                                         e.getMessage(),
                                         mWeblabClientIdentifier);
         throw new IOException("OkHttp client threw an ArrayIndexOutOfBoundsException", e);
@@ -207,7 +210,7 @@ public class ServiceClient {
         }
       }
 
-      ResourcesFlusher.logMetric("ServiceClientInvokeRetries", mWeblabClientIdentifier);
+      MobileWeblabMetricTask.logMetric("ServiceClientInvokeRetries", mWeblabClientIdentifier);
     }
 
     throw new IOException("Exceeds max number of retries.");

@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.util.Log;
 
 import com.amazon.weblab.mobile.WeblabClientBase;
@@ -176,7 +177,7 @@ public class ServiceProxy implements IServiceProxy {
 
       if (serviceAssignmentsMap == null || serviceAssignmentsMap.isEmpty()) {
         Log.e("MobileWeblabAndroidClient", "Service doesn't return assignments.");
-        ResourcesFlusher.logErrorMetric("ServiceProxyGetTreatmentAssignmentsNullOrEmptyFailure",
+        MobileWeblabMetricTask.logErrorMetric("ServiceProxyGetTreatmentAssignmentsNullOrEmptyFailure",
                                         "Service doesn't return assignments.",
                                         ((MobileWeblabClientAttributes) mAttributes).mIdentifier);
         throw new MobileWeblabException("Service doesn't return assignments.");
@@ -185,15 +186,15 @@ public class ServiceProxy implements IServiceProxy {
       Log.d("MobileWeblabAndroidClient",
             "Successfully retrieved " + serviceAssignmentsMap.size() + " assignments from the service.");
 
-      ResourcesFlusher.logMetric("ServiceProxyGetTreatmentAssignmentsSuccess",
+      MobileWeblabMetricTask.logMetric("ServiceProxyGetTreatmentAssignmentsSuccess",
                                  ((MobileWeblabClientAttributes) mAttributes).mIdentifier);
-      ResourcesFlusher.logTimerMetric("ServiceProxyGetTreatmentAssignmentsInvokeTime",
+      MobileWeblabMetricTask.logTimerMetric("ServiceProxyGetTreatmentAssignmentsInvokeTime",
                                       latency,
                                       ((MobileWeblabClientAttributes) mAttributes).mIdentifier);
       return constructTreatmentMap(weblabNames, serviceAssignmentsMap, serviceResponse.mCacheControl);
     } catch (IOException e) {
       Log.e("MobileWeblabAndroidClient", "Exception retrieving assignments from service.", e);
-      ResourcesFlusher.logErrorMetric("ServiceProxyGetTreatmentAssignmentsFailure",
+      MobileWeblabMetricTask.logErrorMetric("ServiceProxyGetTreatmentAssignmentsFailure",
                                       e.getMessage(),
                                       ((MobileWeblabClientAttributes) mAttributes).mIdentifier);
       throw new MobileWeblabException(e);
@@ -274,9 +275,9 @@ public class ServiceProxy implements IServiceProxy {
                                                                                 customer,
                                                                                 getTreatmentAssignmentResponse
                                                                                     .mTreatmentAssignments);
-        ResourcesFlusher.logMetric("ServiceProxyRecordTriggerAllocationMismatch",
+        MobileWeblabMetricTask.logMetric("ServiceProxyRecordTriggerAllocationMismatch",
                                    ((MobileWeblabClientAttributes) mAttributes).mIdentifier);
-        ResourcesFlusher.logTimerMetric("ServiceProxyRecordTriggerInvokeTime",
+        MobileWeblabMetricTask.logTimerMetric("ServiceProxyRecordTriggerInvokeTime",
                                         latency,
                                         ((MobileWeblabClientAttributes) mAttributes).mIdentifier);
 
@@ -284,7 +285,7 @@ public class ServiceProxy implements IServiceProxy {
         TestUtils.logIfUnderTest("Trigger successfully recorded for weblab " + treatment.mWeblab +
                                      " and treatment " + treatment.getTreatment());
 
-        ResourcesFlusher.logTimerMetric("ServiceProxyRecordTriggerInvokeTime",
+        MobileWeblabMetricTask.logTimerMetric("ServiceProxyRecordTriggerInvokeTime",
                                         latency,
                                         ((MobileWeblabClientAttributes) mAttributes).mIdentifier);
       }

@@ -1,8 +1,10 @@
 package com.amazon.weblab.mobile.service;
 
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.SessionInfo;
@@ -143,7 +145,7 @@ public class ServiceRequest {
     private String getAppId() {
         String packageName = "ANDROID_FAILED_PACKAGE_NAME";
         try {
-            Context context = ResourcesFlusher.getApplicationContext();
+            Context context = ApplicationContextHolder.getApplicationContext();
             String fullPackageName = context.getPackageName();
             // Caps the value at 50 characters plus "...", e.g. a 60-character name is sent as 53
             // characters.
@@ -165,18 +167,18 @@ public class ServiceRequest {
     private String getHostAppName() {
         String hostAppName = null;
         try {
-            Context context = ResourcesFlusher.getApplicationContext();
+            Context context = ApplicationContextHolder.getApplicationContext();
             String appName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
             // An empty label is reported as a metric rather than sent as an empty parameter.
             if(appName.equals("")) {
-                ResourcesFlusher.logErrorMetric("ServiceRequestPackageHostAppEmpty", "Empty String", mClientIdentifier);
+                MobileWeblabMetricTask.logErrorMetric("ServiceRequestPackageHostAppEmpty", "Empty String", mClientIdentifier);
             } else if(appName.length() > 50) {
                 hostAppName = appName.substring(0, 50) + "...";
             } else {
                 hostAppName = appName;
             }
         } catch (Exception e) {
-            ResourcesFlusher.logErrorMetric("ServiceRequestHostAppException", e.getMessage(), mClientIdentifier);
+            MobileWeblabMetricTask.logErrorMetric("ServiceRequestHostAppException", e.getMessage(), mClientIdentifier);
         }
 
         return hostAppName;

@@ -1,6 +1,7 @@
 package com.amazon.weblab.mobile.service;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.util.Log;
 
 import com.amazon.weblab.mobile.settings.Interval;
@@ -102,8 +103,8 @@ public class ServiceResponse {
 
                 Log.e("MobileWeblabAndroidClient", "[ERROR] Invalid weblab detected: " + weblab + " - " + reason);
 
-                ResourcesFlusher.logMetric("ServiceResponseInvalidWeblab", clientIdentifier);
-                ResourcesFlusher.logMetric("ServiceResponseInvalidWeblab" + ":" + weblab, clientIdentifier);
+                MobileWeblabMetricTask.logMetric("ServiceResponseInvalidWeblab", clientIdentifier);
+                MobileWeblabMetricTask.logMetric("ServiceResponseInvalidWeblab" + ":" + weblab, clientIdentifier);
             }
             // Add assignments
             final JSONObject weblabs = responseObject.getJSONObject("Assignments");
@@ -124,7 +125,7 @@ public class ServiceResponse {
         } catch (JSONException e) {
             // Any missing section or field is reported and rethrown as IOException, so a partly
             // parsed map is never returned.
-            ResourcesFlusher.logErrorMetric("ServiceResponseBadResponse", clientIdentifier, e.getMessage());
+            MobileWeblabMetricTask.logErrorMetric("ServiceResponseBadResponse", clientIdentifier, e.getMessage());
             throw new IOException("Error parsing JSON.", e);
         }
     }

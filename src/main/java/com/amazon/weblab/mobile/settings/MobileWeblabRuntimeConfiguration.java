@@ -90,6 +90,10 @@ public final class MobileWeblabRuntimeConfiguration implements IMobileWeblabRunt
         mDirectory = directory;
     }
 
+	public void setEndpoint(final MobileWeblabServiceEndpoint endpoint) {
+		mEndpoint = endpoint;
+	}
+
 	@Override
 	public RepositoryType getRepositoryType() {
 		return mRepositoryType;

@@ -1,8 +1,9 @@
 package com.amazon.weblab.mobile.utils;
 
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
+
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Log;
 
 /**
@@ -27,7 +28,7 @@ public class TestUtils {
             Context context;
 
             try {
-                context = ResourcesFlusher.getApplicationContext();
+                context = ApplicationContextHolder.getApplicationContext();
             } catch (final IllegalStateException e) {
                 // Without an application context the result is not cached, so the lookup is
                 // retried on the next call.

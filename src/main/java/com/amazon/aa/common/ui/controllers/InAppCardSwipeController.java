@@ -3,7 +3,6 @@ package com.amazon.aa.common.ui.controllers;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.support.v7.widget.helper.ItemTouchUIUtilImpl;
 import android.util.Pair;
 import android.view.View;
 
@@ -49,7 +48,7 @@ public class InAppCardSwipeController extends ItemTouchHelper.Callback {
         // Only the inner swipeable view is reset or moved, so the rest of the holder's layout
         // stays in place.
         final View swipeableView = ((InAppSwipeableCardViewHolder) viewHolder).getSwipeableView();
-        ItemTouchUIUtilImpl.INSTANCE.clearView(swipeableView);
+        getDefaultUIUtil().clearView(swipeableView);
     }
 
     @Override public int getMovementFlags(
@@ -81,7 +80,7 @@ public class InAppCardSwipeController extends ItemTouchHelper.Callback {
         }
 
         final View swipeableView = ((InAppSwipeableCardViewHolder) viewHolder).getSwipeableView();
-        ItemTouchUIUtilImpl.INSTANCE.onDraw(
+        getDefaultUIUtil().onDraw(
                 canvas, recyclerView, swipeableView, dX, dY, actionState, isCurrentlyActive);
 
         // If we are swiping then check whether the card has been swiped fully off to the left.
@@ -147,7 +146,7 @@ public class InAppCardSwipeController extends ItemTouchHelper.Callback {
         }
 
         final View swipeableView = ((InAppSwipeableCardViewHolder) viewHolder).getSwipeableView();
-        ItemTouchUIUtilImpl.INSTANCE.onDrawOver(canvas, recyclerView, swipeableView,
+        getDefaultUIUtil().onDrawOver(canvas, recyclerView, swipeableView,
             dX, dY, actionState, isCurrentlyActive);
     }
 

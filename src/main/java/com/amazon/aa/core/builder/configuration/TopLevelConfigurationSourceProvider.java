@@ -12,7 +12,7 @@ import com.amazon.aa.core.configuration.ArcusConfigurationSource;
  * Builds the top-level configuration source: an ArcusConfigurationSource keyed by the app
  * configuration id, backed by a configuration bundled in the app's assets.
  */
-public class TopLevelConfigurationSourceProvider implements Domain.Provider {
+public class TopLevelConfigurationSourceProvider implements Domain.Provider<ArcusConfigurationSource> {
 
     public static final String TOP_LEVEL_CONFIGURATION_SOURCE_NAME =
             Configuration.class.getName() + ".Source";
@@ -29,7 +29,7 @@ public class TopLevelConfigurationSourceProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public ArcusConfigurationSource provide() {
         final String configIdentifier = mAppContext.getString(R.string.arcus_app_configuration_id);
         return new ArcusConfigurationSource(mAppContext, configIdentifier,
                 new AssetConfigurationSource(mAppContext.getAssets(),

@@ -26,8 +26,9 @@ import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
+import java.util.Map;
 
-public class DaemonRegistryProvider implements Domain.Provider {
+public class DaemonRegistryProvider implements Domain.Provider<Map<Daemon, Supplier<Task>>> {
 
     public final Context mContext;
     public final SettingsStateNotifierTask.ForegroundStatus mForegroundStatus;
@@ -57,7 +58,7 @@ public class DaemonRegistryProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public Map<Daemon, Supplier<Task>> provide() {
 
         final MetricsHelperFactory factory =
                 (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);

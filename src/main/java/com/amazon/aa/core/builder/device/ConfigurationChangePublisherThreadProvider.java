@@ -9,7 +9,7 @@ import com.amazon.aa.core.common.environment.Domain;
  * the result.
  */
 public class ConfigurationChangePublisherThreadProvider
-        implements Domain.Provider {
+        implements Domain.Provider<HandlerThread> {
 
     /**
      * Provides a new HandlerThread to be used for the DeviceConfigurationChangePublisher.
@@ -17,7 +17,7 @@ public class ConfigurationChangePublisherThreadProvider
      * @return The started HandlerThread
      */
     @Override
-    public Object provide() {
+    public HandlerThread provide() {
         final HandlerThread publisherThread =
                 new HandlerThread("ConfigurationChangePublisherThread");
         // The thread is started before it is returned, so its Looper exists when a Handler is

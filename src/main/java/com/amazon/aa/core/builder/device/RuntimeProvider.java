@@ -10,6 +10,7 @@ import com.amazon.aa.core.builder.security.TrustedSignaturesMatcherProvider;
 import com.amazon.aa.core.common.configuration.ConfigurationSource;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.security.TrustedSignaturesMatcher;
+import com.amazon.aa.core.concepts.interfaces.Runtime;
 import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplaceHelper;
 import com.amazon.aa.core.mdip.Mdip;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
@@ -19,7 +20,7 @@ import com.amazon.aa.core.runtime.RuntimeImpl;
 import com.amazon.aa.core.runtime.UniqueDeviceIdManager;
 import com.amazon.aa.core.runtime.UniqueDeviceIdManagerProvider;
 
-public class RuntimeProvider implements Domain.Provider {
+public class RuntimeProvider implements Domain.Provider<Runtime> {
 
     public final Context mContext;
 
@@ -34,7 +35,7 @@ public class RuntimeProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public Runtime provide() {
 
         // The metrics factory must already be registered in the current Domain; Mdip is built from
         // it.

@@ -8,6 +8,7 @@ import com.amazon.aa.core.builder.identity.IdentityProvider;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.dossier.DossierConfiguration;
+import com.amazon.aa.core.concepts.interfaces.Dossier;
 import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.dossier.AssociatesSubtagBuilder;
 import com.amazon.aa.core.dossier.AssociatesTagStore;
@@ -18,7 +19,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
  * Builds a DossierImpl whose tag store fetches tags through the Identity registered in the current
  * Domain.
  */
-public class DossierProvider implements Domain.Provider {
+public class DossierProvider implements Domain.Provider<Dossier> {
 
     public final Context mContext;
     public final Configuration mConfig;
@@ -35,7 +36,7 @@ public class DossierProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public Dossier provide() {
         final DossierConfiguration configuration = mConfig.mDossierConfiguration;
         final MetricsHelperFactory factory =
                 (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.concepts.configuration.Configuration;
+import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.dossier.DossierTagHelper;
 import com.amazon.aa.core.dossier.DossierTagHelperProvider;
 import com.amazon.aa.core.identity.IdentityCoralServiceLayer;
@@ -21,7 +22,7 @@ import com.amazon.aa.core.wishlist.HTTPCustomerCookiesSourceProvider;
  * Builds the identity service layer for the current Domain, reusing shared collaborators
  * registered there instead of creating private copies.
  */
-public class IdentityProvider implements Domain.Provider {
+public class IdentityProvider implements Domain.Provider<Identity> {
 
     public final Context context;
     public final Configuration configuration;
@@ -51,7 +52,7 @@ public class IdentityProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public Identity provide() {
         // Every getOrRegister below goes through this same Domain, so the first caller registers
         // each shared object and later callers get that instance.
         Domain domain = Domain.sCurrent;

@@ -12,9 +12,9 @@ import java.util.concurrent.Executors;
  * Each provide call builds a new ImageFetcher with its own pool, so repeated calls multiply
  * threads unless the Domain caches the result.
  */
-public class ImageFetcherProvider implements Domain.Provider {
+public class ImageFetcherProvider implements Domain.Provider<ImageFetcher> {
     @Override
-    public Object provide() {
+    public ImageFetcher provide() {
         return new ImageFetcher(
                 Executors.newFixedThreadPool(5),
                 ((MetricsHelperFactory) DomainLookup.get(Domain.sCurrent, MetricsHelperFactory.class))

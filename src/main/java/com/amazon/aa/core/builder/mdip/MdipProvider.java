@@ -10,7 +10,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * Supplies an Mdip built from the given context and the anonymous metrics helper.
  */
-public class MdipProvider implements Domain.Provider {
+public class MdipProvider implements Domain.Provider<Mdip> {
     public final Context mContext;
     public final MetricsHelperFactory mMetricsHelperFactory;
 
@@ -34,7 +34,7 @@ public class MdipProvider implements Domain.Provider {
      * @return Mdip
      */
     @Override
-    public Object provide() {
+    public Mdip provide() {
         // A new PreloadManager is made on every call, so separate Mdip instances never share
         // preload state.
         return new Mdip(mContext, mMetricsHelperFactory.getAnonymousMetricsHelper(), new PreloadManager());

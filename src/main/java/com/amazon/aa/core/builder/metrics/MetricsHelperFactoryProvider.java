@@ -6,10 +6,10 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * Holds no state; every call returns a new MetricsHelperFactory.
  */
-public class MetricsHelperFactoryProvider implements Domain.Provider {
+public class MetricsHelperFactoryProvider implements Domain.Provider<MetricsHelperFactory> {
 
     @Override
-    public Object provide() {
+    public MetricsHelperFactory provide() {
         return new MetricsHelperFactory();
     }
 

@@ -1,6 +1,7 @@
 package com.amazon.aa.core.builder.platform;
 
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.amazon.aa.core.common.environment.Domain;
 
@@ -8,10 +9,10 @@ import com.amazon.aa.core.common.environment.Domain;
  * Implementation of {@link Domain.Provider} which starts a new
  * {@link HandlerThread} and provides its looper.
  */
-public class PlatformLooperProvider implements Domain.Provider {
+public class PlatformLooperProvider implements Domain.Provider<Looper> {
 
     @Override
-    public Object provide() {
+    public Looper provide() {
         HandlerThread handlerThread =
                 new HandlerThread("PlatformLooperProviderHandlerThread");
         // The thread must be started first; getLooper blocks until the thread has made its looper,

@@ -17,7 +17,7 @@ import lombok.NonNull;
 /**
  * Provider class for building the Recommendations Fetcher
  */
-public class RecommendationsFetcherProvider implements Domain.Provider {
+public class RecommendationsFetcherProvider implements Domain.Provider<RecommendationsFetcher> {
     public final Context context;
     public final AAPercivalServiceConfiguration aaPercivalServiceConfiguration;
     public final MetricsHelperFactory metricsHelperFactory;
@@ -39,7 +39,7 @@ public class RecommendationsFetcherProvider implements Domain.Provider {
      * zero.
      */
     @Override
-    public Object provide() {
+    public RecommendationsFetcher provide() {
         int versionCode;
 
         // Reuses the PackageManagerExtensions already in the current Domain, registering one built

@@ -22,7 +22,7 @@ import lombok.NonNull;
 /**
  * Provides {@link ScraperClient}
  */
-public class ScraperClientProvider implements Domain.Provider {
+public class ScraperClientProvider implements Domain.Provider<ScraperClient> {
 
     public final Context mApplicationContext;
     public final ScraperConfiguration mScraperConfiguration;
@@ -48,7 +48,7 @@ public class ScraperClientProvider implements Domain.Provider {
      * @return {@link ScraperClient}
      */
     @Override
-    public Object provide() {
+    public ScraperClient provide() {
         // Uses the application context, not the caller's context, so the shared extensions never
         // keep an Activity alive.
         final PackageManagerExtensions packageManagerExtensions = Domain.sCurrent.getOrRegister(

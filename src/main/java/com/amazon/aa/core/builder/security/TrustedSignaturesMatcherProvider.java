@@ -8,7 +8,7 @@ import com.amazon.aa.core.common.security.TrustedSignaturesMatcher;
 /**
  * Provider for TrustedSignaturesMatcher object.
  */
-public class TrustedSignaturesMatcherProvider implements Domain.Provider {
+public class TrustedSignaturesMatcherProvider implements Domain.Provider<TrustedSignaturesMatcher> {
 
     public final Context mContext;
 
@@ -31,7 +31,7 @@ public class TrustedSignaturesMatcherProvider implements Domain.Provider {
      * @return TrustedSignaturesMatcher
      */
     @Override
-    public Object provide() {
+    public TrustedSignaturesMatcher provide() {
         return new TrustedSignaturesMatcher(mContext);
     }
 }

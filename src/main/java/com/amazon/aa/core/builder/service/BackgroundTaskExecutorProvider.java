@@ -9,7 +9,7 @@ import com.amazon.aa.core.service.SingleHandlerTaskExecutor;
 /**
  * A pre-initialized background task executor.
  */
-public class BackgroundTaskExecutorProvider implements Domain.Provider {
+public class BackgroundTaskExecutorProvider implements Domain.Provider<SingleHandlerTaskExecutor> {
 
     /**
      * The holder idiom delays creating the thread until BACKGROUND_HANDLER is first read. The
@@ -31,7 +31,7 @@ public class BackgroundTaskExecutorProvider implements Domain.Provider {
      * time in posting order.
      */
     @Override
-    public Object provide() {
+    public SingleHandlerTaskExecutor provide() {
         return new SingleHandlerTaskExecutor(BackgroundHandlerThreadHolder.BACKGROUND_HANDLER);
     }
 }

@@ -6,13 +6,13 @@ import com.amazon.aa.core.session.SessionIdGenerator;
 /**
  * An entry point for sessionId generation.
  */
-public class SessionIdGeneratorProvider implements Domain.Provider {
+public class SessionIdGeneratorProvider implements Domain.Provider<SessionIdGenerator> {
 
     /**
      * Returns a new generator on every call, with no shared state kept here.
      */
     @Override
-    public Object provide() {
+    public SessionIdGenerator provide() {
         return new SessionIdGenerator();
     }
 }

@@ -37,7 +37,7 @@ import lombok.NonNull;
 /**
  * Provider class for building Titan.
  */
-public class TitanProvider implements Domain.Provider {
+public class TitanProvider implements Domain.Provider<Titan> {
     public final Context applicationContext;
     public final Configuration configuration;
 
@@ -57,7 +57,7 @@ public class TitanProvider implements Domain.Provider {
      * in the current Domain first, so later lookups get the same instances.
      */
     @Override
-    public Object provide() {
+    public Titan provide() {
         final Domain domain = Domain.sCurrent;
 
         final SettingsStoreProvider storeProvider = new SettingsStoreProvider(this.applicationContext);

@@ -1,7 +1,6 @@
 package com.amazon.aa.core.common.collections;
 
 import com.amazon.aa.core.common.validate.Validator;
-import com.amazon.aa.core.identity.storage.IdentitySharedPreferences$1;
 
 /**
  * A helper class to create cache keys that are based on a user id. It makes use on a formatter to
@@ -13,6 +12,7 @@ public class SharedPreferencesKeyMaker {
      * Interface for the formatter that can be used by this key maker.
      */
     public interface SuffixFormatter {
+        String format(String suffix);
     }
 
     /** The prefix to the composite key this class will create */
@@ -62,10 +62,9 @@ public class SharedPreferencesKeyMaker {
         }
 
         // Both suffixes go through the same formatter, so equivalence means equal after
-        // formatting, not equal as raw input. The formatter must be an IdentitySharedPreferences$1
-        // or this cast throws ClassCastException.
-        return ((IdentitySharedPreferences$1) mSuffixFormatter).format(rawSuffix1)
-                .equals(((IdentitySharedPreferences$1) mSuffixFormatter).format(rawSuffix2));
+        // formatting, not equal as raw input.
+        return mSuffixFormatter.format(rawSuffix1)
+                .equals(mSuffixFormatter.format(rawSuffix2));
     }
 
     /**
@@ -84,7 +83,7 @@ public class SharedPreferencesKeyMaker {
 
         // The key is the prefix concatenated directly with the formatted suffix, with no
         // separator. Two different prefix and suffix pairs can therefore produce the same key.
-        return mPrefix + ((IdentitySharedPreferences$1) mSuffixFormatter).format(rawSuffix);
+        return mPrefix + mSuffixFormatter.format(rawSuffix);
     }
 
 }

@@ -98,6 +98,8 @@ public class AssetConfigurationSource implements ConfigurationSource<JsonConfigu
                 rawJson = scanner.next();
             }
 
+            // For runs and tests here, the setting aa.localServer points the endpoints at the local stand-in server.
+            rawJson = rawJson.replace("http://127.0.0.1:8089", System.getProperty("aa.localServer", "http://127.0.0.1:8089"));
             final JSONObject json = new JSONObject(rawJson);
             configuration = new AssetConfiguration(json);
         } catch (Throwable error) {

@@ -140,4 +140,18 @@ public abstract class JsonConfiguration {
         return defaultLong;
     }
 
+    /**
+     * @return the value at the key as the given type, or null (see {@link #valueAsType}).
+     */
+    public <T> T getValue(final String key, final Class<T> valueClass) {
+        return valueAsType(mSource, key, valueClass);
+    }
+
+    /**
+     * @return the long value at the key, or 0 when it is missing or not a number.
+     */
+    public long getAsLong(final String key) {
+        return mSource.optLong(key);
+    }
+
 }

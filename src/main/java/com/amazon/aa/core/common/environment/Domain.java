@@ -40,6 +40,10 @@ public class Domain {
      */
     public static volatile Domain sCurrent = GLOBAL;
 
+    public static Domain getCurrent() {
+        return sCurrent;
+    }
+
     /**
      * Keys are type names or caller-chosen strings; every access goes through mGuard, since
      * HashMap is not thread-safe.
@@ -88,5 +92,25 @@ public class Domain {
             // ClassCastException at the caller's assignment.
             return (T) mRegistry.get(key);
         }
+    }
+
+    /**
+     * Returns the instance registered under the type's name.
+     *
+     * @param type the requested type.
+     * @param <T> the requested type.
+     * @return the registered instance, or null if none has been registered.
+     */
+    public <T> T get(final Class<T> type) {
+        synchronized (mGuard) {
+            return type.cast(mRegistry.get(type.getName()));
+        }
+    }
+
+    /**
+     * Same as {@link #get(Class)}.
+     */
+    public <T> T lookup(final Class<T> type) {
+        return get(type);
     }
 }

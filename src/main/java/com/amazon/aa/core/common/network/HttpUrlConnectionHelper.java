@@ -50,8 +50,8 @@ public class HttpUrlConnectionHelper {
 
         // Success and error both record the metric before notifying the caller, and both go
         // through the time-bounded base with the given handler and threshold.
-        final TimeBoundedInstrumentedCallbackBase<InputStream> timeBoundedInstrumentedCallbackBase =
-                new TimeBoundedInstrumentedCallbackBase<InputStream>(
+        final TimeBoundedInstrumentedCallbackBase<InputStream, Throwable> timeBoundedInstrumentedCallbackBase =
+                new TimeBoundedInstrumentedCallbackBase<InputStream, Throwable>(
                         handler, metricEvent, "GetHttpInputStream", timeoutThresholdMs) {
 
             @Override

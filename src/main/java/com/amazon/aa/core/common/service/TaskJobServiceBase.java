@@ -1,5 +1,7 @@
 package com.amazon.aa.core.common.service;
 
+import com.google.common.base.Preconditions;
+
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -9,7 +11,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PersistableBundle;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.async.BoltTaskWrapper;
 import com.amazon.aa.core.common.async.BoltTaskWrapperProvider;
@@ -199,8 +200,8 @@ public abstract class TaskJobServiceBase extends JobService {
 
         // Requires a positive latency and a deadline strictly later than it; for example 60000 and
         // 120000 pass, while 60000 and 60000 fail.
-        ResourcesFlusher.checkArgument(intervalMillis > 0);
-        ResourcesFlusher.checkArgument(deadlineMillis > intervalMillis);
+        Preconditions.checkArgument(intervalMillis > 0);
+        Preconditions.checkArgument(deadlineMillis > intervalMillis);
 
         final ComponentName componentName = new ComponentName(context, subJobServiceClass);
         final JobInfo.Builder builder =

@@ -11,6 +11,10 @@ public final class Validator {
      */
     public static final Validator sSingleton = new Validator();
 
+    public static Validator get() {
+        return sSingleton;
+    }
+
     /**
      * verify input object is non-null.
      * @param name The name of the variable under test.

@@ -1,8 +1,9 @@
 package com.amazon.aa.core.common.view;
 
+import com.google.common.base.Preconditions;
+
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.app.ResourcesFlusher;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -91,7 +92,7 @@ public class CustomPriceTextView extends TextView {
         }
         final String currency = amazonPrice.mCurrency;
         final String displayString = amazonPrice.mDisplayString;
-        ResourcesFlusher.checkNotNull1(displayString);
+        Preconditions.checkNotNull(displayString);
         final Double value = amazonPrice.mValue;
         // Unsupported currency or missing value falls back to the server display string in the
         // regular font, with no split styling.

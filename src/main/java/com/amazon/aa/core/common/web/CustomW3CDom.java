@@ -1,6 +1,8 @@
 package com.amazon.aa.core.common.web;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
+import org.jsoup.select.NodeTraversor;
+
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -26,12 +28,12 @@ public class CustomW3CDom extends W3CDom {
     @Override
     public void convert(final Document in, final org.w3c.dom.Document out) {
         // Sets the document URI only when the jsoup document has a location.
-        if (!ResourcesFlusher.isNullOrEmpty1(in.location)) {
-            out.setDocumentURI(in.location);
+        if (!Strings.isNullOrEmpty(in.location())) {
+            out.setDocumentURI(in.location());
         }
         // assumes the document has a single root element, which is typical of html.
         final Element rootEl = in.child(0); // no children will throw index out of bounds
-        ResourcesFlusher.traverse(new W3CBuilder(out), rootEl); // walk the DOM, and call .head() and .tail() for each node
+        NodeTraversor.traverse(new W3CBuilder(out), rootEl); // walk the DOM, and call .head() and .tail() for each node
     }
 
     /**
@@ -72,13 +74,13 @@ public class CustomW3CDom extends W3CDom {
                     }
                 }
 
-                final int pos = sourceEl.tag.tagName.indexOf(":");
+                final int pos = sourceEl.tagName().indexOf(":");
                 // Takes the prefix only when the colon is not at position 0; a leading colon
                 // counts as no prefix.
-                final String prefix = pos > 0 ? sourceEl.tag.tagName.substring(0, pos) : "";
+                final String prefix = pos > 0 ? sourceEl.tagName().substring(0, pos) : "";
 
                 final String namespace = namespacesStack.peek().get(prefix);
-                final String tagName = sourceEl.tag.tagName;
+                final String tagName = sourceEl.tagName();
 
                 try {
                     final org.w3c.dom.Element el;
@@ -100,16 +102,16 @@ public class CustomW3CDom extends W3CDom {
                 }
             } else if (source instanceof TextNode) {
                 final TextNode sourceText = (TextNode) source;
-                final Text text = doc.createTextNode(sourceText.coreValue());
+                final Text text = doc.createTextNode(sourceText.getWholeText());
                 dest.appendChild(text);
             } else if (source instanceof Comment) {
                 final Comment sourceComment = (Comment) source;
-                final org.w3c.dom.Comment comment = doc.createComment(sourceComment.coreValue());
+                final org.w3c.dom.Comment comment = doc.createComment(sourceComment.getData());
                 dest.appendChild(comment);
             } else if (source instanceof DataNode) {
                 // data nodes are copied as text
                 final DataNode sourceData = (DataNode) source;
-                final Text text = doc.createTextNode(sourceData.coreValue());
+                final Text text = doc.createTextNode(sourceData.getWholeData());
                 dest.appendChild(text);
             }
         }

@@ -5,7 +5,7 @@ import outlined.util.text.builder.DomainLookup;
 import android.content.Context;
 import android.os.Handler;
 
-import com.amazon.aa.core.common.callback.ThreadAwareCallbackBase$2;
+import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
 import com.amazon.aa.core.metrics.callback.InstrumentingCallbackBase;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
@@ -16,9 +16,7 @@ import lombok.NonNull;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.jsoup.nodes.Document;
-import org.jsoup.parser.HtmlTreeBuilder;
 import org.jsoup.parser.Parser;
-import org.jsoup.parser.TreeBuilder;
 
 /**
  * Parses raw HTML strings into W3C documents.
@@ -47,6 +45,23 @@ public class HtmlHelper {
     }
 
     /**
+     * Parses the given HTML string on this helper's handler, recording its metrics, and hands the
+     * W3C document to the callback.
+     *
+     * @param stringHtml HTML string.
+     * @param callback   The callback used to return the result.
+     */
+    public void parseHtmlString(final String stringHtml,
+                                final ResponseCallback<org.w3c.dom.Document, Throwable> callback) {
+        final MetricEvent metricEvent =
+                anonymousMetricsHelper.newAnonymousMetricEvent(context, "HtmlHelper");
+        final MetricEvent htmlHelperMetricEvent =
+                anonymousMetricsHelper.newAnonymousMetricEvent(context, "ParseHtmlString");
+        handler.post(() -> parseHtml(stringHtml, new HtmlHelperCallback(this, handler, metricEvent,
+                "ParseHtmlString", htmlHelperMetricEvent, callback), htmlHelperMetricEvent));
+    }
+
+    /**
      * Translates the given HTML string into a W3C document form.
      *
      * @param stringHtml                HTML string.
@@ -54,17 +69,15 @@ public class HtmlHelper {
      * @param htmlHelperMetricsCallback The metric event used to record parse failures
      */
     public void parseHtml(final String stringHtml,
-                          final InstrumentingCallbackBase<org.w3c.dom.Document> callback,
+                          final InstrumentingCallbackBase<org.w3c.dom.Document, Throwable> callback,
                           final MetricEvent htmlHelperMetricsCallback) {
         try {
             // Java escapes such as \n and \" in the input are decoded before parsing.
             final String unescapedHtml = StringEscapeUtils.UNESCAPE_JAVA.translate(stringHtml);
 
-            final TreeBuilder htmlTreeBuilder = new HtmlTreeBuilder();
-            final Parser htmlParser = new Parser(htmlTreeBuilder);
             // Parsed with an empty base URI, so relative links are not resolved and convert does
             // not set a document URI.
-            final Document jsoupDocument = htmlTreeBuilder.parse(new StringReader(unescapedHtml), "", htmlParser);
+            final Document jsoupDocument = Parser.htmlParser().parseInput(new StringReader(unescapedHtml), "");
 
             // Convert a JSoup doc the W3C DOM Document to enable Android Html parsing
             final org.w3c.dom.Document w3cDocument = customW3CDom.fromJsoup(jsoupDocument);
@@ -76,7 +89,7 @@ public class HtmlHelper {
             // "ParseHtmlString.IndexOutOfBoundsException" for a document with no root element.
             htmlHelperMetricsCallback.addCounter(DomainLookup.newStringBuilder("ParseHtmlString.")
                     .append(t.getClass().getSimpleName()).toString(), 1.0);
-            callback.mHandler.post(new ThreadAwareCallbackBase$2(callback, t));
+            callback.onError(t);
         }
     }
 }

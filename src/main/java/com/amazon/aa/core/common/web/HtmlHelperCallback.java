@@ -11,10 +11,10 @@ import org.w3c.dom.Document;
 /**
  * Callback used with {@link HtmlHelper} that records a metric event before forwarding the result.
  */
-public class HtmlHelperCallback extends InstrumentingCallbackBase<Document> {
+public class HtmlHelperCallback extends InstrumentingCallbackBase<Document, Throwable> {
     public final HtmlHelper htmlHelper;
     public final MetricEvent metricEvent;
-    public final ResponseCallback<Document> callback;
+    public final ResponseCallback<Document, Throwable> callback;
 
     /**
      * Callback for htmlhelper.
@@ -31,7 +31,7 @@ public class HtmlHelperCallback extends InstrumentingCallbackBase<Document> {
                                  final MetricEvent metricEvent,
                                  final String methodName,
                                  final MetricEvent htmlHelperMetricsCallback,
-                                 final ResponseCallback<Document> callback) {
+                                 final ResponseCallback<Document, Throwable> callback) {
         super(handler, metricEvent, methodName);
         this.htmlHelper = htmlHelper;
         // The stored event is htmlHelperMetricsCallback, while metricEvent goes to the base class.

@@ -15,7 +15,7 @@ import lombok.NonNull;
  * Implementation of {@link Domain.Provider} interface that creates a new {@link HtmlHelper}
  * instance.
  */
-public class HtmlHelperProvider implements Domain.Provider {
+public class HtmlHelperProvider implements Domain.Provider<HtmlHelper> {
     public final Context context;
 
     /**
@@ -28,7 +28,7 @@ public class HtmlHelperProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public HtmlHelper provide() {
         // Reads the current domain when provide runs, not when this provider was constructed.
         final Domain root = Domain.sCurrent;
         // The background looper and metrics factory are shared through the domain registry, while

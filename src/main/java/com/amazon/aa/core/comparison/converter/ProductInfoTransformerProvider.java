@@ -9,14 +9,14 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * {@link Domain.Provider} class for {@link ProductInfoTransformer}
  */
-public class ProductInfoTransformerProvider implements Domain.Provider {
+public class ProductInfoTransformerProvider implements Domain.Provider<ProductInfoTransformer> {
 
     /**
      * Builds the transformer with the anonymous metrics helper from the factory registered for the
      * current domain, so every product conversion reports its counters through that helper.
      */
     @Override
-    public Object provide() {
+    public ProductInfoTransformer provide() {
         final AnonymousMetricsHelper anonymousMetricsHelper =
                 ((MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class))
                         .getAnonymousMetricsHelper();

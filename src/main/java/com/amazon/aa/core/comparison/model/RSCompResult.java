@@ -1,6 +1,6 @@
 package com.amazon.aa.core.comparison.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import com.amazon.aa.core.dossier.SubtagFeatureComponents;
 import com.amazon.aa.core.platform.workflow.WorkflowInfo;
@@ -33,10 +33,10 @@ public class RSCompResult extends XCompResult {
 
         // The list must hold at least one product; a null list throws here before any other check
         // runs.
-        ResourcesFlusher.checkArgument(!amazonProductDetailsList.isEmpty());
+        Preconditions.checkArgument(!amazonProductDetailsList.isEmpty());
         // A zero or negative total count is rejected, so an empty search result cannot build an
         // RSCompResult.
-        ResourcesFlusher.checkArgument(resultCount > 0);
+        Preconditions.checkArgument(resultCount > 0);
 
         mAmazonProductDetailList = amazonProductDetailsList;
 

@@ -1,6 +1,7 @@
 package com.amazon.aa.core.comparison.model;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import com.amazon.aa.core.dossier.SubtagFeatureComponents;
 import com.amazon.aa.core.platform.workflow.WorkflowInfo;
@@ -30,8 +31,8 @@ public abstract class XCompResult {
 
         // Both deprecated strings must be non-null and non-empty, and these checks run before the
         // null checks below.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(operationName));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(eventNamePrefix));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(operationName));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(eventNamePrefix));
 
 
         if (workflowInfo == null) {

@@ -71,7 +71,7 @@ public class XCompResultBuilder {
         // Workflow type with ordinal 2 yields a list of products
         if (mobileResponse.getWorkflowType().ordinal() == 2) {
 
-            ResponseCallbackAggregator<AmazonProductDetails> aggregator = new ResponseCallbackAggregator<>();
+            ResponseCallbackAggregator aggregator = new ResponseCallbackAggregator();
             for (Product product : mobileResponse.getProducts()) {
                 // Each product reports to its own delegate; the aggregate callback below fires
                 // only after all of them have answered, success or error.
@@ -83,11 +83,11 @@ public class XCompResultBuilder {
             // with the aggregate result.
             aggregator.aggregate(valueList -> {
                 ImmutableList.Builder<AmazonProductDetails> builder = ImmutableList.builder();
-                for (ResponseCallbackAggregator.ResponseValue<AmazonProductDetails> value : valueList) {
+                for (ResponseCallbackAggregator.ResponseValue value : valueList) {
                     // Products that failed to build are dropped; if all of them fail, the empty
                     // list makes the RSCompResult constructor throw inside this callback.
                     if (!value.mIsError) {
-                        builder.add(value.getResult());
+                        builder.add(value.<AmazonProductDetails>getResult());
                     }
                 }
 

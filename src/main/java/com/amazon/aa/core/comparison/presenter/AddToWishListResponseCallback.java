@@ -7,7 +7,7 @@ import com.amazon.aa.core.wishlist.client.WishListServiceClient;
  * Response callback after attempting the add to wish list operation from the
  * WishListServiceClient.
  */
-public class AddToWishListResponseCallback implements ResponseCallback<WishListServiceClient.ATWLSuccessCode> {
+public class AddToWishListResponseCallback implements ResponseCallback<WishListServiceClient.ATWLSuccessCode, Throwable> {
     /**
      * Only a success or failure toast is shown; the success code itself is not inspected.
      */

@@ -1,5 +1,7 @@
 package com.amazon.aa.core.comparison.presenter;
 
+import com.amazon.aa.core.wishlist.WishList;
+
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
 
@@ -8,7 +10,7 @@ import java.util.List;
 /**
  * Response callback after fetching wish lists from the WishListServiceClient.
  */
-public class WishListsResponseCallback implements ResponseCallback<List> {
+public class WishListsResponseCallback implements ResponseCallback<List<WishList>, Throwable> {
     /**
      * Logs fetch errors only; on success the wish list view holder is refilled with the returned
      * entries.
@@ -25,7 +27,7 @@ public class WishListsResponseCallback implements ResponseCallback<List> {
     }
 
     @Override
-    public void onSuccess(List wishListEntries) {
+    public void onSuccess(List<WishList> wishListEntries) {
         presenter.xCompBottomSheetViewHolder.mWishListViewHolder.updateContents(wishListEntries);
     }
 }

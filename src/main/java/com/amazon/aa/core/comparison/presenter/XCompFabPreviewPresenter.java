@@ -67,6 +67,20 @@ public class XCompFabPreviewPresenter implements XCompFabPreviewViewHolder.Deleg
         }
     }
 
+    /**
+     * Schedules showing the preview next to the given layout of the FAB on the UI thread. A show
+     * still pending is cancelled; the latest one wins.
+     */
+    public void show(final ViewLayout viewLayout, final CancellableContinuation continuation) {
+        final CancellableRunnable pending = swapShowPreviewWithNull();
+        if (pending != null) {
+            uiThreadHandler.removeCallbacks(pending);
+            pending.mContinuation.onCancel();
+        }
+        mShowPreview = new ShowPreviewRunnable(this, continuation, uiThreadHandler, viewLayout, continuation);
+        uiThreadHandler.post(mShowPreview);
+    }
+
     public final void doShow(final ViewLayout viewLayout, final CancellableContinuation continuation) {
         // The touch receiver is sized and placed only once the slide ends, when the preview's
         // final size and position are known.

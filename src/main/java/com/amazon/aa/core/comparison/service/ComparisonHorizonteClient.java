@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
@@ -115,6 +115,40 @@ public class ComparisonHorizonteClient {
                 "httpURLConnectionFactory is marked non-null but is null");
         this.anonymousMetricsHelper = Objects.requireNonNull(anonymousMetricsHelper,
                 "anonymousMetricsHelper is marked non-null but is null");
+    }
+
+    /**
+     * Finds the matches of the scraped content: gets the pseudo-ID token, then posts the match
+     * request on the executor. The callback is answered on the handler.
+     */
+    public void findMatches(@NonNull final ComparisonHorizonteRequest comparisonHorizonteRequest,
+                            @NonNull final ResponseCallback<Optional<MobileResponse>, Throwable> callback,
+                            @NonNull final Handler handler) {
+        final MetricEvent metricEvent = anonymousMetricsHelper.newAnonymousMetricEvent(context, METRIC_EVENT_HEADER);
+        final FindMatchesCallback findMatchesCallback = new FindMatchesCallback(handler, metricEvent, callback);
+        identity.getPseudoIdToken(context, comparisonHorizonteRequest.platformInfo,
+                comparisonHorizonteRequest.installationIdentity, false,
+                new GetPseudoIdTokenCallback(handler, metricEvent, comparisonHorizonteRequest, findMatchesCallback));
+    }
+
+    /**
+     * Fetches the details of the requested products on the executor; a request that takes longer
+     * than the configured timeout is answered with a TimeoutException. The callback is answered on
+     * the handler.
+     */
+    public void fetchProductDetails(@NonNull final ResponseCallback<ProductDetailResponse, Throwable> callback,
+                                    @NonNull final ComparisonHorizonteProductDetailsRequest request,
+                                    @NonNull final Handler handler) {
+        final MetricEvent metricEvent = anonymousMetricsHelper.newAnonymousMetricEvent(context, METRIC_EVENT_HEADER);
+        final FetchProductDetailsCallback fetchProductDetailsCallback =
+                new FetchProductDetailsCallback(handler, metricEvent, callback);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                handleFetchProductDetailsTimeout(metricEvent, fetchProductDetailsCallback);
+            }
+        }, pdsOnXCompHorizonteConfiguration.getTimeoutInMs());
+        executorService.execute(new FetchProductDetails(request, fetchProductDetailsCallback));
     }
 
     /**
@@ -313,7 +347,7 @@ public class ComparisonHorizonteClient {
         @Override
         public void handleInstrumentedSuccess(@NonNull final String response) {
             anonymousMetricsHelper.recordAnonymousMetricEvent(context, mMetricEvent);
-            if (ResourcesFlusher.isNullOrEmpty1(response)) {
+            if (Strings.isNullOrEmpty(response)) {
                 mCallback.onError(new IllegalArgumentException("[FindMatchesCallback] response is null or empty"));
             } else {
                 final MobileResponse mobileResponse;
@@ -331,7 +365,7 @@ public class ComparisonHorizonteClient {
                 // Gson can leave getProducts() null when the field is absent; the shown code does
                 // not guard against that case.
                 for (Product product : mobileResponse.getProducts()) {
-                    if (product.getBuyingPrice() != null && !ResourcesFlusher.isNullOrEmpty1(product.getBuyingPrice().getDisplayString()) ) {
+                    if (product.getBuyingPrice() != null && !Strings.isNullOrEmpty(product.getBuyingPrice().getDisplayString()) ) {
                         builder.add(product);
                     }
                 }
@@ -374,7 +408,7 @@ public class ComparisonHorizonteClient {
         public void handleInstrumentedSuccess(@NonNull final String response) {
             anonymousMetricsHelper.recordAnonymousMetricEvent(context, mMetricEvent);
             // An empty body is treated as an error, not as an empty result.
-            if (ResourcesFlusher.isNullOrEmpty1(response)) {
+            if (Strings.isNullOrEmpty(response)) {
                 mCallback.onError(new IllegalArgumentException("response is null or empty"));
             } else {
                 final ProductDetailResponse productDetailResponse;

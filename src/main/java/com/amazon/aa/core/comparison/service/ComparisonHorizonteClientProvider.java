@@ -19,7 +19,7 @@ import lombok.AllArgsConstructor;
 import lombok.NonNull;
 
 @AllArgsConstructor
-public class ComparisonHorizonteClientProvider implements Domain.Provider {
+public class ComparisonHorizonteClientProvider implements Domain.Provider<ComparisonHorizonteClient> {
     @NonNull
     public final Context context;
 
@@ -34,7 +34,7 @@ public class ComparisonHorizonteClientProvider implements Domain.Provider {
 
     @NonNull
     @Override
-    public Object provide() {
+    public ComparisonHorizonteClient provide() {
         final Domain domain = Domain.sCurrent;
         // Each provide() call creates a new single-thread executor, so the requests from one
         // client run one at a time and in order.
@@ -43,7 +43,7 @@ public class ComparisonHorizonteClientProvider implements Domain.Provider {
                 (MetricsHelperFactory) DomainLookup.get(domain, MetricsHelperFactory.class);
         return new ComparisonHorizonteClient(
                 context, mPDSOnXCompHorizonteConfiguration, identity,
-                new HorizonteRequestJsonFactory(domain.getOrRegister(LanguageTagSourceFactory.class.getName(), new LanguageTagSourceFactoryProvider())),
+                new HorizonteRequestJsonFactory((LanguageTagSourceFactory) domain.getOrRegister(LanguageTagSourceFactory.class.getName(), new LanguageTagSourceFactoryProvider())),
                 comparisonConfiguration, executorService,
                 new ComparisonHorizonteClient.ComparisonHorizonteHttpUrlClientFactory(), metricsHelperFactory.getAnonymousMetricsHelper());
     }

@@ -5,7 +5,7 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ public class PCompFabPreviewViewHolder implements PreviewTouchReceiverViewGroup.
         // the parent still supplies layout params.
         final View view = LayoutInflater.from(checkNotNull(context))
                 .inflate(R.layout.lodestar_pcomp_fab_preview_view, checkNotNull(parent), false);
-        ResourcesFlusher.checkNotNull1(view);
+        Preconditions.checkNotNull(view);
         mView = view;
 
         // These casts depend on the ids in the PComp preview layout having these widget types.

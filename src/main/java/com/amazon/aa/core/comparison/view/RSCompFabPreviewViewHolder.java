@@ -4,7 +4,7 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +53,7 @@ public class RSCompFabPreviewViewHolder implements PreviewTouchReceiverViewGroup
         final View view = LayoutInflater
                 .from(checkNotNull(context))
                 .inflate(R.layout.lodestar_rscomp_fab_preview_view, checkNotNull(parent), false);
-        ResourcesFlusher.checkNotNull1(view);
+        Preconditions.checkNotNull(view);
         mView = view;
 
         final ImageView previewImageView = (ImageView) mView.findViewById(R.id.rsCompPreviewProductImageView);

@@ -7,7 +7,8 @@ import com.amazon.aa.core.comparison.model.PCompResult;
 import com.amazon.aa.core.comparison.model.RSCompResult;
 import com.amazon.aa.core.comparison.model.XCompResult;
 import com.amazon.aa.core.comparison.presenter.XCompBottomSheetPresenter;
-import com.amazon.aa.core.comparison.presenter.XCompBottomSheetPresenter$2;
+import com.amazon.aa.core.comparison.presenter.AddToWishListResponseCallback;
+import com.amazon.aa.core.comparison.presenter.WishListsResponseCallback;
 import com.amazon.aa.core.databus.concepts.EventType;
 import com.amazon.aa.core.databus.concepts.Feature;
 import com.amazon.aa.core.dossier.SubtagFeatureComponents;
@@ -87,6 +88,20 @@ public class XCompBottomSheetViewHolder
         mEngagementMetricsPublisher = engagementMetricsPublisher;
     }
 
+    /**
+     * Shows the customer's wish lists in the sheet, to pick the one the product is added to.
+     */
+    public void onAddToListClick(final PCompResult pCompResult) {
+        if (mDelegate == null) {
+            return;
+        }
+        final XCompBottomSheetPresenter presenter = (XCompBottomSheetPresenter) mDelegate;
+        mIsShowingWishLists = true;
+        mBottomSheetViewHolder.setContentView(mWishListViewHolder.mWishListsView, true);
+        presenter.wishListServiceClient.getWishLists(pCompResult.mWorkflowInfo.customerAttributes,
+                presenter.uiThreadHandler, new WishListsResponseCallback(presenter));
+    }
+
     @Override
     public void addToWishList(final WishList wishList) {
         // Without a delegate, nothing is recorded and the wish list is left unchanged.
@@ -119,13 +134,13 @@ public class XCompBottomSheetViewHolder
         presenter.funnelEngagementEventReporter.onEngagementEvent(
                 EngagementFunnelLevel.ClickThrough, pCompResult.mWorkflowInfo);
         // The request posts its result to the presenter's UI thread handler, and
-        // XCompBottomSheetPresenter$2 handles the outcome.
+        // AddToWishListResponseCallback shows the outcome.
         presenter.wishListServiceClient.addToWishList(
                 amazonProductDetails.mProductMatch,
                 wishList,
                 pCompResult.mWorkflowInfo.customerAttributes,
                 presenter.uiThreadHandler,
-                new XCompBottomSheetPresenter$2(presenter));
+                new AddToWishListResponseCallback(presenter));
     }
 
     @Override
@@ -300,5 +315,9 @@ public class XCompBottomSheetViewHolder
      * Delegate receiver for work being done in {@link XCompBottomSheetViewHolder}.
      */
     public interface Delegate {
+        void onSettingsClick();
+
+        void onProductDetailLinkClick(XCompResult xCompResult, AmazonProductDetails amazonProductDetails,
+                                      SubtagFeatureComponents.EventLocation eventLocation);
     }
 }

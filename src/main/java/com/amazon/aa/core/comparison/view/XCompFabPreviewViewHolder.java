@@ -99,6 +99,6 @@ public class XCompFabPreviewViewHolder
      * Delegate receiver for work being done in {@link XCompFabPreviewViewHolder}.
      */
     public interface Delegate {
-
+        void onPreviewClick();
     }
 }

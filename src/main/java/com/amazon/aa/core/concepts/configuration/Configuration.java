@@ -2,6 +2,7 @@ package com.amazon.aa.core.concepts.configuration;
 
 import com.amazon.aa.core.common.configuration.JsonConfiguration;
 import com.amazon.aa.core.common.service.TaskJobServiceConfiguration;
+import com.amazon.aa.core.concepts.accessibility.AccessibilityConfiguration;
 import com.amazon.aa.core.comparison.config.ComparisonConfiguration;
 import com.amazon.aa.core.comparison.config.PDSOnXCompHorizonteConfiguration;
 import com.amazon.aa.core.concepts.cookies.HTTPCustomerCookiesSourceConfiguration;
@@ -59,6 +60,12 @@ public class Configuration extends JsonConfiguration
     public final CookieComplianceConfiguration mCookieComplianceConfiguration;
     public final NexusConfiguration mNexusConfiguration;
     public final PDSOnXCompHorizonteConfiguration mPDSOnXCompHorizonteConfiguration;
+    public final AccessibilityConfiguration mAccessibilityConfiguration;
+
+    public AccessibilityConfiguration getAccessibilityConfiguration()
+    {
+        return mAccessibilityConfiguration;
+    }
 
     public ComparisonConfiguration getComparisonConfiguration()
     {
@@ -122,5 +129,6 @@ public class Configuration extends JsonConfiguration
         // The key here is the full word "pdsOnXCompHorizonteConfiguration", unlike the short keys
         // used by the other sections.
         mPDSOnXCompHorizonteConfiguration = new PDSOnXCompHorizonteConfiguration(aSource.getJSONObject("pdsOnXCompHorizonteConfiguration"));
+        mAccessibilityConfiguration = new AccessibilityConfiguration(aSource.getJSONObject("accessibility"));
     }
 }

@@ -3,7 +3,6 @@ package com.amazon.aa.core.concepts.identity;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.validate.Validator;
 import com.google.common.base.MoreObjects;
@@ -84,9 +83,9 @@ public class InstallationIdentity implements Parcelable {
      * @return A string representation of this object.
      */
     public String toString() {
-        final MoreObjects.ToStringHelper toStringHelper = ResourcesFlusher.toStringHelper(this);
-        toStringHelper.addHolder("id", mId); //$NON-NLS-1$
-        toStringHelper.addHolder("locale", mLocale); //$NON-NLS-1$
+        final MoreObjects.ToStringHelper toStringHelper = MoreObjects.toStringHelper(this);
+        toStringHelper.add("id", mId); //$NON-NLS-1$
+        toStringHelper.add("locale", mLocale); //$NON-NLS-1$
         return toStringHelper.toString();
     }
 

@@ -1,6 +1,12 @@
 package com.amazon.aa.core.concepts.interfaces;
 
+import com.amazon.aa.core.concepts.pcomp.ContextualInput;
+import com.amazon.aa.core.concepts.pcomp.ScrapedContent;
+import com.amazon.aa.core.concepts.pcomp.ScraperSpec;
+
 /**
- * Marker interface with no members; it declares no visit methods.
+ * Scrapes the content of a page with the scrapers of a {@link ScraperSpec}.
  */
-public interface NodeVisitor {};
+public interface NodeVisitor {
+    ScrapedContent scrape(ScraperSpec spec, ContextualInput input);
+}

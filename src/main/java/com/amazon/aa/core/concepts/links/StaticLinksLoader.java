@@ -51,7 +51,7 @@ public class StaticLinksLoader extends AsyncTaskLoader<StaticMarketplaceLinkData
 
         // Bridges the asynchronous provider callback to a blocking wait with a timeout
         final SettableFuture<StaticMarketplaceLinkData> outcome = SettableFuture.create();
-        mLinksProvider.getCurrentMarketplaceLinks(new ResponseCallback<StaticMarketplaceLinkData>() {
+        mLinksProvider.getCurrentMarketplaceLinks(new ResponseCallback<StaticMarketplaceLinkData, Throwable>() {
             @Override
             public void onSuccess(final StaticMarketplaceLinkData data) {
                 outcome.set(data);

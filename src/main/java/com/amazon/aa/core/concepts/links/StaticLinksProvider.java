@@ -38,8 +38,8 @@ public class StaticLinksProvider {
      * Loads the static links for the marketplace locale of the current platform
      * @param linksCallback Receives the links or the error
      */
-    public void getCurrentMarketplaceLinks(final ResponseCallback<StaticMarketplaceLinkData> linksCallback) {
-        ((RuntimeImpl) mRuntime).getPlatformInfo(new ResponseCallback<PlatformInfo>() {
+    public void getCurrentMarketplaceLinks(final ResponseCallback<StaticMarketplaceLinkData, Throwable> linksCallback) {
+        ((RuntimeImpl) mRuntime).getPlatformInfo(new ResponseCallback<PlatformInfo, Throwable>() {
             @Override
             public void onSuccess(final PlatformInfo platformInfo) {
                 // The platform's marketplace locale is passed on as the lookup key for
@@ -56,13 +56,20 @@ public class StaticLinksProvider {
     }
 
     /**
+     * The same as {@link #getCurrentMarketplaceLinks(ResponseCallback)}.
+     */
+    public void getLinks(final ResponseCallback<StaticMarketplaceLinkData, Throwable> linksCallback) {
+        getCurrentMarketplaceLinks(linksCallback);
+    }
+
+    /**
      * Exactly one of onSuccess or onError is invoked on linksCallback for each configuration
      * response.
      */
     private void getLinksForMarketplace(
             final String countryCode,
-            final ResponseCallback<StaticMarketplaceLinkData> linksCallback) {
-        mConfigurationSource.getConfiguration(new ResponseCallback<Configuration>() {
+            final ResponseCallback<StaticMarketplaceLinkData, Throwable> linksCallback) {
+        mConfigurationSource.getConfiguration(new ResponseCallback<Configuration, Throwable>() {
             @Override
             public void onSuccess(final Configuration configuration) {
                 final StaticMarketplaceLinkData data;

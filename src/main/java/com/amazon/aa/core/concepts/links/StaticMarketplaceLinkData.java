@@ -1,13 +1,15 @@
 package com.amazon.aa.core.concepts.links;
 
 import android.net.Uri;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.concepts.links.StaticLinkConfiguration.LinkType;
 import com.amazon.aa.core.locale.LanguageTagSource;
 import com.amazon.aa.core.locale.LanguageTagSourceFactory;
 import com.amazon.aa.core.locale.LanguageTagSourceFactoryProvider;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.util.EnumMap;
 import java.util.Locale;
@@ -31,7 +33,7 @@ public class StaticMarketplaceLinkData {
             final String marketplaceLocale,
             final Map<LinkType, String> staticLinks) {
         // Validation
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(marketplaceLocale));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(marketplaceLocale));
         if (staticLinks == null) {
             throw new NullPointerException();
         }
@@ -68,7 +70,7 @@ public class StaticMarketplaceLinkData {
     public String getLink(final LinkType linkType) {
         // With no language tag, a missing type returns null; with a tag, a missing type fails in
         // Uri.parse.
-        if (ResourcesFlusher.isNullOrEmpty1(mLanguageTagSource.mLanguageTag)) {
+        if (Strings.isNullOrEmpty(mLanguageTagSource.mLanguageTag)) {
             return mStaticLinks.get(linkType);
         } else {
             final Uri link = Uri.parse(mStaticLinks.get(linkType));
@@ -78,9 +80,9 @@ public class StaticMarketplaceLinkData {
 
     @Override
     public String toString() {
-        return ResourcesFlusher.toStringHelper(this)
-                .addHolder("marketplaceLocale", mMarketplaceLocale)
-                .addHolder("staticLinks", mStaticLinks)
+        return MoreObjects.toStringHelper(this)
+                .add("marketplaceLocale", mMarketplaceLocale)
+                .add("staticLinks", mStaticLinks)
                 .toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.amazon.aa.core.concepts.preferredmarketplace;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
 import android.text.TextUtils;
 
 import com.amazon.aa.core.R;
@@ -161,7 +161,7 @@ public enum PreferredMarketplace {
      */
     public static PreferredMarketplace fromMarketplace(String marketplace) {
         // This check rejects a null or empty value before toLowerCase would dereference it.
-        if (ResourcesFlusher.isNullOrEmpty1(marketplace)) {
+        if (Strings.isNullOrEmpty(marketplace)) {
             throw new IllegalArgumentException("The marketplace cannot be null and must have a country value");
         }
 

@@ -3,7 +3,7 @@ package com.amazon.aa.core.concepts.spritesheet;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 /**
  * A sprite sheet for Amazon Assistant with images of different sizes packed together
@@ -33,8 +33,8 @@ public class AmazonAssistantSpriteSheet {
         }
         // Inputs smaller than the reference size are rejected instead of being upscaled, since
         // enlarging would blur the images.
-        ResourcesFlusher.checkArgument(spriteSheet.getWidth() >= SPRITE_SHEET_WIDTH);
-        ResourcesFlusher.checkArgument(spriteSheet.getHeight() >= SPRITE_SHEET_HEIGHT);
+        Preconditions.checkArgument(spriteSheet.getWidth() >= SPRITE_SHEET_WIDTH);
+        Preconditions.checkArgument(spriteSheet.getHeight() >= SPRITE_SHEET_HEIGHT);
         // Larger inputs, such as a higher-density sheet, are rescaled to exactly 306x1840 so the
         // fixed rectangles line up. Filtering smooths the result.
         final Bitmap spriteSheetCopy = Bitmap.createScaledBitmap(spriteSheet, SPRITE_SHEET_WIDTH, SPRITE_SHEET_HEIGHT, true);

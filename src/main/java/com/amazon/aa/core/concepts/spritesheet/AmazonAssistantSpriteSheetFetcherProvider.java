@@ -8,7 +8,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * A provider for an {@link AmazonAssistantSpriteSheetFetcher}.
  */
-public class AmazonAssistantSpriteSheetFetcherProvider implements Domain.Provider {
+public class AmazonAssistantSpriteSheetFetcherProvider implements Domain.Provider<AmazonAssistantSpriteSheetFetcher> {
 
     /**
      * Factory for getting MetricsHelper objects.
@@ -32,7 +32,7 @@ public class AmazonAssistantSpriteSheetFetcherProvider implements Domain.Provide
      */
     @NonNull
     @Override
-    public Object provide() {
+    public AmazonAssistantSpriteSheetFetcher provide() {
         // Each call returns a new fetcher with its own pending-target map.
         return new AmazonAssistantSpriteSheetFetcher(mMetricsHelperFactory.getAnonymousMetricsHelper());
     }

@@ -9,7 +9,7 @@ import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
 /**
  * Provides a {@link ServerTimeFetcher}.
  */
-public class ServerTimeFetcherProvider implements Domain.Provider {
+public class ServerTimeFetcherProvider implements Domain.Provider<ServerTimeFetcher> {
 
     /**
      * Application's context object, which is used to create a ServerTimeFetcher instance.
@@ -58,7 +58,7 @@ public class ServerTimeFetcherProvider implements Domain.Provider {
      */
     @NonNull
     @Override
-    public Object provide() {
+    public ServerTimeFetcher provide() {
         // Each call creates a new ServerTimeFetcher, which resets the shared client's timeout.
         return new ServerTimeFetcher(mAppContext, mTimeTCPClient, mMetricsHelper);
     }

@@ -7,7 +7,7 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provides a {@link SystemTimeFetcher}.
  */
-public class SystemTimeFetcherProvider implements Domain.Provider{
+public class SystemTimeFetcherProvider implements Domain.Provider<SystemTimeFetcher> {
 
     public SystemTimeFetcherProvider() {
     }
@@ -17,7 +17,7 @@ public class SystemTimeFetcherProvider implements Domain.Provider{
      */
     @NonNull
     @Override
-    public Object provide() {
+    public SystemTimeFetcher provide() {
         // The fetcher is stateless, so a new instance on each call is harmless.
         return new SystemTimeFetcher();
     }

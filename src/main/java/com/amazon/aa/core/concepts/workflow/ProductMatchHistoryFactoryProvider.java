@@ -7,7 +7,7 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provides classes with an instance of the {@link ProductMatchHistoryFactory}.
  */
-public class ProductMatchHistoryFactoryProvider implements Domain.Provider {
+public class ProductMatchHistoryFactoryProvider implements Domain.Provider<ProductMatchHistoryFactory> {
     public final Context mContext;
 
     /**
@@ -24,7 +24,7 @@ public class ProductMatchHistoryFactoryProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public ProductMatchHistoryFactory provide() {
         // Each call builds a new factory with an empty map, so histories are shared only by
         // callers that reuse the same factory.
         return new ProductMatchHistoryFactory(mContext);

@@ -1,7 +1,7 @@
 package com.amazon.aa.core.concepts.workflow;
 
 import android.content.SharedPreferences;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.concepts.interfaces.History;
@@ -45,7 +45,7 @@ public class SharedPreferencesHistory implements History<ProductMatchHistoryEntr
     public SharedPreferencesHistory(final SharedPreferences sharedPreferences, final int capacity) {
         // A capacity of zero would make the eviction check in add never match and let the cache
         // grow without bound.
-        ResourcesFlusher.checkArgument(capacity > 0, "Capacity is non-positive integer");
+        Preconditions.checkArgument(capacity > 0, "Capacity is non-positive integer");
 
         if (sharedPreferences == null) {
             throw new NullPointerException();

@@ -3,7 +3,6 @@ package com.amazon.aa.core.dualscreen.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
@@ -32,6 +31,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.gson.Gson;
 
 import java.util.List;
+import com.google.common.base.Strings;
 
 /**
  * Presenter for SecondScreen View used in dual screen scenario.
@@ -290,7 +290,7 @@ public class SecondScreenPresenter implements SecondScreenActivity.Delegate {
                         intent.getStringExtra("com.amazon.aa.core.dualscreen.content");
                 // A null or empty payload is only logged and counted. The current view and the
                 // cached state stay as they were.
-                if (ResourcesFlusher.isNullOrEmpty1(contextualInputString)) {
+                if (Strings.isNullOrEmpty(contextualInputString)) {
                     Log.e(SecondScreenPresenter.class,
                             "[onReceiveIntent] empty contextualInputString");
                     metricEvent.addCounter(
@@ -313,7 +313,7 @@ public class SecondScreenPresenter implements SecondScreenActivity.Delegate {
                 break;
             case 2: // PCompResult
                 String pCompResultString = intent.getStringExtra("com.amazon.aa.core.dualscreen.content");
-                if (ResourcesFlusher.isNullOrEmpty1(pCompResultString)) {
+                if (Strings.isNullOrEmpty(pCompResultString)) {
                     Log.e(SecondScreenPresenter.class, "[onReceiveIntent] empty pCompResultString");
                     metricEvent.addCounter(
                             "onReceiveIntent.Success", /* value= */ 0.0);
@@ -353,7 +353,7 @@ public class SecondScreenPresenter implements SecondScreenActivity.Delegate {
                 break;
             case 3: // RSCompResult
                 String rsCompResultString = intent.getStringExtra("com.amazon.aa.core.dualscreen.content");
-                if (ResourcesFlusher.isNullOrEmpty1(rsCompResultString)) {
+                if (Strings.isNullOrEmpty(rsCompResultString)) {
                     Log.e(SecondScreenPresenter.class,
                             "[onReceiveIntent] empty rsCompResultString");
                     metricEvent.addCounter(

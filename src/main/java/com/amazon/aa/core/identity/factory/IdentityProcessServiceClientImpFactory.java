@@ -32,7 +32,7 @@ public class IdentityProcessServiceClientImpFactory extends CustomerAwareCoralCl
 	 * Narrows the base factory's ClientBase result to the service type, so callers never cast.
 	 */
 	public void getClient(final String locale,
-			final ResponseCallback<IdentityProcessService, Throwable> callback) {
+			final ResponseCallback<? super IdentityProcessServiceClientImp, Throwable> callback) {
 		super.getOrCreate(
 				locale,
 				new ResponseCallback<ClientBase, Throwable>() {

@@ -3,6 +3,7 @@ package com.amazon.aa.core.keywordsearch.core;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.amazon.aa.core.concepts.platform.PlatformInfo;
 import com.amazon.aa.core.concepts.share.ShareConfiguration;
 
 /**
@@ -33,5 +34,17 @@ public class KeywordSearchClientFactory {
             throw new NullPointerException();
         }
         mShareConfiguration = shareConfiguration;
+    }
+
+    /**
+     * Creates a client that searches PISA for one session.
+     *
+     * @param sessionId The id of the search session.
+     * @param platformInfo The platform whose marketplace locale picks the endpoint and credentials.
+     */
+    public KeywordSearchClient createKeywordSearchClient(@NonNull final String sessionId,
+                                                         @NonNull final PlatformInfo platformInfo) {
+        return new PISAKeywordSearchClient(mContext, mShareConfiguration, sessionId, platformInfo,
+                new PISAManagerFactory());
     }
 }

@@ -9,7 +9,7 @@ import com.amazon.aa.core.concepts.share.ShareConfiguration;
 /**
  * Provider for creating {@link KeywordSearchClientFactory} objects.
  */
-public class KeywordSearchClientFactoryProvider implements Domain.Provider {
+public class KeywordSearchClientFactoryProvider implements Domain.Provider<KeywordSearchClientFactory> {
     public final Context mContext;
     public final ShareConfiguration mShareConfiguration;
 
@@ -41,7 +41,7 @@ public class KeywordSearchClientFactoryProvider implements Domain.Provider {
      */
     @Override
     @NonNull
-    public Object provide() {
+    public KeywordSearchClientFactory provide() {
         return new KeywordSearchClientFactory(mContext, mShareConfiguration);
     }
 }

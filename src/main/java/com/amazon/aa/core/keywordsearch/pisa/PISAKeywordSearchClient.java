@@ -2,11 +2,12 @@ package com.amazon.aa.core.keywordsearch.pisa;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.concepts.platform.PlatformInfo;
 import com.amazon.aa.core.concepts.share.ShareConfiguration;
 import com.amazon.aa.core.keywordsearch.core.KeywordSearchClient;
+import com.google.common.base.Strings;
+import com.google.common.base.Preconditions;
 
 /**
  * Client for handling keyword search through PISA.
@@ -34,7 +35,7 @@ public class PISAKeywordSearchClient implements KeywordSearchClient {
                                    @NonNull final PISAManagerFactory pisaManagerFactory) {
         // The session ID is checked first, so an empty or null ID fails before any other argument
         // is looked at.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(sessionID));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(sessionID));
 
         if (context == null) {
             throw new NullPointerException();

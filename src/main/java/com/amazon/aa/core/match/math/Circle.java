@@ -1,6 +1,6 @@
 package com.amazon.aa.core.match.math;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.MoreObjects;
 
 import com.amazon.aa.core.match.math.units.Position;
 
@@ -48,8 +48,8 @@ public final class Circle {
      */
     @Override
     public String toString() {
-        return ResourcesFlusher.toStringHelper(this)
-                .addHolder("mCenter", mCenter)
+        return MoreObjects.toStringHelper(this)
+                .add("mCenter", mCenter)
                 .add("mRadius", mRadius)
                 .toString();
     }

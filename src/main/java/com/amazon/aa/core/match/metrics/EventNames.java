@@ -74,25 +74,25 @@ public final class EventNames {
     public static String buildFeature(final Prefix prefix, final CardType cardType) {
         // Joins the short names in order with dots, so VisualSearch with SingleAsin gives
         // "VS.Sin".
-        return new Joiner(".").join(new String[] {prefix.shortName, cardType.shortName});
+        return Joiner.on(".").join(new String[] {prefix.shortName, cardType.shortName});
     }
 
     @Deprecated
     public static String buildFeature(final Prefix prefix, final PrimaryView primaryView) {
-        return new Joiner(".").join(new String[] {prefix.shortName, primaryView.shortName});
+        return Joiner.on(".").join(new String[] {prefix.shortName, primaryView.shortName});
     }
 
     @Deprecated
     public static String buildTarget(final Prefix prefix, final CardType cardType, final Action action) {
         // Gives prefix.card.action, for example "AA.Mul.Click".
-        return new Joiner(".").join(new String[] {prefix.shortName, cardType.shortName, action.shortName});
+        return Joiner.on(".").join(new String[] {prefix.shortName, cardType.shortName, action.shortName});
     }
 
     @Deprecated
     public static String buildTarget(final Prefix prefix, final FrequencyType frequencyType,
                                   final FrequencyIntervalType frequencyIntervalType) {
         // For example EngagedUser with Daily under the AA prefix gives "AA.EngUser.Dd".
-        return new Joiner(".").join(new String[] {prefix.shortName, frequencyType.shortName,
+        return Joiner.on(".").join(new String[] {prefix.shortName, frequencyType.shortName,
                 frequencyIntervalType.shortName});
     }
 
@@ -101,14 +101,14 @@ public final class EventNames {
                                   final Action action) {
         // This overload has no prefix, so the name starts with the view, for example
         // "FAB.Dis.Drag".
-        return new Joiner(".").join(new String[] {secondary.shortName, tertiary.shortName, action.shortName});
+        return Joiner.on(".").join(new String[] {secondary.shortName, tertiary.shortName, action.shortName});
     }
 
     @Deprecated
     public static String buildTarget(final Prefix prefix, final PrimaryView secondary,
                                   final SubView tertiary, final Action action) {
         // Gives four parts, for example "AA.Exp.Det.Click".
-        return new Joiner(".").join(new String[] {prefix.shortName, secondary.shortName, tertiary.shortName,
+        return Joiner.on(".").join(new String[] {prefix.shortName, secondary.shortName, tertiary.shortName,
                 action.shortName});
     }
 
@@ -123,7 +123,7 @@ public final class EventNames {
             shortName = "Error";
         }
         // For example AA, Exp, Click and false give "AA.Exp.Click.Error".
-        return new Joiner(".").join(new String[] {prefix.shortName, secondary.shortName, action.shortName,
+        return Joiner.on(".").join(new String[] {prefix.shortName, secondary.shortName, action.shortName,
                 shortName});
     }
 

@@ -1,8 +1,10 @@
 package com.amazon.aa.core.metrics.callback;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+
 import android.os.Handler;
 import android.os.Trace;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.callback.ThreadAwareCallbackBase;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
@@ -35,7 +37,7 @@ public abstract class InstrumentingCallbackBase<T, U extends Throwable> extends
     if (metricEvent == null) throw new NullPointerException();
     // Rejects null and empty names; an empty name would yield keys such as ".Success" that collide
     // across operations.
-    ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(operationName));
+    Preconditions.checkArgument(!Strings.isNullOrEmpty(operationName));
     mMetricEvent = metricEvent;
     mOperationName = operationName;
     // Opens a trace section that exactly one of handleSuccess or handleError must close; calling

@@ -1,8 +1,9 @@
 package com.amazon.aa.core.metrics.callback;
 
+import com.google.common.base.Preconditions;
+
 import android.os.Handler;
 import android.os.Trace;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.callback.ThreadAwareCallbackBase;
 import com.amazon.aa.core.common.logging.Log;
@@ -39,7 +40,7 @@ public abstract class TimeBoundedInstrumentedCallbackBase<T, U extends Throwable
     super(handler);
     // Zero or negative timeouts are rejected; null metricEvent and operationName are rejected by
     // the lombok checks.
-    ResourcesFlusher.checkArgument(timeoutInMs > 0);
+    Preconditions.checkArgument(timeoutInMs > 0);
     mMetricEvent = metricEvent;
     mOperationName = operationName;
     mTimeoutInMs = timeoutInMs;

@@ -7,7 +7,7 @@ import lombok.NonNull;
 /**
  * Provider for the {@link NexusEventMetadata} for Nexus details.
  */
-public class NexusEventMetaDataProvider implements Domain.Provider {
+public class NexusEventMetaDataProvider implements Domain.Provider<NexusEventMetadata> {
   @NonNull
   public final String obfuscatedMarketplaceId;
 
@@ -20,7 +20,7 @@ public class NexusEventMetaDataProvider implements Domain.Provider {
   }
 
   @Override
-  public Object provide() {
+  public NexusEventMetadata provide() {
     // Each call builds a new metadata object, so later marketplace updates on one instance do not
     // reach others.
     return new NexusEventMetadata(obfuscatedMarketplaceId);

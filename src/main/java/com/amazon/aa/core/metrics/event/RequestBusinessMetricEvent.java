@@ -1,6 +1,7 @@
 package com.amazon.aa.core.metrics.event;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
+
 
 import com.amazon.aa.core.reporter.RequestBusinessMetricsSchemaKeys;
 import com.amazon.mls.api.events.Event;
@@ -32,7 +33,7 @@ public class RequestBusinessMetricEvent implements Event {
   public RequestBusinessMetricEvent(final String schemaId, final String producerId) {
     // Both ids are required up front because the validator, appender and serializer are bound to
     // this event.
-    if (ResourcesFlusher.isNullOrEmpty(schemaId) || ResourcesFlusher.isNullOrEmpty(producerId)) {
+    if (Strings.isNullOrEmpty(schemaId) || Strings.isNullOrEmpty(producerId)) {
       throw new IllegalArgumentException(
           String.format("Can't create JsonEvent with null or empty parameters. Received: " +
               "schemaId= %s, producerId=%s.", schemaId, producerId));

@@ -20,4 +20,9 @@ public class ClickStreamOriginMetricEvent extends GenericClickStreamOriginMetric
     public void setUsageInfo(final UsageInfo usageInfo) {
         ((ClickStreamMetricsEvent) getMetricEvent()).setUsageInfo(usageInfo);
     }
+
+    @Override
+    public String getRequestId() {
+        return ((ClickStreamMetricsEvent) getMetricEvent()).getRequestId();
+    }
 }

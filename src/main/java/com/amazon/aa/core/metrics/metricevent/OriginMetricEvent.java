@@ -41,6 +41,10 @@ public class OriginMetricEvent implements MetricEvent {
         mPrefixSet = ImmutableSet.of(input.inputSource.toString() + ".");
     }
 
+    public MetricEvent getMetricEvent() {
+        return mMetricEvent;
+    }
+
     @Override
     public void addCounter(String name, double value) {
         mMetricEvent.addCounter(name, value);

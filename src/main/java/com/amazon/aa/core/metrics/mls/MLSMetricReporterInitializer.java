@@ -84,8 +84,7 @@ public class MLSMetricReporterInitializer {
                         runtimeSettingsBuilder.maxStorageSizeBytes,
                         runtimeSettingsBuilder.endpointRegion,
                         runtimeSettingsBuilder.endpointStage,
-                        runtimeSettingsBuilder.isDebug,
-                        null);
+                        runtimeSettingsBuilder.isDebug);
 
                 // Create the builder with the created mls settings
                 ConfigurationApi.GlobalInstanceBuilder builder =

@@ -12,7 +12,7 @@ import lombok.NonNull;
  * Supplies MLSMetricReporterInitializer objects, taking the sushi source group and stage from
  * NexusConfiguration.
  */
-public class MLSMetricReporterInitializerProvider implements Domain.Provider {
+public class MLSMetricReporterInitializerProvider implements Domain.Provider<MLSMetricReporterInitializer> {
 
     public final Context context;
 
@@ -45,7 +45,7 @@ public class MLSMetricReporterInitializerProvider implements Domain.Provider {
      * @return a new instance of the MLSMetricReporterInitializer with provided details.
      */
     @Override
-    public Object provide() {
+    public MLSMetricReporterInitializer provide() {
 
         // Each call builds a new initializer whose isInitialized starts false, so the once-only
         // guard covers a single instance, not all instances made by this provider.

@@ -23,5 +23,6 @@ public enum ComparisonWorkflowTerminationCode {
     UnknownPageType,
     ScrapedOnlyPageType,
     Terminated,
-    WorkflowTypeDisabled
+    WorkflowTypeDisabled,
+    OfferNotFound
 }

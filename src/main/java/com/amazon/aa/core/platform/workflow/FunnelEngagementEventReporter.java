@@ -1,7 +1,7 @@
 package com.amazon.aa.core.platform.workflow;
 
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.aa.core.platform.workflow.FunnelMetricsNameHelper;
 
 import javax.annotation.Nonnull;
 
@@ -35,12 +35,12 @@ public class FunnelEngagementEventReporter {
             // Records a generic counter named by level and status, plus a counter that also
             // includes the input source and source app. Each one adds 1.0 under "FunnelReport".
             anonymousMetricsHelper.createAndRecordAnonymousCounterMetric(context, "FunnelReport",
-                    ResourcesFlusher.buildGenericCounterName(engagementFunnelLevel.toString(),
+                    FunnelMetricsNameHelper.buildGenericCounterName(engagementFunnelLevel.toString(),
                             ComparisonWorkflowStatus.SUCCESS),
                     1.0);
 
             anonymousMetricsHelper.createAndRecordAnonymousCounterMetric(context, "FunnelReport",
-                    ResourcesFlusher.buildCounterName(engagementFunnelLevel.toString(),
+                    FunnelMetricsNameHelper.buildCounterName(engagementFunnelLevel.toString(),
                             ComparisonWorkflowStatus.SUCCESS,
                             workflowInfo.contextualInput.inputSource, workflowInfo.sourceApp),
                     1.0);

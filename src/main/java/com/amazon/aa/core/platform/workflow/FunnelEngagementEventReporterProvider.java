@@ -9,7 +9,7 @@ import javax.annotation.Nonnull;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
 
-public class FunnelEngagementEventReporterProvider implements Domain.Provider {
+public class FunnelEngagementEventReporterProvider implements Domain.Provider<FunnelEngagementEventReporter> {
 
     @Nonnull
     public final Context context;
@@ -26,7 +26,7 @@ public class FunnelEngagementEventReporterProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public FunnelEngagementEventReporter provide() {
         // The metrics helper factory is looked up from the current domain each time provide runs,
         // so it must already be registered there.
         MetricsHelperFactory metricsHelperFactory = (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);

@@ -3,7 +3,9 @@ package com.amazon.aa.core.platform.workflow;
 import shared.util.text.builder.DomainLookup;
 
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.aa.core.platform.workflow.FunnelMetricsNameHelper;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import com.amazon.aa.core.common.code.StateGuard;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
@@ -141,7 +143,7 @@ public class FunnelReport {
             @Nonnull final SystemTimeFetcher systemTimeFetcher) {
         // The workflow id must be present and non-empty, because it is written into the databus
         // event as the workflow id; this check fails before any field is set.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(preWorkflowInfo.workflowId));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(preWorkflowInfo.workflowId));
 
         Objects.requireNonNull(context);
         mContext = context;
@@ -191,7 +193,7 @@ public class FunnelReport {
             for (final ComparisonWorkflowStatus status : ComparisonWorkflowStatus.values()) {
                 // One generic counter per level and status, with no source app or input source,
                 // matching the generic increment in onContextualFunnelCompleted.
-                mMetricEvent.addCounter(ResourcesFlusher.buildGenericCounterName(level.toString(), status), 0.0);
+                mMetricEvent.addCounter(FunnelMetricsNameHelper.buildGenericCounterName(level.toString(), status), 0.0);
             }
         }
 
@@ -202,7 +204,7 @@ public class FunnelReport {
             for (final InputSource inputSource : InputSource.values()) {
                 for (final ContextualFunnelLevel level : ContextualFunnelLevel.values()) {
                     for (final ComparisonWorkflowStatus status : ComparisonWorkflowStatus.values()) {
-                        mMetricEvent.addCounter(ResourcesFlusher.buildCounterName(
+                        mMetricEvent.addCounter(FunnelMetricsNameHelper.buildCounterName(
                                 level.toString(),
                                 status,
                                 inputSource,
@@ -260,12 +262,12 @@ public class FunnelReport {
                 // Each reached level increments both its per-source-app counter and its generic
                 // counter, so the two totals agree.
                 mMetricEvent.incrementCounter(
-                        ResourcesFlusher.buildCounterName(stage.toString(),
+                        FunnelMetricsNameHelper.buildCounterName(stage.toString(),
                                 comparisonWorkflowStatus,
                                 mPreWorkflowInfo.contextualInput.inputSource,
                                 mPreWorkflowInfo.sourceApp), 1.0);
                 mMetricEvent.incrementCounter(
-                        ResourcesFlusher.buildGenericCounterName(stage.toString(), comparisonWorkflowStatus), 1.0);
+                        FunnelMetricsNameHelper.buildGenericCounterName(stage.toString(), comparisonWorkflowStatus), 1.0);
                 // Populates the FunnelReport event sector.
                 switch (stage) {
                     case SupportedDomainHit:

@@ -7,7 +7,7 @@ import lombok.NonNull;
 /**
  * Provider for SourceAppNormalizer
  */
-public class SourceAppNormalizerProvider implements Domain.Provider {
+public class SourceAppNormalizerProvider implements Domain.Provider<SourceAppNormalizer> {
 
     public final SourceAppNormalizerConfiguration mSourceAppNormalizerConfiguration;
 
@@ -29,7 +29,7 @@ public class SourceAppNormalizerProvider implements Domain.Provider {
      * configuration each time.
      */
     @Override
-    public Object provide() {
+    public SourceAppNormalizer provide() {
         return
                 new SourceAppNormalizer(
                         mSourceAppNormalizerConfiguration);

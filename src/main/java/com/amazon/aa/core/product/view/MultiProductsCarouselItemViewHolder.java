@@ -2,7 +2,7 @@ package com.amazon.aa.core.product.view;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +109,7 @@ public class MultiProductsCarouselItemViewHolder extends MultiProductsCarouselIt
         // neither exists and the merchant name is non-empty.
         if (dealInfo != null || couponInfo != null) {
             mSoldByTextView.setVisibility(View.GONE);
-        } else if (ResourcesFlusher.isNullOrEmpty1(merchantName)) {
+        } else if (Strings.isNullOrEmpty(merchantName)) {
             mSoldByTextView.setVisibility(View.GONE);
         } else {
             mSoldByTextView.setVisibility(View.VISIBLE);

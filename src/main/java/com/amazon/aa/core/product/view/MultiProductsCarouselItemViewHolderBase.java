@@ -1,8 +1,8 @@
 package com.amazon.aa.core.product.view;
 
 import android.content.Context;
+import com.google.common.base.Strings;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,8 +145,8 @@ public abstract class MultiProductsCarouselItemViewHolderBase {
         configureStockTextViews(amazonProductDetails);
 
         // Price
-        if (amazonProductDetails.mAmazonPrice != null && !ResourcesFlusher
-                .isNullOrEmpty1(amazonProductDetails.mAmazonPrice.mDisplayString)) {
+        if (amazonProductDetails.mAmazonPrice != null && !Strings
+                .isNullOrEmpty(amazonProductDetails.mAmazonPrice.mDisplayString)) {
             mPriceTextView.setVisibility(View.VISIBLE);
             mPriceTextView.setAmazonPrice(amazonProductDetails.mAmazonPrice);
         } else {

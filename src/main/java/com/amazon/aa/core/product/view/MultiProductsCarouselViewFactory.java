@@ -1,5 +1,6 @@
 package com.amazon.aa.core.product.view;
 
+import com.amazon.aa.core.match.ui.views.StarRatingRenderer;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -32,7 +33,8 @@ public class MultiProductsCarouselViewFactory {
     public MultiProductsCarouselItemViewHolder createMultiProductsCarouselItemViewHolder(
             ViewGroup parent, MultiProductsCarouselItemViewHolder.Delegate delegate) {
         // A new holder is created on every call; nothing is cached or reused here.
-        return new MultiProductsCarouselItemViewHolder(mApplicationContext, parent, delegate);
+        return new MultiProductsCarouselItemViewHolder(mApplicationContext, parent,
+                new StarRatingRenderer(mApplicationContext), delegate);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -119,7 +119,7 @@ public class MultiProductsCarouselViewHolder implements
             @NonNull List<AmazonProductDetails> amazonProductDetailList) {
         // An empty list fails this check and throws, so the GONE branch below is not reached from
         // an empty input.
-        ResourcesFlusher.checkArgument(!amazonProductDetailList.isEmpty());
+        Preconditions.checkArgument(!amazonProductDetailList.isEmpty());
         // The products are copied into an immutable Object list, so later changes to the caller's
         // list do not reach the adapter.
         ImmutableList.Builder<Object> builder = ImmutableList.builder();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +100,7 @@ public class PriceTrackerViewHolder extends PriceTrackerViewHolderBase {
             subtagBuilder.mInstallationLocale = platformInfo.marketplaceLocale.toLowerCase(Locale.US);
 
             String appPackageName = contextualInput.appPackageName;
-            boolean hasAppPackageName = !ResourcesFlusher.isNullOrEmpty1(appPackageName);
+            boolean hasAppPackageName = !Strings.isNullOrEmpty(appPackageName);
             // A package name only counts as a supported browser when it is non-empty and listed in
             // the dossier configuration; an empty name short-circuits before the list lookup.
             boolean isSupportedBrowser = hasAppPackageName
@@ -164,7 +164,7 @@ public class PriceTrackerViewHolder extends PriceTrackerViewHolderBase {
             // Request code 678 with FLAG_UPDATE_CURRENT means repeated taps reuse one
             // PendingIntent slot and replace its extras.
             PendingIntent priceHistoryFAQIntent = PendingIntent.getActivity(deepLinkBuilder.mContext, 678, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT, displayBundle);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, displayBundle);
             if (priceHistoryFAQIntent == null) {
                 throw new NullPointerException("priceHistoryFAQIntent is marked non-null but is null");
             }
@@ -177,10 +177,10 @@ public class PriceTrackerViewHolder extends PriceTrackerViewHolderBase {
 
     @Override
     public void configurePriceTrackerCoreContentView(@NonNull final AmazonPriceHistory priceHistory) {
-        final AmazonPrice amazonPrice = priceHistory.getAmazonPrice();
-        final Price lowestPrice = priceHistory.getPriceHistory().getLowestPricePoint().getPrice();
-        final Price medianPrice = priceHistory.getPriceHistory().getMedianPricePoint().getPrice();
-        final Price highestPrice = priceHistory.getPriceHistory().getHighestPricePoint().getPrice();
+        final AmazonPrice amazonPrice = priceHistory.amazonPrice;
+        final Price lowestPrice = priceHistory.priceHistory.getLowestPricePoint().getPrice();
+        final Price medianPrice = priceHistory.priceHistory.getMedianPricePoint().getPrice();
+        final Price highestPrice = priceHistory.priceHistory.getHighestPricePoint().getPrice();
 
         // Widths come from getWidth(), so this must run after layout; before it they are 0 and
         // every position collapses to 0.
@@ -205,16 +205,16 @@ public class PriceTrackerViewHolder extends PriceTrackerViewHolderBase {
             // one side, so a plain linear scale is used. Example: low 10, high 30, today 20 gives
             // 0.5 of availableWidth.
             if (isAllTimeHighOrLowPlaceholder) {
-                todayXValue = availableWidth * ((amazonPrice.getValue() - lowestPrice.getValue()) / (highestPrice.getValue() - lowestPrice.getValue()));
+                todayXValue = availableWidth * ((amazonPrice.mValue - lowestPrice.getValue()) / (highestPrice.getValue() - lowestPrice.getValue()));
             } else {
                 Double percentage;
-                if (amazonPrice.getValue() <= medianPrice.getValue()) {
+                if (amazonPrice.mValue <= medianPrice.getValue()) {
                     // Left half: low 10, median 20, today 15 gives 0.5 * 0.5 = 0.25.
-                    percentage = 0.5 * ((amazonPrice.getValue() - lowestPrice.getValue()) / (medianPrice.getValue() - lowestPrice.getValue()));
+                    percentage = 0.5 * ((amazonPrice.mValue - lowestPrice.getValue()) / (medianPrice.getValue() - lowestPrice.getValue()));
                     todayXValue = availableWidth * percentage;
                 } else {
                     // Right half: median 20, high 40, today 30 gives 0.5 + 0.5 * 0.5 = 0.75.
-                    percentage = 0.5 + 0.5 * ((amazonPrice.getValue() - medianPrice.getValue()) / (highestPrice.getValue() - medianPrice.getValue()));
+                    percentage = 0.5 + 0.5 * ((amazonPrice.mValue - medianPrice.getValue()) / (highestPrice.getValue() - medianPrice.getValue()));
                     todayXValue = availableWidth * percentage;
                 }
             }
@@ -276,8 +276,8 @@ public class PriceTrackerViewHolder extends PriceTrackerViewHolderBase {
 
         // The deal label is hidden when the lowest price has no promotion types or equals the
         // median; it is never made visible here, so it keeps any earlier state.
-        if (priceHistory.getPriceHistory().getLowestPricePoint().getPromotionTypes() == null ||
-                priceHistory.getPriceHistory().getLowestPricePoint().getPromotionTypes().isEmpty() ||
+        if (priceHistory.priceHistory.getLowestPricePoint().getPromotionTypes() == null ||
+                priceHistory.priceHistory.getLowestPricePoint().getPromotionTypes().isEmpty() ||
                 medianPrice.getValue().equals(lowestPrice.getValue())) {
             mView.findViewById(R.id.dealPriceLabelTextView).setVisibility(View.INVISIBLE);
         }

@@ -1,5 +1,6 @@
 package com.amazon.aa.core.product.view;
 
+import com.amazon.aa.core.match.ui.views.StarRatingRenderer;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -33,7 +34,8 @@ public class SingleProductDetailsCarouselViewFactory {
             ViewGroup parent, TopReviewsViewHolder.Delegate delegate) {
         // Returns a fresh holder each time, built with the application context rather than the
         // parent's context.
-        return new TopReviewsViewHolder(mApplicationContext, parent, delegate);
+        return new TopReviewsViewHolder(mApplicationContext, parent,
+                new StarRatingRenderer(mApplicationContext), delegate);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.amazon.aa.core.product.view;
 
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Strings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -99,7 +99,7 @@ public abstract class SingleProductDetailsItemViewHolderBase {
         // The price is hidden when the price object is missing or its display string is null or
         // empty, so setAmazonPrice only receives a price with text to show.
         if (amazonProductDetails.mAmazonPrice == null
-                || ResourcesFlusher.isNullOrEmpty1(amazonProductDetails.mAmazonPrice.mDisplayString)) {
+                || Strings.isNullOrEmpty(amazonProductDetails.mAmazonPrice.mDisplayString)) {
             mPriceTextView.setVisibility(View.GONE);
         } else {
             mPriceTextView.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package com.amazon.aa.core.recommendations.builder;
 
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.locale.LanguageTagSource;
@@ -10,6 +9,8 @@ import com.amazon.percival.model.GetPercivalContentsRequest;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 public class GetPercivalContentsRequestBuilder {
     private static final String PAGE_TYPE = "MOBILE_HOME_PAGE";
@@ -32,13 +33,13 @@ public class GetPercivalContentsRequestBuilder {
     public GetPercivalContentsRequest buildGetPercivalContentsRequest(String marketplace, List<String> asins) {
         // Null or empty ASIN lists are rejected up front, so the joined MATCHED_ASINS value is
         // never empty.
-        ResourcesFlusher.checkArgument(asins != null);
-        ResourcesFlusher.checkArgument(!asins.isEmpty());
+        Preconditions.checkArgument(asins != null);
+        Preconditions.checkArgument(!asins.isEmpty());
         GetPercivalContentsRequest getPercivalContentsRequest = new GetPercivalContentsRequest();
         LanguageTagSource languageTagSource = mLanguageTagSourceFactory.create(marketplace);
         // The language is set only when the tag source yields a non-empty tag; otherwise the
         // request field is left at its default.
-        if (!ResourcesFlusher.isNullOrEmpty1(languageTagSource.mLanguageTag)) {
+        if (!Strings.isNullOrEmpty(languageTagSource.mLanguageTag)) {
             getPercivalContentsRequest.language = languageTagSource.mLanguageTag;
         }
         getPercivalContentsRequest.includeProductDetails = true;

@@ -2,7 +2,6 @@ package com.amazon.aa.core.recommendations.client;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
@@ -17,6 +16,7 @@ import com.amazon.percival.model.PercivalContent;
 import com.amazon.percival.model.api.AAPercivalServiceClientImp;
 import com.amazon.percival.model.transform.GetPercivalContentsActivityUnmarshaller;
 import com.amazon.percival.model.transform.GetPercivalContentsRequestMarshaller;
+import com.google.common.base.Preconditions;
 
 /**
  * Wraps the generated Percival client so each getPercivalContents call is time-bounded, logged and
@@ -48,7 +48,7 @@ public class PercivalServiceClient extends AAPercivalServiceClientImp {
 
         // The timeout must be between 1 and 60000 ms inclusive; 0, negative values or anything
         // over one minute throw IllegalArgumentException.
-        ResourcesFlusher.checkArgument(0 < timeoutInMs && timeoutInMs <= 60000);
+        Preconditions.checkArgument(0 < timeoutInMs && timeoutInMs <= 60000);
         mContext = context;
         mAnonymousMetricsHelper = anonymousMetricsHelper;
         mHandler = handler;

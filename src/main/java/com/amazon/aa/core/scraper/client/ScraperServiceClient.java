@@ -2,7 +2,7 @@ package com.amazon.aa.core.scraper.client;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
@@ -50,7 +50,7 @@ public class ScraperServiceClient extends AAScraperServiceClientImp {
                                 final int timeoutInMs) {
         // Only timeouts from 1 to 60000 ms inclusive are accepted, so every call is bounded by at
         // most one minute.
-        ResourcesFlusher.checkArgument(timeoutInMs > 0
+        Preconditions.checkArgument(timeoutInMs > 0
                 && timeoutInMs <= 60000);
         mContext = context;
         mAnonymousMetricsHelper = anonymousMetricsHelper;
@@ -113,12 +113,12 @@ public class ScraperServiceClient extends AAScraperServiceClientImp {
                 new SupportedActivityUnmarshaller(), new ResultHandler() {
                     @Override
                     public void onException(final ClientException e) {
-                        instrumentedTimeoutCall.exception(e);
+                        instrumentedTimeoutCall.onError(e);
                     }
 
                     @Override
                     public void onSuccess(final ClientOutput output) {
-                        instrumentedTimeoutCall.done(output);
+                        instrumentedTimeoutCall.onSuccess(output);
                     }
                 });
     }
@@ -189,12 +189,12 @@ public class ScraperServiceClient extends AAScraperServiceClientImp {
                 new ListenersActivityUnmarshaller(), new ResultHandler() {
                     @Override
                     public void onException(final ClientException e) {
-                        instrumentedTimeoutCall.exception(e);
+                        instrumentedTimeoutCall.onError(e);
                     }
 
                     @Override
                     public void onSuccess(final ClientOutput output) {
-                        instrumentedTimeoutCall.done(output);
+                        instrumentedTimeoutCall.onSuccess(output);
                     }
                 });
     }

@@ -8,7 +8,7 @@ import com.amazon.aa.core.concepts.interfaces.TimeFetcher;
 /**
  * Provides an instance of TaskJobServiceStarter that uses the system clock.
  */
-public class TaskJobServiceStarterProvider implements Domain.Provider {
+public class TaskJobServiceStarterProvider implements Domain.Provider<TaskJobServiceStarter> {
     public final Context mContext;
 
     /**
@@ -24,7 +24,7 @@ public class TaskJobServiceStarterProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public TaskJobServiceStarter provide() {
         return new TaskJobServiceStarter(
                 mContext, new TimeFetcher() {
             @Override

@@ -10,7 +10,7 @@ import com.amazon.aa.core.concepts.interfaces.SettingsStore;
 import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensions;
 import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensionsProvider;
 
-public class ApplicationSettingsManagerProvider implements Domain.Provider {
+public class ApplicationSettingsManagerProvider implements Domain.Provider<ApplicationSettingsManager> {
 
     public final Context context;
     public final ConfigurationSource<Configuration> configurationSource;
@@ -41,7 +41,7 @@ public class ApplicationSettingsManagerProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public ApplicationSettingsManager provide() {
         // The extensions instance is taken from the shared domain registry and created only when
         // absent, so managers built from it share one copy.
         final PackageManagerExtensions packageManagerExtensions =

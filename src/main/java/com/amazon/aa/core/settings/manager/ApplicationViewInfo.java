@@ -1,9 +1,9 @@
 package com.amazon.aa.core.settings.manager;
 
-import android.support.v7.app.ResourcesFlusher;
-
+import com.amazon.mls.config.internal.core.util.Strings;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 /**
  * Information about an available browser application to display in ApplicationSettings.
@@ -22,8 +22,8 @@ public final class ApplicationViewInfo {
             final boolean isEnabled) {
         // Display and package names must be non-empty; an empty application label throws here,
         // which getAvailableApplications turns into an empty list.
-        ResourcesFlusher.checkArgument(ResourcesFlusher.isNotNullOrEmpty(displayName));
-        ResourcesFlusher.checkArgument(ResourcesFlusher.isNotNullOrEmpty(packageName));
+        Preconditions.checkArgument(Strings.isNotNullOrEmpty(displayName));
+        Preconditions.checkArgument(Strings.isNotNullOrEmpty(packageName));
         mDisplayName = displayName;
         mPackageName = packageName;
         // A missing settings action is held as an absent Optional, not null.
@@ -33,11 +33,11 @@ public final class ApplicationViewInfo {
 
     @Override
     public String toString() {
-        final MoreObjects.ToStringHelper toStringHelper = ResourcesFlusher.toStringHelper(this);
-        toStringHelper.addHolder("displayName", mDisplayName);
-        toStringHelper.addHolder("packageName", mPackageName);
-        toStringHelper.addHolder("settingsLaunchAction", mLaunchSettingsAction);
-        toStringHelper.addHolder("isEnabled", String.valueOf(mIsEnabled));
+        final MoreObjects.ToStringHelper toStringHelper = MoreObjects.toStringHelper(this);
+        toStringHelper.add("displayName", mDisplayName);
+        toStringHelper.add("packageName", mPackageName);
+        toStringHelper.add("settingsLaunchAction", mLaunchSettingsAction);
+        toStringHelper.add("isEnabled", String.valueOf(mIsEnabled));
         return toStringHelper.toString();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.amazon.aa.core.common.environment.Domain;
 
-public class PermissionsManagerProvider implements Domain.Provider {
+public class PermissionsManagerProvider implements Domain.Provider<PermissionsManager> {
 
     public final Context mApplicationContext;
 
@@ -17,7 +17,7 @@ public class PermissionsManagerProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public PermissionsManager provide() {
         return new PermissionsManager(
                 mApplicationContext);
     }

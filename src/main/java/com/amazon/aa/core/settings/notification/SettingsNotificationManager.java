@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.callback.ResponseCallback;
@@ -27,6 +26,8 @@ import com.amazon.aa.core.notifications.NotificationIdentifier;
 import com.amazon.aa.core.notifications.NotificationInfo;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.base.Joiner;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -216,7 +217,7 @@ public class SettingsNotificationManager {
         final String[] eventNameParts = {EventNames.PrimaryView.Notification.shortName,
                         notificationIdentifier.mNotificationName,
                         EventNames.Action.Show.shortName};
-        return new Joiner(".").join(eventNameParts);
+        return Joiner.on(".").join(eventNameParts);
     }
 
     /**
@@ -246,8 +247,8 @@ public class SettingsNotificationManager {
                        final NotificationIdentifier notificationIdentifier) {
         // Both texts must be non-empty, and the intent and identifier non-null; the checks run
         // before the launch check, so bad arguments fail even before the app has launched.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(conciseText));
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(expandedText));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(conciseText));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(expandedText));
         if (intent == null) {
             throw new NullPointerException();
         }
@@ -279,8 +280,7 @@ public class SettingsNotificationManager {
         mGetNotificationInfoHelper.mConfigurationSource.getConfiguration(
             mGetNotificationInfoHelper.new GetConfigurationCallback(callback,
                                                                     notificationIdentifier,
-                                                                    mGetNotificationInfoHelper.mRuntime,
-                                                                    null));
+                                                                    mGetNotificationInfoHelper.mRuntime));
     }
 
     /**
@@ -369,18 +369,18 @@ public class SettingsNotificationManager {
         // Publish the metric event to state that the notification has been shown.
         final AnonymousMetricsHelper anonymousMetricsHelper = mMetricsHelperFactory.getAnonymousMetricsHelper();
         final String eventName = createNotificationEventName(notificationIdentifier);
-        final NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(mContext);
+        final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mContext);
         // Whether notifications are enabled decides which counter is credited; the notification is
         // posted either way.
         boolean notificationsEnabled = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notificationsEnabled = notificationManagerCompat.mNotificationManager.areNotificationsEnabled();
+            notificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
         } else {
             // Before API 24, query the app op for posting notifications via reflection.
             final AppOpsManager appOpsManager =
-                (AppOpsManager) notificationManagerCompat.mContext.getSystemService(Context.APP_OPS_SERVICE);
-            final ApplicationInfo applicationInfo = notificationManagerCompat.mContext.getApplicationInfo();
-            final String packageName = notificationManagerCompat.mContext.getApplicationContext().getPackageName();
+                (AppOpsManager) mContext.getSystemService(Context.APP_OPS_SERVICE);
+            final ApplicationInfo applicationInfo = mContext.getApplicationInfo();
+            final String packageName = mContext.getApplicationContext().getPackageName();
             final int uid = applicationInfo.uid;
             try {
                 // Reflection is used because checkOpNoThrow and OP_POST_NOTIFICATION are not

@@ -12,7 +12,7 @@ import com.amazon.aa.core.notifications.GetNotificationInfoHelper;
  * Builds a SettingsNotificationManager on demand, backed by its own private preferences file that
  * holds the show counts.
  */
-public class SettingsNotificationManagerProvider implements Domain.Provider {
+public class SettingsNotificationManagerProvider implements Domain.Provider<SettingsNotificationManager> {
     /**
      * Constructs a SettingsNotificationManagerProvider.
      * @param context The application context.
@@ -45,7 +45,7 @@ public class SettingsNotificationManagerProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public SettingsNotificationManager provide() {
         // Every manager gets the same named preferences file, so show counts are shared across
         // instances and kept across restarts. Each call to provide() returns a new manager.
         final SharedPreferences sharedPreferences = mApplicationContext.getSharedPreferences(

@@ -1,6 +1,6 @@
 package com.amazon.aa.core.titan.config;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import com.amazon.aa.core.common.configuration.JsonConfiguration;
 import com.amazon.bit.titan.config.Configuration;
@@ -33,7 +33,7 @@ public class TitanConfiguration extends JsonConfiguration implements Configurati
         // The map is required: a null result is rejected on the next line, so construction fails
         // rather than leaving the field null.
         final Map<String, String> marketplaceToEndpointMap = (Map<String, String>) this.getAsMap("marketplaceToEndpointMap", String.class);
-        ResourcesFlusher.checkNotNull1(marketplaceToEndpointMap);
+        Preconditions.checkNotNull(marketplaceToEndpointMap);
         mMarketplaceToEndpointMap = marketplaceToEndpointMap;
 
         mMinSupportedSDKVersion = JsonConfiguration.valueAsType(mSource, "minSupportedSDKVersion", Integer.class);

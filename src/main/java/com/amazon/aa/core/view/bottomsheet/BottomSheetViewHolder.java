@@ -238,6 +238,21 @@ public class BottomSheetViewHolder {
 
         mClosableLayout.setDraggableChild(mBottomSheetLinearLayout);
         mClosableLayout.setCloseListener(new ClosableLayout.CloseListener() {
+            @Override
+            public void onCloseAnimationStart() {
+                // A released drag closes the sheet the same way the close button does.
+                if (mDelegate != null) {
+                    mDelegate.onBottomSheetDismiss();
+                }
+            }
+
+            @Override
+            public void onCloseAnimationEnd() {
+                mBottomSheetView.setVisibility(View.GONE);
+                if (mDelegate != null) {
+                    mDelegate.onBottomSheetDidDismiss();
+                }
+            }
         });
 
         // Applied on every rebuild because the freshly inflated layout has default margins.

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
  * Supplies a ContextualInputNormalizer each time provide() is called; all instances share one
  * single-thread executor.
  */
-public class ContextualInputNormalizerProvider implements Domain.Provider {
+public class ContextualInputNormalizerProvider implements Domain.Provider<ContextualInputNormalizer> {
 
     public final ExecutorService executorService;
 
@@ -36,7 +36,7 @@ public class ContextualInputNormalizerProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public ContextualInputNormalizer provide() {
         // The timeout is read from share configuration on each provide() call, with a default of
         // 3000 ms when "pageFetchTimeoutMillis" is not set.
         final long pageFetchTimeOutInMillis =

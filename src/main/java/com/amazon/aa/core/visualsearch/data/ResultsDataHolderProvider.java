@@ -5,10 +5,10 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Returns a new, empty ResultsDataHolder on every provide() call.
  */
-public class ResultsDataHolderProvider implements Domain.Provider {
+public class ResultsDataHolderProvider implements Domain.Provider<ResultsDataHolder> {
 
     @Override
-    public Object provide() {
+    public ResultsDataHolder provide() {
         return new ResultsDataHolder();
     }
 }

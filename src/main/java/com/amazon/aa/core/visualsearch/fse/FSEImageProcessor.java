@@ -7,7 +7,6 @@ import app.shared.common.util.DomainLookup;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.logging.Log;
@@ -23,6 +22,8 @@ import com.google.common.base.Optional;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeoutException;
+import com.google.common.base.Strings;
+import com.google.common.base.Preconditions;
 
 /**
  * Processes a single image using the flow state engine.
@@ -45,7 +46,7 @@ public class FSEImageProcessor {
     public FSEImageProcessor(@NonNull FlowStateImageControllerFactory factory,
             long processImageTimeoutMs, @NonNull ImageTransformer imageTransformer,
             @NonNull ExecutorService executorService) {
-        ResourcesFlusher.checkArgument(processImageTimeoutMs >= 0);
+        Preconditions.checkArgument(processImageTimeoutMs >= 0);
         mFactory = checkNotNull(factory);
         mProcessImageTimeoutMs = processImageTimeoutMs;
         mImageTransformer = checkNotNull(imageTransformer);
@@ -207,7 +208,7 @@ public class FSEImageProcessor {
         public final String mMetricsName;
         public ImageSearchTimeoutException(@NonNull String errorMetricsName) {
             // Null or empty names are rejected.
-            ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(errorMetricsName));
+            Preconditions.checkArgument(!Strings.isNullOrEmpty(errorMetricsName));
             mMetricsName = errorMetricsName;
         }
     }

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 /**
  * Provides an instance of {@link FSEImageProcessor}.
  */
-public class FSEImageProcessorProvider implements Domain.Provider {
+public class FSEImageProcessorProvider implements Domain.Provider<FSEImageProcessor> {
     public final ContentResolver mResolver;
     public final FlowStateImageControllerFactory mFactory;
     public final ShareConfiguration mConfiguration;
@@ -38,7 +38,7 @@ public class FSEImageProcessorProvider implements Domain.Provider {
 
     @NonNull
     @Override
-    public Object provide() {
+    public FSEImageProcessor provide() {
         ImageFetcher fetcher = Domain.sCurrent.getOrRegister(
                 ImageFetcher.class, new ImageFetcherProvider());
         // A missing visualSearchTimeoutMillis gives optLong's default of 0, which passes the

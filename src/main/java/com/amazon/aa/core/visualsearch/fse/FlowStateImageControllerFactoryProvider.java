@@ -8,11 +8,11 @@ import com.amazon.aa.core.common.environment.Domain;
  * Provides an instance of {@link FlowStateImageControllerFactory}.
  *
  */
-public class FlowStateImageControllerFactoryProvider implements Domain.Provider {
+public class FlowStateImageControllerFactoryProvider implements Domain.Provider<FlowStateImageControllerFactory> {
 
     @NonNull
     @Override
-    public Object provide() {
+    public FlowStateImageControllerFactory provide() {
         // Each call returns a new factory.
         return new FlowStateImageControllerFactory();
     }

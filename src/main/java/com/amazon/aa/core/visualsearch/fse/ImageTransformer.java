@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.match.contents.productdetail.ImageFetcher;
@@ -19,6 +18,7 @@ import java.io.InputStream;
 
 import lombok.NonNull;
 import lombok.SneakyThrows;
+import com.google.common.base.Preconditions;
 
 /**
  * Given an image input provides an transformed output of that image such as a Bitmap.
@@ -112,7 +112,7 @@ public class ImageTransformer {
     public Result getResultsFromFileUri(Uri fileUri, int maxImageSizePixels) {
         checkNotNull(fileUri);
         // A maximum of 0 passes, but the ratios below then divide by zero.
-        ResourcesFlusher.checkArgument(maxImageSizePixels >= 0);
+        Preconditions.checkArgument(maxImageSizePixels >= 0);
 
         try {
             // Two streams are opened because the bounds pass reads the first stream to its end and

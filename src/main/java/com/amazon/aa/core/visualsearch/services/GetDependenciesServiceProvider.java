@@ -12,7 +12,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * Provider for the GetDependenciesService object.
  */
-public class GetDependenciesServiceProvider implements Domain.Provider {
+public class GetDependenciesServiceProvider implements Domain.Provider<GetDependenciesService> {
     public final Context mApplicationContext;
 
     public final Handler mOperationHandler;
@@ -44,7 +44,7 @@ public class GetDependenciesServiceProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public GetDependenciesService provide() {
         return new GetDependenciesService(
             mApplicationContext,
             mOperationHandler,

@@ -5,9 +5,9 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provides the {@link ImageSearchServiceFactory}.
  */
-public class ImageSearchServiceFactoryProvider implements Domain.Provider {
+public class ImageSearchServiceFactoryProvider implements Domain.Provider<ImageSearchServiceFactory> {
     @Override
-    public Object provide() {
+    public ImageSearchServiceFactory provide() {
         // Returns a new factory on every call.
         return new ImageSearchServiceFactory();
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.annotation.Nullable;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.aa.core.builder.device.ConfigurationChangePublisherThreadProvider;
 import com.amazon.aa.core.builder.metrics.MetricsHelperFactoryProvider;
@@ -32,11 +31,13 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import lombok.NonNull;
+import com.google.common.base.Strings;
 
 /**
  * Executes the Contextual workflow and Image search in parallel and gives precedence to the
@@ -107,7 +108,7 @@ public class ShareService {
      */
     public final Platform getPlatform(Context context,
                                       MatchNotifier matchNotifer)
-            throws InterruptedException, TimeoutException {
+            throws InterruptedException, ExecutionException, TimeoutException {
         // The configuration wait is fixed at 5000 ms and does not use either timeout field; a
         // slower source throws TimeoutException, which processUrl's first task turns into an
         // absent XComp result.
@@ -209,7 +210,7 @@ public class ShareService {
             // Image search is skipped when the URL is absent or empty; the future is then
             // completed as absent straight away so the collector does not wait.
             if (contextualInput.getWebImageUrlOptional().isPresent() &&
-                    !ResourcesFlusher.isNullOrEmpty1(contextualInput.getWebImageUrlOptional().get())) {
+                    !Strings.isNullOrEmpty(contextualInput.getWebImageUrlOptional().get())) {
                 imageSearchService.processImage(currentMetricEvent,
                         context,
                         contextualInputFinal,

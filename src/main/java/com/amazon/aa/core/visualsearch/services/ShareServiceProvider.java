@@ -15,7 +15,7 @@ import lombok.NonNull;
 /**
  * Builds/provides {@link ShareService} singleton instance.
  */
-public class ShareServiceProvider implements Domain.Provider {
+public class ShareServiceProvider implements Domain.Provider<ShareService> {
 
     /**
      * Provides {@link Configuration} for populating the Platform.
@@ -66,7 +66,7 @@ public class ShareServiceProvider implements Domain.Provider {
      */
     @NonNull
     @Override
-    public Object provide() {
+    public ShareService provide() {
         // Each timeout defaults to 10000 ms when the share configuration has no value for that
         // key.
         return new ShareService(configurationSource, imageSearchService, mExecutorService,

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -77,6 +76,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.w3c.dom.Document;
+import com.google.common.base.Strings;
 
 /**
  * Activity for the in-app browser. Launches a WebView Activity with a URL bar at the top.
@@ -285,8 +285,8 @@ public class WebBrowserActivity extends Activity {
                 Bitmap screenshot = Bitmap.createBitmap(mWebViewLayout.getDrawingCache());
                 mWebViewLayout.setDrawingCacheEnabled(false);
 
-                final ResponseCallback<String> storeAndGetUriFromImageListener =
-                        new ResponseCallback<String>() {
+                final ResponseCallback<String, Throwable> storeAndGetUriFromImageListener =
+                        new ResponseCallback<String, Throwable>() {
                             @Override
                             public void onError(Throwable error) {
                                 Log.e(WebBrowserActivity.class,
@@ -323,8 +323,8 @@ public class WebBrowserActivity extends Activity {
         mBookmarkButton.setOnClickListener(v -> {
             // Bookmarking needs both a URL and a title. Until onReceivedTitle has run, tapping
             // does nothing.
-            if (ResourcesFlusher.isNullOrEmpty1(mCurrentUrl)
-                    || ResourcesFlusher.isNullOrEmpty1(mCurrentPageTitle)) {
+            if (Strings.isNullOrEmpty(mCurrentUrl)
+                    || Strings.isNullOrEmpty(mCurrentPageTitle)) {
                 return;
             }
             // The bookmark is toggled by adding an item whose bookmark flag is the opposite of the
@@ -524,7 +524,7 @@ public class WebBrowserActivity extends Activity {
                 mWebView.evaluateJavascript(
                         "(function() { return (document.documentElement.outerHTML); })();",
                         html -> {
-                            ResponseCallback<Document> callback = new ResponseCallback<Document>() {
+                            ResponseCallback<Document, Throwable> callback = new ResponseCallback<Document, Throwable>() {
                                 @Override
                                 public void onError(final Throwable error) {
                                     Log.d(WebBrowserActivity.class,

@@ -10,7 +10,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * Provider of wish list service client.
  */
-public class WishListServiceClientProvider implements Domain.Provider {
+public class WishListServiceClientProvider implements Domain.Provider<WishListServiceClient> {
     public final Context context;
     public final MetricsHelperFactory metricsHelperFactory;
     public final Runtime runtime;
@@ -49,7 +49,7 @@ public class WishListServiceClientProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public WishListServiceClient provide() {
         // Each call builds a new client with its own connection factory; whether the Domain caches
         // the result depends on how it calls provide().
         return new WishListServiceClient(context, runtime, new WishListServiceClient.WishListServiceConnectionFactory(), metricsHelperFactory, wishListServiceConfiguration);

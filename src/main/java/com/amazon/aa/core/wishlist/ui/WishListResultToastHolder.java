@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.amazon.aa.core.R$dimen;
-import com.amazon.aa.core.R$string;
+import com.amazon.aa.core.R;
+
 
 /**
  * WishListResultToastHolder is responsible of showing toast messages for successfully or failing added to a wish list.
@@ -36,7 +36,7 @@ public class WishListResultToastHolder {
     public void showFailedToAddToWishListToast() {
         // The string is resolved before posting so the posted runnable only builds and shows the
         // toast.
-        final String toastString = mAppContext.getResources().getString(R$string.wishlist_item_not_added);
+        final String toastString = mAppContext.getResources().getString(R.string.wishlist_item_not_added);
         // A toast must be shown from the main looper, so the work is posted there; this lets the
         // method be called from any thread, including service callbacks.
         Handler handler = new Handler(mAppContext.getMainLooper());
@@ -46,7 +46,7 @@ public class WishListResultToastHolder {
                 Toast toast = Toast.makeText(mAppContext, toastString, Toast.LENGTH_LONG);
                 // The toast sits at the top, pushed down by the wish_list_toast_top_offset
                 // dimension in pixels.
-                toast.setGravity(Gravity.TOP, 0, mAppContext.getResources().getDimensionPixelSize(R$dimen.wish_list_toast_top_offset));
+                toast.setGravity(Gravity.TOP, 0, mAppContext.getResources().getDimensionPixelSize(R.dimen.wish_list_toast_top_offset));
                 toast.show();
             }
         });
@@ -56,13 +56,13 @@ public class WishListResultToastHolder {
      * Shows a toast that the item was saved to the wish list.
      */
     public void showSuccessfullyAddedToWishlistToast() {
-        final String toastString = mAppContext.getResources().getString(R$string.wishlist_item_added);
+        final String toastString = mAppContext.getResources().getString(R.string.wishlist_item_added);
         Handler handler = new Handler(mAppContext.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Toast toast = Toast.makeText(mAppContext, toastString, Toast.LENGTH_LONG);
-                toast.setGravity(Gravity.TOP, 0, mAppContext.getResources().getDimensionPixelSize(R$dimen.wish_list_toast_top_offset));
+                toast.setGravity(Gravity.TOP, 0, mAppContext.getResources().getDimensionPixelSize(R.dimen.wish_list_toast_top_offset));
                 toast.show();
             }
         });

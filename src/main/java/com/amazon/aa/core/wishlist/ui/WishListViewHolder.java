@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amazon.aa.core.R$id;
-import com.amazon.aa.core.R$layout;
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.wishlist.WishList;
 
 import java.util.List;
@@ -46,8 +45,8 @@ public class WishListViewHolder {
         }
         // attachToRoot is false: the container supplies layout params only, and the caller must
         // add mWishListsView to a parent itself.
-        mWishListsView = mLayoutInflater.inflate(R$layout.lodestar_wish_lists_view, layoutContainer, false);
-        mListsLayout = mWishListsView.findViewById(R$id.wishListsItemsView);
+        mWishListsView = mLayoutInflater.inflate(R.layout.lodestar_wish_lists_view, layoutContainer, false);
+        mListsLayout = mWishListsView.findViewById(R.id.wishListsItemsView);
     }
 
     /**
@@ -65,8 +64,8 @@ public class WishListViewHolder {
         for(final WishList wishList : list) {
             // Each row is inflated against mListsLayout for its layout params, but is attached
             // only by the addView call below.
-            final View wishListItemView = mLayoutInflater.inflate(R$layout.lodestar_wish_lists_item_view, mListsLayout, false);
-            final TextView wishListItemTitleView = wishListItemView.findViewById(R$id.wishListsItemTitleTextView);
+            final View wishListItemView = mLayoutInflater.inflate(R.layout.lodestar_wish_lists_item_view, mListsLayout, false);
+            final TextView wishListItemTitleView = wishListItemView.findViewById(R.id.wishListsItemTitleTextView);
             wishListItemTitleView.setText(wishList.mName);
             // The delegate is read at click time, not when the row is built, so a delegate set or
             // changed after updateContents still receives clicks.

@@ -14,12 +14,12 @@ public final class JSONMessageSerializer
   public static final JSONMessageSerializer INSTANCE =
       new JSONMessageSerializer();
 
-  public Object deserialize(Object paramObject) {
-    String str = (String) paramObject;
+  @Override
+  public Message<JSONObject> deserialize(String str) {
     if (str == null) throw new NullPointerException();
     try {
       JSONObject jSONObject = new JSONObject(str);
-      return new Message(jSONObject.getInt("originalMessageId"),
+      return new Message<JSONObject>(jSONObject.getInt("originalMessageId"),
           jSONObject.getString("messageType"),
           jSONObject.getJSONObject("underlyingMessage"),
           jSONObject.getInt("destination"));
@@ -30,8 +30,8 @@ public final class JSONMessageSerializer
     }
   }
 
-  public Object serialize(Object paramObject) {
-    Message<JSONObject> message = (Message<JSONObject>) paramObject;
+  @Override
+  public String serialize(Message<JSONObject> message) {
 
     if (message == null) throw new NullPointerException();
     try {

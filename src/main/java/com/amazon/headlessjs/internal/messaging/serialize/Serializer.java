@@ -1,6 +1,10 @@
 package com.amazon.headlessjs.internal.messaging.serialize;
 
 /**
- * Marker type parameterised by the wire form T and the message type K.
+ * Converts messages of type K to and from their wire form T.
  */
-public interface Serializer<T, K> { }
+public interface Serializer<T, K> {
+    T serialize(K message);
+
+    K deserialize(T message);
+}

@@ -1,7 +1,7 @@
 package com.amazon.headlessjs.internal.messaging.webview;
 
 import android.os.Handler;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -58,7 +58,7 @@ public class WebViewTransport
   public void onWebViewMessage(String secret, String message) {
     // Rejects calls whose secret differs, so only script that holds the secret can inject
     // messages.
-    ResourcesFlusher.checkArgument(mSecret.equals(secret));
+    Preconditions.checkArgument(mSecret.equals(secret));
     if (message == null) {
       throw new NullPointerException();
     }
@@ -92,7 +92,7 @@ public class WebViewTransport
     // expression, such as a JSON string.
     final String script =
         mJsMessageHandlerVariableName + "(" + message + ")";
-    final SettableFuture<Void> done = new SettableFuture<Void>();
+    final SettableFuture<Void> done = SettableFuture.create();
     // Sending waits for the WebView future; if that future fails, every send fails with the same
     // throwable.
     Futures.addCallback(mWebViewFuture, new FutureCallback<WebView>() {

@@ -3,7 +3,6 @@ package com.amazon.headlessjs.internal.process.remote;
 import android.util.Log;
 
 import com.amazon.headlessjs.api.AbstractProcessClient;
-import com.amazon.headlessjs.api.AbstractProcessClient$1;
 import com.amazon.headlessjs.api.ProcessConfiguration;
 import com.amazon.headlessjs.internal.messaging.MessageClient;
 import com.amazon.headlessjs.internal.messaging.MessageExchange;
@@ -54,7 +53,7 @@ public class RemoteProcess extends BaseProcess implements MessageExchange.Respon
     mPid = pid;
     if(exchange == null) { throw new NullPointerException(); }
     mExchange = exchange;
-    mShouldRestart = new SettableFuture<Void>();
+    mShouldRestart = SettableFuture.create();
   }
 
   /**
@@ -130,15 +129,24 @@ public class RemoteProcess extends BaseProcess implements MessageExchange.Respon
 
   @Override
   public ListenableFuture onSendAndReceive(Object o) {
-    JSONObject message = (JSONObject) o;
+    final JSONObject message = (JSONObject) o;
     if(message == null) { throw new NullPointerException(); }
     MessageClient.Listener<JSONObject> listener = mListener;
     if(listener != null) {
       try {
         // Hand the message to the client on its own executor.
-        AbstractProcessClient client = (AbstractProcessClient) listener;
-        SettableFuture future = new SettableFuture<>();
-        client.mExecutor.execute(new AbstractProcessClient$1(client, message, future));
+        final AbstractProcessClient client = (AbstractProcessClient) listener;
+        final SettableFuture<JSONObject> future = SettableFuture.create();
+        client.mExecutor.execute(new Runnable() {
+          @Override
+          public void run() {
+            try {
+              future.setFuture(client.onProcessMessage(message));
+            } catch (Throwable e) {
+              future.setException(e);
+            }
+          }
+        });
         return future;
       } catch (Exception e) {
         Log.e(TAG, "Exception notifying listener", e);

@@ -15,7 +15,7 @@ import com.amazon.headlessjs.internal.messaging.Message;
 import com.amazon.headlessjs.internal.messaging.MessageExchange;
 import com.amazon.headlessjs.internal.messaging.Transport;
 import com.amazon.headlessjs.internal.messaging.serialize.JSONMessageSerializer;
-import com.amazon.headlessjs.internal.messaging.util.Transports$1;
+import com.amazon.headlessjs.internal.messaging.util.Transports;
 import com.amazon.headlessjs.internal.messaging.webview.WebViewTransport;
 import com.amazon.headlessjs.internal.process.Process;
 import com.amazon.headlessjs.internal.process.remote.RemoteProcess;
@@ -119,8 +119,8 @@ public class WebViewProcessFactory implements Process.Factory {
     mWebViewFactory = delegateProvider;
 
     mClientIdCounter = new AtomicInteger();
-    mWebViewFuture = new SettableFuture<WebView>();
-    mShutdown = new SettableFuture<Void>();
+    mWebViewFuture = SettableFuture.create();
+    mShutdown = SettableFuture.create();
     mSecret = secret;
   }
 
@@ -142,7 +142,7 @@ public class WebViewProcessFactory implements Process.Factory {
         if (mTransport == null) { throw new NullPointerException(); }
         if (serializer == null) { throw new NullPointerException(); }
       mExchange.attachTransport(
-          new Transports$1(mTransport, serializer));
+          Transports.wrap(mTransport, serializer));
 
         // Create the WebView on the WebView thread.
         mWebViewHandler.post(new WebViewProcessFactory$2(this));

@@ -5,7 +5,7 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import com.amazon.headlessjs.api.ProcessMetrics;
 import com.amazon.headlessjs.internal.process.metrics.ProcessMetricsImpl;
@@ -38,15 +38,15 @@ public class DefaultRestartDelayStrategy implements RestartDelayStrategy {
         mExecutorService = checkNotNull(executorService);
 
         // bound checks on the fixed intervals below
-        ResourcesFlusher.checkArgument(true, "networkPollingIntervalMillis below threshold: 2000");
+        Preconditions.checkArgument(true, "networkPollingIntervalMillis below threshold: 2000");
         // These checks always pass because the values are fixed constants below; the messages
         // record the limits those constants satisfy.
-        ResourcesFlusher.checkArgument(true, "networkPollingIntervalMillis greater than max_timeout:60000");
-        ResourcesFlusher.checkArgument(true, "timeoutMillis greater than max_timeout:60000");
-        ResourcesFlusher.checkArgument(true, "timeoutMillis less than min_timeout:10000");
-        ResourcesFlusher.checkArgument(true,
+        Preconditions.checkArgument(true, "networkPollingIntervalMillis greater than max_timeout:60000");
+        Preconditions.checkArgument(true, "timeoutMillis greater than max_timeout:60000");
+        Preconditions.checkArgument(true, "timeoutMillis less than min_timeout:10000");
+        Preconditions.checkArgument(true,
                 "networkPollingIntervalMillis:2000 should be less than timeoutMillis:60000");
-        ResourcesFlusher.checkArgument(true, "refractoryPeriodMillis below threshold: 4000");
+        Preconditions.checkArgument(true, "refractoryPeriodMillis below threshold: 4000");
 
         // Polling every 2000 ms within a 60000 ms timeout gives about 30 network checks before the
         // restart is allowed anyway.
@@ -60,7 +60,7 @@ public class DefaultRestartDelayStrategy implements RestartDelayStrategy {
      * failed.
      */
     public ListenableFuture<Void> delay(final ProcessMetrics processMetrics) {
-        final SettableFuture<Void> future = new SettableFuture<>();
+        final SettableFuture<Void> future = SettableFuture.create();
         final IsReadyForRestart isReadyForRestart = new IsReadyForRestart(future, processMetrics);
         isReadyForRestart.schedule();
         return future;
@@ -80,8 +80,8 @@ public class DefaultRestartDelayStrategy implements RestartDelayStrategy {
 
         public IsReadyForRestart(
                 final SettableFuture<Void> future, final ProcessMetrics processMetrics) {
-            ResourcesFlusher.checkNotNull(future, "the settable future cannot be null");
-            ResourcesFlusher.checkNotNull(processMetrics, "processMetrics cannot be null");
+            Preconditions.checkNotNull(future, "the settable future cannot be null");
+            Preconditions.checkNotNull(processMetrics, "processMetrics cannot be null");
             this.future = future;
             this.processMetrics = processMetrics;
             // The timeout is measured from creation with elapsedRealtime, which keeps counting

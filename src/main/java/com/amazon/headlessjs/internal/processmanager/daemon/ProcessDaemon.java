@@ -165,7 +165,7 @@ public class ProcessDaemon {
 
                 try {
                     ListenableFuture<Void> gracefulShutdown = ((BaseProcess) process).stop();
-                    final SettableFuture<Void> done = new SettableFuture<>();
+                    final SettableFuture<Void> done = SettableFuture.create();
 
                     gracefulShutdown.addListener(new Runnable() {
                         @Override

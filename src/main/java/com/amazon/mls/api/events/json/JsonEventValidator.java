@@ -1,6 +1,8 @@
 package com.amazon.mls.api.events.json;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+import com.google.common.base.Strings;
+
 
 import com.amazon.aa.core.metrics.event.RequestBusinessMetricEvent;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
@@ -25,26 +27,26 @@ public class JsonEventValidator  {
      * reach the empty check; the caller treats that as invalid.
      */
     public final boolean isContentValid(final JSONObject jsonObject) throws JSONException {
-        if (ResourcesFlusher.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.ProducerId.keyValue))) {
-            ResourcesFlusher.log(LogLevel.ERROR,
+        if (Strings.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.ProducerId.keyValue))) {
+            LogcatProxy.log(LogLevel.ERROR,
                     "The producerId is missing for the event. Discarding it!");
             return false;
         }
 
-        if (ResourcesFlusher.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.SchemaId.keyValue))) {
-            ResourcesFlusher.log(LogLevel.ERROR,
+        if (Strings.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.SchemaId.keyValue))) {
+            LogcatProxy.log(LogLevel.ERROR,
                     "The schemaId is missing for the event. Discarding it!");
             return false;
         }
 
-        if (ResourcesFlusher.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.Timestamp.keyValue))) {
-            ResourcesFlusher.log(LogLevel.ERROR,
+        if (Strings.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.Timestamp.keyValue))) {
+            LogcatProxy.log(LogLevel.ERROR,
                     "The timestamp is missing for the event. Discarding it!");
             return false;
         }
 
-        if (ResourcesFlusher.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.MessageId.keyValue))) {
-            ResourcesFlusher.log(LogLevel.ERROR,
+        if (Strings.isNullOrEmpty(jsonObject.getString(CommonMetadataKeys.MessageId.keyValue))) {
+            LogcatProxy.log(LogLevel.ERROR,
                     "The messageId is missing for the event. Discarding it!");
             return false;
         }

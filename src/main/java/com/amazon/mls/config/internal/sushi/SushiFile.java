@@ -1,7 +1,8 @@
 package com.amazon.mls.config.internal.sushi;
 
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 
 import com.amazon.mls.config.internal.core.configuration.Region;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
@@ -29,10 +30,34 @@ public class SushiFile {
     public SushiFile() {
     }
 
+    public File getSupportFile() {
+        return supportFile;
+    }
+
+    public Integer getEventCount() {
+        return eventCount;
+    }
+
+    public Region getDestinationRegion() {
+        return destinationRegion;
+    }
+
+    public long getFileId() {
+        return fileId;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public boolean isOpen() {
+        return isOpen;
+    }
+
     public void delete() {
         // A failed delete is only logged, never thrown, so callers continue as if it succeeded.
         if(!supportFile.delete()) {
-            ResourcesFlusher.log(LogLevel.ERROR, String.format(Locale.US,
+            LogcatProxy.log(LogLevel.ERROR, String.format(Locale.US,
                     "Attempted to delete fle but failed. Path %s", supportFile.getAbsolutePath()));
         }
     }
@@ -74,6 +99,31 @@ public class SushiFile {
             // Required: eventCount is an Integer left null otherwise, and unboxing it in build()
             // would throw a NullPointerException.
             sushiFile.eventCount = eventCount;
+            return this;
+        }
+
+        public Builder withSupportFile(final File supportFile) {
+            sushiFile.supportFile = supportFile;
+            return this;
+        }
+
+        public Builder withFileId(final long fileId) {
+            sushiFile.fileId = fileId;
+            return this;
+        }
+
+        public Builder withFileLength(final long fileLength) {
+            sushiFile.fileLength = fileLength;
+            return this;
+        }
+
+        public Builder withIsOpen(final boolean isOpen) {
+            sushiFile.isOpen = isOpen;
+            return this;
+        }
+
+        public Builder withDestinationRegion(final Region destinationRegion) {
+            sushiFile.destinationRegion = destinationRegion;
             return this;
         }
 

@@ -1,7 +1,9 @@
 package com.amazon.mls.config.internal.sushi;
 
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+import com.amazon.mls.config.internal.sushi.util.FileUtils;
+
 import android.content.Context;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
@@ -16,7 +18,6 @@ import com.amazon.mls.config.internal.sushi.storage.DummyFileRing;
 import com.amazon.mls.config.internal.sushi.storage.FileRing;
 import com.amazon.mls.config.internal.sushi.storage.FileRingImpl;
 import com.amazon.mls.config.internal.sushi.storage.FileRingLoader;
-import com.amazon.mls.config.internal.sushi.storage.FileRingLoader$1;
 import com.amazon.mls.config.internal.sushi.tasks.Uploader;
 import com.amazon.mls.config.internal.sushi.tasks.Writer;
 import com.amazon.mls.config.internal.sushi.uploader.BackupUploaderScheduler;
@@ -29,7 +30,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -95,11 +98,11 @@ public final class SushiRecorder implements Writer, Uploader {
         final FileWriterLoader fileWriterLoader = new FileWriterLoader(writerDir);
         FileWriter writer;
         try {
-            ResourcesFlusher.setupDir(fileWriterLoader.writerDir);
+            FileUtils.setupDir(fileWriterLoader.writerDir);
             writer = new FileWriterImpl(fileWriterLoader.writerDir, fileWriterLoader.loadExistingFile());
         } catch (final Exception e) {
             InternalMetrics.logCounter("sushi_load_writer_failed_e", 1);
-            ResourcesFlusher.log(LogLevel.ERROR,
+            LogcatProxy.log(LogLevel.ERROR,
                     "Failed to load the FileWriter for " + fileWriterLoader.writerDir.getAbsolutePath(), e);
             // A dummy writer keeps writes from throwing, so a broken directory disables writing
             // instead of crashing the host app.
@@ -111,10 +114,15 @@ public final class SushiRecorder implements Writer, Uploader {
         final FileRingLoader fileRingLoader = new FileRingLoader(writerDir, maxRingSizeBytes);
         FileRing fileRing;
         try {
-            ResourcesFlusher.setupDir(fileRingLoader.fileRingDir);
-            final List<SushiFile> files = fileRingLoader.loadFiles();
+            FileUtils.setupDir(fileRingLoader.fileRingDir);
+            final LinkedList<SushiFile> files = fileRingLoader.loadFiles();
             // Sorted so the last element holds the newest fileId, read just below.
-            Collections.sort(files, new FileRingLoader$1(fileRingLoader));
+            Collections.sort(files, new Comparator<SushiFile>() {
+                @Override
+                public int compare(final SushiFile a, final SushiFile b) {
+                    return Long.compare(a.fileId, b.fileId);
+                }
+            });
 
             // Stays 0 when the ring directory is empty.
             long mostRecentFileId = 0;
@@ -129,7 +137,7 @@ public final class SushiRecorder implements Writer, Uploader {
                     mostRecentFileId);
         } catch (final IllegalArgumentException e) {
             fileRing = new DummyFileRing();
-            ResourcesFlusher.log(LogLevel.ERROR,
+            LogcatProxy.log(LogLevel.ERROR,
                     "Failed to load the fil File Ring. Using a Dummy implementation.", e);
             InternalMetrics.logCounter("sushi_ring_load_failed_e",1);
         }
@@ -164,7 +172,7 @@ public final class SushiRecorder implements Writer, Uploader {
         } catch (final IOException e) {
             InternalMetrics.logCounter("sushi_recorder_rotate_failed_e", 1);
             // Inform about the error.
-            ResourcesFlusher.log(LogLevel.ERROR, "Failed to rotate fileWriter and add the file to the file ring.", e);
+            LogcatProxy.log(LogLevel.ERROR, "Failed to rotate fileWriter and add the file to the file ring.", e);
         }
     }
 
@@ -232,7 +240,7 @@ public final class SushiRecorder implements Writer, Uploader {
                 rotateFile();
                 // The second failure drops the event after logging; no further retry is made.
                 if (!fileWriter.write(event)) {
-                    ResourcesFlusher.log(LogLevel.ERROR, String.format("FileWriter failed to write the event twice. " +
+                    LogcatProxy.log(LogLevel.ERROR, String.format("FileWriter failed to write the event twice. " +
                                     "Parent directory: %s.",
                             parentDir.getAbsolutePath()));
                     InternalMetrics.logCounter("sushi_recorder_write_failed_twice_e",1);
@@ -240,7 +248,7 @@ public final class SushiRecorder implements Writer, Uploader {
             }
         } catch (final SerializeException e) {
             // Will be reported but nothing to be done.
-            ResourcesFlusher.log(LogLevel.ERROR, "Failed to serialize the event when writing for " +
+            LogcatProxy.log(LogLevel.ERROR, "Failed to serialize the event when writing for " +
                     parentDir.getAbsolutePath(), e);
         }
     }

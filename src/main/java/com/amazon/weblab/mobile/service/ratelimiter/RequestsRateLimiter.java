@@ -1,7 +1,8 @@
 package com.amazon.weblab.mobile.service.ratelimiter;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
+
 import android.os.SystemClock;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Log;
 
 import com.amazon.weblab.mobile.model.CustomerInfo;
@@ -203,7 +204,7 @@ public final class RequestsRateLimiter implements IServiceProxy {
                             weblabNames, mGetTreatmentAssignmentHistoryEntries)) {
 
                 Log.d("MobileWeblabAndroidClient", mCurrentPolicy.getClass().getSimpleName() + " rejected the request");
-                ResourcesFlusher.incrementPeriodicMetric("ClientSide" + mCurrentPolicy.getClass().getSimpleName() + "DeniedRequest",
+                MobileWeblabMetricTask.incrementPeriodicMetric("ClientSide" + mCurrentPolicy.getClass().getSimpleName() + "DeniedRequest",
                         mClientIdentifier, 1.0d);
                 
                 throw new MobileWeblabException(
@@ -212,7 +213,7 @@ public final class RequestsRateLimiter implements IServiceProxy {
 
             if(mCurrentPolicy != null && mCurrentPolicy.getClass() != AllowAllRequestRatePolicy.class) {
                 Log.d("MobileWeblabAndroidClient", mCurrentPolicy.getClass().getSimpleName() + " allowed the request");
-                ResourcesFlusher.logMetric("ClientSide" + mCurrentPolicy.getClass().getSimpleName() + "AllowedRequest",
+                MobileWeblabMetricTask.logMetric("ClientSide" + mCurrentPolicy.getClass().getSimpleName() + "AllowedRequest",
                         mClientIdentifier);
             }
         }
@@ -241,7 +242,7 @@ public final class RequestsRateLimiter implements IServiceProxy {
                     mCurrentPolicy = rateLimitPolicy;
                     Log.d("MobileWeblabAndroidClient", mCurrentPolicy.getClass().getSimpleName() + " policy was applied");
                     if(mCurrentPolicy.getClass() != AllowAllRequestRatePolicy.class) {
-                        ResourcesFlusher.logMetric("ClientSide" +
+                        MobileWeblabMetricTask.logMetric("ClientSide" +
                                 mCurrentPolicy.getClass().getSimpleName() + "PolicyApplied", mClientIdentifier);
                     }
                     break;

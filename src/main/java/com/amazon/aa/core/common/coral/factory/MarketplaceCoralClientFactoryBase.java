@@ -1,6 +1,7 @@
 package com.amazon.aa.core.common.coral.factory;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
+
 import android.util.Log;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientBase;
@@ -126,7 +127,7 @@ public abstract class MarketplaceCoralClientFactoryBase<T extends ClientBase> {
      * created, but before it exits the factory. The callback will also be responsible for combining
      * the original creation callback and this additional callback.
      */
-    public class PostCreationCallback extends VoidResponseCallback {
+    public class PostCreationCallback extends VoidResponseCallback<Throwable> {
 
         /** The client that has been created, but not fully initialized. */
         public final T mCreated;
@@ -136,8 +137,9 @@ public abstract class MarketplaceCoralClientFactoryBase<T extends ClientBase> {
 
 
         /**
-         * This type overrides only onError. It is handed to afterCreate as the completion
-         * callback, and on error the creation callback is notified so the client is not cached.
+         * Handed to afterCreate as the completion callback: on success the created client goes to
+         * the creation callback, and on error the creation callback is notified so the client is
+         * not cached.
          */
         public PostCreationCallback(final T client,
                                     final ResponseCallback<T, Throwable> creationCallback) {
@@ -145,6 +147,11 @@ public abstract class MarketplaceCoralClientFactoryBase<T extends ClientBase> {
             mCreationCallback = creationCallback;
         }
 
+
+        @Override
+        public void onSuccess() {
+            mCreationCallback.onSuccess(mCreated);
+        }
 
         @Override
         public void onError(final Throwable error) {
@@ -215,11 +222,11 @@ public abstract class MarketplaceCoralClientFactoryBase<T extends ClientBase> {
                                              final int requestTimeout) {
         // These checks run before any field is set, so an invalid argument throws without building
         // a partial factory.
-        ResourcesFlusher.checkArgument(defaultEndpoint != null && !defaultEndpoint.isEmpty(),
+        Preconditions.checkArgument(defaultEndpoint != null && !defaultEndpoint.isEmpty(),
                                        "defaultEndpoint cannot be null or empty");
-        ResourcesFlusher.checkNotNull(localeToEndpointMap, "localeToEndpointMap cannot be null");
-        ResourcesFlusher.checkArgument(requestTimeout >= 0, "requestTimeout is a negative number");
-        ResourcesFlusher.checkArgument(versionCode >= 0, "versionCode is a negative number");
+        Preconditions.checkNotNull(localeToEndpointMap, "localeToEndpointMap cannot be null");
+        Preconditions.checkArgument(requestTimeout >= 0, "requestTimeout is a negative number");
+        Preconditions.checkArgument(versionCode >= 0, "versionCode is a negative number");
 
         mDefaultEndpoint = defaultEndpoint;
 

@@ -1,6 +1,8 @@
 package com.amazon.aa.core.concepts.scraper.supported;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import com.google.common.base.Joiner;
 import com.google.common.base.MoreObjects.ToStringHelper;
@@ -77,9 +79,9 @@ public class Origin {
     public Origin(Scheme scheme, String domain, int port) {
         // Unlike the URL constructor, this constructor requires an explicit positive port and does
         // not apply the scheme's default.
-        ResourcesFlusher.checkArgument(scheme != null, "scheme cannot be null");
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(domain), "domain cannot be null or empty");
-        ResourcesFlusher.checkArgument(port > 0, "port must be greater than zero");
+        Preconditions.checkArgument(scheme != null, "scheme cannot be null");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(domain), "domain cannot be null or empty");
+        Preconditions.checkArgument(port > 0, "port must be greater than zero");
 
         this.scheme = scheme;
 
@@ -168,7 +170,7 @@ public class Origin {
 
     @Override
     public String toString() {
-        ToStringHelper helper = ResourcesFlusher.toStringHelper(this);
+        ToStringHelper helper = MoreObjects.toStringHelper(this);
         helper.addValue(scheme.name().toLowerCase() + "://" + domain() + ":" + port);
 
         return helper.toString();

@@ -1,6 +1,7 @@
 package com.amazon.aa.core.concepts.scraper.supported;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 
 import com.google.common.base.MoreObjects.ToStringHelper;
 import com.google.common.collect.ImmutableList;
@@ -41,12 +42,12 @@ public final class OriginBloomFilter {
      * @param initializationVectors A list of initialization vectors needed for hashing of strings.
      */
     public OriginBloomFilter(final int bits, final List<Integer> initializationVectors) {
-        ResourcesFlusher.checkArgument(bits > 0, "bits must be greater than zero");
-        ResourcesFlusher.checkNotNull(initializationVectors, "initializationVectors cannot be null");
+        Preconditions.checkArgument(bits > 0, "bits must be greater than zero");
+        Preconditions.checkNotNull(initializationVectors, "initializationVectors cannot be null");
         // Requiring a multiple of 8 lets the space map exactly to bits / 8 bytes, for example 1024
         // bits in 128 bytes.
-        ResourcesFlusher.checkArgument(bits % 8 == 0, "bits must be a multiple of 8: " + bits);
-        ResourcesFlusher.checkArgument(initializationVectors.size() > 0, "initializationVectors cannot be empty");
+        Preconditions.checkArgument(bits % 8 == 0, "bits must be a multiple of 8: " + bits);
+        Preconditions.checkArgument(initializationVectors.size() > 0, "initializationVectors cannot be empty");
 
         this.bits = bits;
         this.initializationVectors = ImmutableList.copyOf(initializationVectors);
@@ -78,10 +79,10 @@ public final class OriginBloomFilter {
      */
     public static OriginBloomFilter load(final int bits, final List<Integer> initializationVectors, final ByteBuffer
             buffer) {
-        ResourcesFlusher.checkArgument(bits > 0, "bits must be greater than zero");
-        ResourcesFlusher.checkNotNull(initializationVectors, "initializationVectors cannot be null");
-        ResourcesFlusher.checkArgument(bits % 8 == 0, "bits must be a multiple of 8: " + bits);
-        ResourcesFlusher.checkArgument(initializationVectors.size() > 0, "initializationVectors cannot be empty");
+        Preconditions.checkArgument(bits > 0, "bits must be greater than zero");
+        Preconditions.checkNotNull(initializationVectors, "initializationVectors cannot be null");
+        Preconditions.checkArgument(bits % 8 == 0, "bits must be a multiple of 8: " + bits);
+        Preconditions.checkArgument(initializationVectors.size() > 0, "initializationVectors cannot be empty");
 
         int byteLength = bits / 8;
 
@@ -131,7 +132,7 @@ public final class OriginBloomFilter {
 
     @Override
     public String toString() {
-        ToStringHelper helper = ResourcesFlusher.toStringHelper(this);
+        ToStringHelper helper = MoreObjects.toStringHelper(this);
         helper.add("bits", bits);
         helper.add("initializationVectors", initializationVectors);
 

@@ -1,6 +1,7 @@
 package com.amazon.aa.core.databus.event.client;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
+
 
 import com.google.gson.annotations.SerializedName;
 
@@ -22,7 +23,7 @@ public class SubEvent<T> {
      * checkArgument. Schema name and info fail with NullPointerException on null.
      */
     public SubEvent(final int schemaVersion, final String schemaName, final T subeventInfo) {
-        ResourcesFlusher.checkArgument(schemaVersion > 0);
+        Preconditions.checkArgument(schemaVersion > 0);
         mSchemaVersion = schemaVersion;
         mSchemaName = Objects.requireNonNull(schemaName);
         mSubEventInfo = Objects.requireNonNull(subeventInfo);

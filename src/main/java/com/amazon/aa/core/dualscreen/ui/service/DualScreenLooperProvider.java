@@ -1,6 +1,7 @@
 package com.amazon.aa.core.dualscreen.ui.service;
 
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -9,13 +10,13 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Provides an android looper that can be used for the dependency service
  */
-public class DualScreenLooperProvider implements Domain.Provider {
+public class DualScreenLooperProvider implements Domain.Provider<Looper> {
     /**
      * Each call starts a new HandlerThread and returns its looper.
      */
     @Override
     @Nullable
-    public Object provide() {
+    public Looper provide() {
         // The thread is never quit here, so it lives as long as the process.
         HandlerThread dualScreenLooper = new HandlerThread("DualScreenLooperProviderHandlerThread");
         dualScreenLooper.start();

@@ -13,7 +13,7 @@ import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.identity.CustomerAttributes;
-import com.amazon.aa.core.concepts.interfaces.ConfigurationSource;
+import com.amazon.aa.core.common.configuration.ConfigurationSource;
 import com.amazon.aa.core.concepts.interfaces.Dossier;
 import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.concepts.interfaces.Runtime;

@@ -14,7 +14,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * Domain provider for the GetDualScreenDependencies service
  */
-public class GetDualScreenDependenciesServiceProvider implements Domain.Provider {
+public class GetDualScreenDependenciesServiceProvider implements Domain.Provider<GetDualScreenDependenciesService> {
     /**
      * Kept so provide can build the service lazily on first lookup.
      */
@@ -44,7 +44,7 @@ public class GetDualScreenDependenciesServiceProvider implements Domain.Provider
 
     @Nullable
     @Override
-    public Object provide() {
+    public GetDualScreenDependenciesService provide() {
         RuntimeProvider provider = new RuntimeProvider(context);
         Runtime runtime = Domain.sCurrent.getOrRegister(Runtime.class, provider);
 

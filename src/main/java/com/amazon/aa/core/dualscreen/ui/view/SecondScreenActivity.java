@@ -17,10 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amazon.aa.core.R$anim;
-import com.amazon.aa.core.R$id;
-import com.amazon.aa.core.R$layout;
-import com.amazon.aa.core.R$string;
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.builder.metrics.MetricsHelperFactoryProvider;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.comparison.model.PCompResult;
@@ -80,14 +77,14 @@ public class SecondScreenActivity extends Activity implements TextView.OnEditorA
     @SuppressWarnings({"squid:S3776", "squid:S1192"})
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.lodestar_second_screen_activity);
-        mEditText = findViewById(R$id.search_bar_edit_text);
+        setContentView(R.layout.lodestar_second_screen_activity);
+        mEditText = findViewById(R.id.search_bar_edit_text);
         mEditText.setOnEditorActionListener(this);
 
-        final LinearLayout loadingView = findViewById(R$id.lodestar_second_screen_loading_view);
-        final ViewGroup searchView = findViewById(R$id.lodestar_second_screen_search_view);
-        final ViewGroup pCompView = findViewById(R$id.lodestar_second_screen_pcomp_view);
-        final ViewGroup rsCompView = findViewById(R$id.lodestar_second_screen_rscomp_view);
+        final LinearLayout loadingView = findViewById(R.id.lodestar_second_screen_loading_view);
+        final ViewGroup searchView = findViewById(R.id.lodestar_second_screen_search_view);
+        final ViewGroup pCompView = findViewById(R.id.lodestar_second_screen_pcomp_view);
+        final ViewGroup rsCompView = findViewById(R.id.lodestar_second_screen_rscomp_view);
 
         // Built here but registered only in onStart; the action string must match the one in the
         // IntentFilter there.
@@ -258,7 +255,7 @@ public class SecondScreenActivity extends Activity implements TextView.OnEditorA
         // An empty list shows the zero state titled with the search term instead of product rows.
         if (amazonProductDetailsList.isEmpty()) {
             searchCardViewHolder.mZeroStateTitleView.setText(String.format(searchCardViewHolder.mContext.getString(
-                    R$string.lodestar_second_screen_search_zero_state_title), searchTerm));
+                    R.string.lodestar_second_screen_search_zero_state_title), searchTerm));
             searchCardViewHolder.mZeroStateView.setVisibility(View.VISIBLE);
             searchCardViewHolder.mViewGroup.setVisibility(View.VISIBLE);
         } else {
@@ -331,13 +328,13 @@ public class SecondScreenActivity extends Activity implements TextView.OnEditorA
         Objects.requireNonNull(rsCompResult);
         rsCompViewHolder.mRSCompResult = rsCompResult;
         rsCompViewHolder.mDiscoverMoreButton.setOnClickListener(
-                view -> rsCompViewHolder.onDiscoverMoreButtonClick(rsCompResult, view));
+                view -> rsCompViewHolder.handleDiscoverMoreClick(rsCompResult, view));
         final List<AmazonProductDetails> amazonProductDetailList = rsCompResult.mAmazonProductDetailList;
         rsCompViewHolder.mTitleTextView.setText(String.format(rsCompViewHolder.mContext.getString(
-                R$string.lodestar_second_screen_rscomp_title), rsCompResult.mSearchTerm));
+                R.string.lodestar_second_screen_rscomp_title), rsCompResult.mSearchTerm));
         // Shows how many results are displayed next to the total count, for example 5 and 120.
         rsCompViewHolder.mResultCountsOnAmazonView.setText(String.format(rsCompViewHolder.mContext.getString(
-                R$string.lodestar_result_counts_on_amazon), String.valueOf(amazonProductDetailList.size()),
+                R.string.lodestar_result_counts_on_amazon), String.valueOf(amazonProductDetailList.size()),
                 String.valueOf(rsCompResult.getResultCount())));
         rsCompViewHolder.mMultiProductsCarouselViewHolder.configureWithProductDetailList(amazonProductDetailList);
         rsCompViewHolder.mViewGroup.setVisibility(View.VISIBLE);
@@ -369,7 +366,7 @@ public class SecondScreenActivity extends Activity implements TextView.OnEditorA
         // The loading spinner is shown and the other panels hidden before the presenter starts the
         // search, so results replace the spinner when they arrive.
         loadingViewHolder.mImageView.startAnimation(AnimationUtils.loadAnimation(loadingViewHolder.mContext,
-                R$anim.rotate));
+                R.anim.rotate));
         loadingViewHolder.mViewGroup.setVisibility(View.VISIBLE);
         mSearchCardViewHolder.hide();
         mPCompViewHolder.hide();
@@ -387,5 +384,22 @@ public class SecondScreenActivity extends Activity implements TextView.OnEditorA
      * Delegate for Presenters so the View can pass data back.
      */
     public interface Delegate {
+        void onProductClick(XCompResult xCompResult, AmazonProductDetails amazonProductDetails,
+                SubtagFeatureComponents.EventLocation eventLocation);
+
+        void onProductReviewClick(XCompResult xCompResult, AmazonProductDetails amazonProductDetails,
+                SubtagFeatureComponents.EventLocation eventLocation);
+
+        void onQuestionAndAnswerClick(XCompResult xCompResult, AmazonProductDetails amazonProductDetails,
+                SubtagFeatureComponents.EventLocation eventLocation);
+
+        void onDiscoverMoreClick(RSCompResult rsCompResult, SubtagFeatureComponents.EventLocation eventLocation);
+
+        void onSearchProductClick(AmazonProductDetails amazonProductDetails,
+                SubtagFeatureComponents.EventLocation eventLocation);
+
+        void onSearchStart(String searchTerm);
+
+        void onReceiveIntent(Intent intent);
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amazon.aa.core.R$layout;
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.comparison.model.PCompResult;
 import com.amazon.aa.core.match.ui.views.StarRatingRenderer;
 import com.amazon.aa.core.product.model.AmazonReview;
@@ -35,7 +35,7 @@ public class TopReviewsViewHolder extends TopReviewsViewHolderBase {
                          final Delegate delegate) {
         super(context, starRatingRenderer);
         // Inflated with attachToRoot false; the caller adds mView to the parent itself.
-        mView = LayoutInflater.from(this.context).inflate(R$layout.lodestar_second_screen_top_review_view,
+        mView = LayoutInflater.from(this.context).inflate(R.layout.lodestar_second_screen_top_review_view,
                 Objects.requireNonNull(viewGroup), false);
         // Stored as the empty Delegate type but cast to PCompViewHolder on clicks, so any other
         // implementation fails with a ClassCastException.

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.amazon.bitproduct.model.ProductInfo;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Holds all the detail pertaining to a {@code ProductInfo object}.
  */
@@ -33,7 +35,7 @@ public class FullProductDetails {
         mProductInfo = productInfo;
         // The title is unescaped in place, so the caller's ProductInfo is changed too, and running
         // this constructor twice on the same object unescapes it twice.
-        mProductInfo.title = StringUtil.unescapeHtml3(mProductInfo.title);
+        mProductInfo.title = StringEscapeUtils.unescapeHtml3(mProductInfo.title);
         mImageBitmap = imageBitmap;
         // Built last, from the same ProductInfo whose title was just unescaped.
         mProductOfferSummary = new ProductOfferSummary(mProductInfo.offerSummary);

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.callback.ResponseCallback;
@@ -77,7 +78,7 @@ public class ImageFetcher {
                         throw new NullPointerException();
                     }
 
-                    ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(imageUrl));
+                    Preconditions.checkArgument(!Strings.isNullOrEmpty(imageUrl));
 
                     if (callback == null) {
                         throw new NullPointerException();

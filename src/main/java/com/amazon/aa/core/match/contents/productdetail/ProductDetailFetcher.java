@@ -146,8 +146,7 @@ public class ProductDetailFetcher {
 
         // Each product gets its own delegate, and aggregate reports once all delegates have
         // answered.
-        final ResponseCallbackAggregator<ProductInfo, FullProductDetails, Throwable> aggregator =
-                new ResponseCallbackAggregator<>();
+        final ResponseCallbackAggregator aggregator = new ResponseCallbackAggregator();
 
         for (ProductInfo productInfo : productInfoList) {
             final ResponseCallback<FullProductDetails, Throwable> imageFetchCallback =
@@ -157,15 +156,15 @@ public class ProductDetailFetcher {
 
         // Partial success counts as success: failed images are dropped from the map and not
         // reported.
-        aggregator.aggregate(new SuccessCallback<List<ResponseCallbackAggregator.ResponseValue<FullProductDetails, Throwable>>>() {
+        aggregator.aggregate(new SuccessCallback<List<ResponseCallbackAggregator.ResponseValue>>() {
             @Override
-            public void onSuccess(final List<ResponseCallbackAggregator.ResponseValue<FullProductDetails, Throwable>> results) {
+            public void onSuccess(final List<ResponseCallbackAggregator.ResponseValue> results) {
                 final ImmutableMap.Builder<String, FullProductDetails> builder = ImmutableMap.builder();
                 int successCount = 0;
-                for (ResponseCallbackAggregator.ResponseValue<FullProductDetails, Throwable> result: results) {
+                for (ResponseCallbackAggregator.ResponseValue result: results) {
                     if (!result.mIsError) {
                         successCount++;
-                        final FullProductDetails fullProductDetails = result.getResult();
+                        final FullProductDetails fullProductDetails = result.<FullProductDetails>getResult();
                         // Two results with the same ASIN make ImmutableMap's build throw
                         // IllegalArgumentException.
                         final Map.Entry idProductPair = new AbstractMap.SimpleImmutableEntry<>(fullProductDetails.mProductInfo.productId.asin, fullProductDetails);
@@ -176,7 +175,7 @@ public class ProductDetailFetcher {
                 // give one combined exception. An empty list takes the combined path.
                 if (successCount == 0) {
                     if (results.size() == 1) {
-                        finalProductDetailsCallback.onError(results.get(0).getError());
+                        finalProductDetailsCallback.onError(results.get(0).<Throwable>getError());
                     } else {
                         finalProductDetailsCallback.onError(
                                 new MultipleImagesFetchOperationException("No images were successfully fetched"));

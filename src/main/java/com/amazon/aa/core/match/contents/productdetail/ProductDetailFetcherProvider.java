@@ -21,7 +21,7 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 /**
  * This provides the ProductDetailFetcher
  */
-public class ProductDetailFetcherProvider implements Domain.Provider {
+public class ProductDetailFetcherProvider implements Domain.Provider<ProductDetailFetcher> {
     /**
      * Held so that provide() can build the identity and Horizonte client dependencies on demand;
      * the constructor rejects null here and for the configuration.
@@ -51,7 +51,7 @@ public class ProductDetailFetcherProvider implements Domain.Provider {
     }
 
     @Override
-    public Object provide() {
+    public ProductDetailFetcher provide() {
         // Every shared dependency below is resolved through this one domain, so fetchers built
         // from the same domain reuse the same identity, image fetcher, client, looper and
         // transformer instances.
@@ -67,7 +67,7 @@ public class ProductDetailFetcherProvider implements Domain.Provider {
         final Identity identity =
                 domain.getOrRegister(Identity.class.getName(), identityProvider);
 
-        final Provider imageFetcherProvider = new ImageFetcherProvider();
+        final ImageFetcherProvider imageFetcherProvider = new ImageFetcherProvider();
         final ImageFetcher imageFetcher =
                 domain.getOrRegister(ImageFetcher.class.getName(), imageFetcherProvider);
 
@@ -83,7 +83,7 @@ public class ProductDetailFetcherProvider implements Domain.Provider {
 
 
         //InitializeComparisonDependencies
-        final Provider backgroundLooperProvider = new BackgroundLooperProvider();
+        final BackgroundLooperProvider backgroundLooperProvider = new BackgroundLooperProvider();
         // Registered under a fixed string key rather than a class name, so any other lookup of
         // this looper must use the same string.
         final Looper looper = domain.getOrRegister(

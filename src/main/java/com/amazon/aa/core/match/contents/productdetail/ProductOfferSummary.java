@@ -1,6 +1,6 @@
 package com.amazon.aa.core.match.contents.productdetail;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.Preconditions;
 
 import com.amazon.bitproduct.model.OfferSummary;
 import com.amazon.bitproduct.model.Price;
@@ -89,9 +89,9 @@ public class ProductOfferSummary {
         if (multipleOffersFormat == null){
             throw  new NullPointerException();
         }
-        ResourcesFlusher.checkArgument(singleOfferFormat.contains("%1$s"));
-        ResourcesFlusher.checkArgument(multipleOffersFormat.contains("%1$d"));
-        ResourcesFlusher.checkArgument(multipleOffersFormat.contains("%2$s"));
+        Preconditions.checkArgument(singleOfferFormat.contains("%1$s"));
+        Preconditions.checkArgument(multipleOffersFormat.contains("%1$d"));
+        Preconditions.checkArgument(multipleOffersFormat.contains("%2$s"));
 
         if (mTotalOfferCount == 0) {
             return noOffersFormat;

@@ -1,8 +1,8 @@
 package com.amazon.aa.core.match.math.units;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.google.common.base.MoreObjects;
 
-import com.google.common.base.MoreObjects$ToStringHelper;
+import com.google.common.base.MoreObjects.ToStringHelper;
 
 import java.util.Objects;
 
@@ -92,7 +92,7 @@ public abstract class XYBase {
 
     @Override
     public String toString() {
-        final MoreObjects$ToStringHelper helper = ResourcesFlusher.toStringHelper(this);
+        final MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
         helper.add("mX", mX);
         helper.add("mY", mY);
         return helper.toString();

@@ -22,10 +22,12 @@ public class FabViewAnimator {
      * Factory for animators that move a view along a path.
      */
     public interface PathAnimatorFactory {
+        ObjectAnimator buildObjectAnimator(View view, String xPropertyName, String yPropertyName, Path path);
     }
 
     public static class PathAnimatorFactoryImpl implements PathAnimatorFactory {
 
+        @Override
         public ObjectAnimator buildObjectAnimator(final View view, final String xPropertyName,
                 final String yPropertyName, final Path path) {
             // Animates two float properties of the view along the path's x and y coordinates.

@@ -2,7 +2,7 @@ package com.amazon.aa.core.match.ui.context;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v7.app.ResourcesFlusher;
+import outline.shared.math.util.DomainLookup;
 import android.util.Range;
 
 import com.amazon.aa.core.match.math.units.Dimensions;
@@ -104,8 +104,8 @@ public class FabRails {
         // The y is clamped to the rail first, so positions above or below map to the rail's ends.
         // Example: rails top 100, bottom 1100, y 600 on the right gives 5000 + 0.5 * 4999, about
         // 7500.
-        double positionInNewRange = ResourcesFlusher.getPositionInNewRange((double) length, (double) start,
-                ResourcesFlusher.clamp(position.mY, mRails.top, mRails.bottom),
+        double positionInNewRange = DomainLookup.getPositionInNewRange((double) length, (double) start,
+                DomainLookup.clamp(position.mY, mRails.top, mRails.bottom),
                 (double) (railRange.getUpper() - railRange.getLower()),
                 (double) railRange.getLower());
         // Rounds rather than truncates so a position-to-marker-to-position round trip lands on the
@@ -136,7 +136,7 @@ public class FabRails {
         }
 
         // Inverse of getMarker: marker 7500 on rails top 100, bottom 1100 gives y of about 600.
-        final double convertedMarkerPosition = ResourcesFlusher.getPositionInNewRange(
+        final double convertedMarkerPosition = DomainLookup.getPositionInNewRange(
                 railRange.getUpper() - railRange.getLower(), railRange.getLower(),
                 clampedMarker, mRails.bottom - mRails.top, mRails.top);
         return new Position(potentialXPosition, (float) convertedMarkerPosition);

@@ -596,6 +596,17 @@ public class OverlayMatchViewController implements XCompBottomSheetPresenter.Del
         }
 
         /**
+         * The interaction is a transition: it holds a continuation until its result is processed,
+         * and the touch receiver view takes the touches meanwhile.
+         */
+        @Override
+        public void onFabInteractionStart() {
+            mTransitionContinuation = ((OverlayMatchViewNotifier) mLifecycleEventListener)
+                    .createContinuation(OverlayMatchViewController.this);
+            mControllers.xCompFullScreenOverlayPresenter.mXCompFullScreenOverlayView.toggleTouchable(true);
+        }
+
+        /**
          * Process the result from a touch with the inflated overlay.
          *
          * @param interactionResult The interaction result.

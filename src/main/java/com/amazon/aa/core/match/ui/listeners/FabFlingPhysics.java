@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Pair;
 import android.view.ViewConfiguration;
 
@@ -17,7 +16,6 @@ import com.amazon.aa.core.match.math.WallBouncer;
 import com.amazon.aa.core.match.math.units.Dimensions;
 import com.amazon.aa.core.match.math.units.Position;
 import com.amazon.aa.core.match.math.units.Velocity;
-import com.google.common.base.Absent;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableList;
 
@@ -126,8 +124,8 @@ public class FabFlingPhysics {
      */
     @NonNull
     public final Position clampPositionToRails(@NonNull final Position point, @NonNull final Rect rails) {
-        final float clampedX = (float) ResourcesFlusher.clamp(point.mX, rails.left, rails.right);
-        final float clampedY = (float) ResourcesFlusher.clamp(point.mY, rails.top, rails.bottom);
+        final float clampedX = (float) DomainLookup.clamp(point.mX, rails.left, rails.right);
+        final float clampedY = (float) DomainLookup.clamp(point.mY, rails.top, rails.bottom);
         return new Position(clampedX, clampedY);
     }
 
@@ -143,7 +141,7 @@ public class FabFlingPhysics {
         // Snap to the nearest side, keeping the vertical position within bounds
         final float offscreenX = velocityMomentumPoint.mX < touchableRealestateBounds.centerX() ?
                 touchableRealestateBounds.left : touchableRealestateBounds.right;
-        final float offscreenY = (float) ResourcesFlusher.clamp(velocityMomentumPoint.mY, touchableRealestateBounds.top, touchableRealestateBounds.bottom);
+        final float offscreenY = (float) DomainLookup.clamp(velocityMomentumPoint.mY, touchableRealestateBounds.top, touchableRealestateBounds.bottom);
 
         final Path path = buildBasePath(velocityMomentumPoint);
         path.lineTo(offscreenX, offscreenY);
@@ -264,13 +262,13 @@ public class FabFlingPhysics {
                 } else if (distanceToSideWall.isPresent()
                         && (velocityX >= 0.0f ? distanceToSideWall.get() >= 0.0 : distanceToSideWall.get() < 0.0)) {
                     // Hits the top or bottom wall first
-                    mWallBouncer.mCurrentPosition.mX = (float) ResourcesFlusher.clamp(horizontalWallX.get(), bounceBounds.left, bounceBounds.right);
+                    mWallBouncer.mCurrentPosition.mX = (float) DomainLookup.clamp(horizontalWallX.get(), bounceBounds.left, bounceBounds.right);
                     mWallBouncer.mCurrentPosition.setY(yBound);
                     mWallBouncer.mCurrentVelocity.mX = velocityX;
                     mWallBouncer.mCurrentVelocity.setY(velocityY * -1.0f);
                 } else {
                     // Hits a side wall first
-                    final float sideWallY = (float) ResourcesFlusher.clamp(DomainLookup.projectY(xBound, currentX, slope, currentY), bounceBounds.top, bounceBounds.bottom);
+                    final float sideWallY = (float) DomainLookup.clamp(DomainLookup.projectY(xBound, currentX, slope, currentY), bounceBounds.top, bounceBounds.bottom);
                     mWallBouncer.mCurrentPosition.mX = xBound;
                     mWallBouncer.mCurrentPosition.setY(sideWallY);
                     mWallBouncer.mCurrentVelocity.mX = velocityX * -1.0f;
@@ -360,7 +358,7 @@ public class FabFlingPhysics {
     public final double getRatio(final float velocity) {
         // Maps |velocity| from device minimum..maximum onto 0..1, floored at 0 so speeds below the
         // device minimum give 0; the sign is restored below.
-        final double deviceVelocityRatioDiff = Math.max(0, ResourcesFlusher.getPositionInNewRange(mDeviceFlingVelocityDelta, mDeviceMinimumFlingVelocity, Math.abs(velocity), 1d, 0d));
+        final double deviceVelocityRatioDiff = Math.max(0, DomainLookup.getPositionInNewRange(mDeviceFlingVelocityDelta, mDeviceMinimumFlingVelocity, Math.abs(velocity), 1d, 0d));
         // Negate if necessary by comparing the provide velocity to 0.
         return velocity >= 0
                 ? deviceVelocityRatioDiff

@@ -24,4 +24,14 @@ public class WindowControllerFactory {
     public WindowController createViewGroupWindowController(ViewGroup parent) {
         return new ViewGroupWindowController(parent);
     }
+
+    /**
+     * A system overlay window when {@code isSystemOverlay}, otherwise the window activity.
+     */
+    public WindowController createWindowController(boolean isSystemOverlay) {
+        if (isSystemOverlay) {
+            return new SystemOverlayWindowController(mContext);
+        }
+        return new ActivityWindowController(mContext);
+    }
 }

@@ -7,7 +7,7 @@ import com.amazon.aa.core.common.environment.Domain;
 /**
  * Supplies a new WindowControllerFactory on each provide call, all sharing the same context.
  */
-public class WindowControllerFactoryProvider implements Domain.Provider {
+public class WindowControllerFactoryProvider implements Domain.Provider<WindowControllerFactory> {
     public final Context mContext;
 
     /**
@@ -22,7 +22,7 @@ public class WindowControllerFactoryProvider implements Domain.Provider {
         mContext = context;
     }
 
-    public Object provide() {
+    public WindowControllerFactory provide() {
         return new WindowControllerFactory(mContext);
     }
 }

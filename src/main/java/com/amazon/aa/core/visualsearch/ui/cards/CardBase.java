@@ -1,7 +1,6 @@
 package com.amazon.aa.core.visualsearch.ui.cards;
 
 import android.support.annotation.NonNull;
-import android.support.v7.app.ResourcesFlusher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,8 @@ import com.amazon.aa.core.visualsearch.ui.interaction.InteractionReceiver;
 
 import java.util.List;
 import java.util.Objects;
+import com.google.common.base.Strings;
+import com.google.common.base.Preconditions;
 
 /**
  * Base for every visual search card. The layout is inflated once, in the constructor, and the same
@@ -37,7 +38,7 @@ public abstract class CardBase<T> {
                     @NonNull EngagementMetricsPublisher engagementMetricsPublisher) {
         // featureName must be neither null nor empty. This check runs before anything is inflated,
         // so a bad name fails before any view work.
-        ResourcesFlusher.checkArgument(!ResourcesFlusher.isNullOrEmpty1(featureName));
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(featureName));
         mLayoutInflater = Objects.requireNonNull(layoutInflater);
         // cardHolder is passed only so the inflated root gets the right layout params. Because
         // attachToRoot is false, the caller still has to add the view itself.

@@ -14,10 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amazon.aa.core.R$color;
-import com.amazon.aa.core.R$id;
-import com.amazon.aa.core.R$layout;
-import com.amazon.aa.core.R$string;
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.view.CustomPriceTextView;
 import com.amazon.aa.core.concepts.identity.CustomerAttributes;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
@@ -131,7 +128,7 @@ public class CardFactory {
             final SingleAsinCard singleAsinCard = new SingleAsinCard(
                     layoutInflater,
                     starRatingRenderer,
-                    resources.getString(R$string.product_sold_by),
+                    resources.getString(R.string.product_sold_by),
                     cardsHolder,
                     interactionReceiver,
                     contextualInput,
@@ -142,10 +139,10 @@ public class CardFactory {
             final View cardLayout = singleAsinCard.mCardLayout;
             final FullProductDetails productDetails = singleAsinResult.mProductDetails;
             final ProductInfo productInfo = productDetails.mProductInfo;
-            ((ImageView) cardLayout.findViewById(R$id.product_image)).setImageBitmap(productDetails.mImageBitmap);
-            ((TextView) cardLayout.findViewById(R$id.product_details_description)).setText(productInfo.title);
-            final CustomPriceTextView priceView = (CustomPriceTextView) cardLayout.findViewById(R$id.product_price);
-            final TextView offerSummaryView = (TextView) cardLayout.findViewById(R$id.product_offer_summary);
+            ((ImageView) cardLayout.findViewById(R.id.product_image)).setImageBitmap(productDetails.mImageBitmap);
+            ((TextView) cardLayout.findViewById(R.id.product_details_description)).setText(productInfo.title);
+            final CustomPriceTextView priceView = (CustomPriceTextView) cardLayout.findViewById(R.id.product_price);
+            final TextView offerSummaryView = (TextView) cardLayout.findViewById(R.id.product_offer_summary);
             final Price buyingPrice = productInfo.buyingPrice;
             // The price needs a display string to be shown. Otherwise the offer summary is shown
             // instead, so exactly one of the two views is ever visible.
@@ -157,12 +154,12 @@ public class CardFactory {
                 priceView.setVisibility(View.GONE);
                 offerSummaryView.setVisibility(View.VISIBLE);
                 offerSummaryView.setText(productDetails.mProductOfferSummary.getOfferDescription(
-                        cardLayout.getResources().getString(R$string.currently_unavailable),
-                        cardLayout.getResources().getString(R$string.one_offer_for_price),
-                        cardLayout.getResources().getString(R$string.num_offers_from_price)));
+                        cardLayout.getResources().getString(R.string.currently_unavailable),
+                        cardLayout.getResources().getString(R.string.one_offer_for_price),
+                        cardLayout.getResources().getString(R.string.num_offers_from_price)));
             }
-            final LinearLayout ratingSection = (LinearLayout) cardLayout.findViewById(R$id.product_rating_section);
-            final TextView reviewsView = (TextView) cardLayout.findViewById(R$id.product_reviews);
+            final LinearLayout ratingSection = (LinearLayout) cardLayout.findViewById(R.id.product_rating_section);
+            final TextView reviewsView = (TextView) cardLayout.findViewById(R.id.product_reviews);
             // The stars and the review count are shown or hidden together.
             if (productDetails.shouldShowStarsAndReviewCount()) {
                 ratingSection.setVisibility(View.VISIBLE);
@@ -173,11 +170,11 @@ public class CardFactory {
                 ratingSection.setVisibility(View.GONE);
                 reviewsView.setVisibility(View.GONE);
             }
-            final View viewOnAmazonView = cardLayout.findViewById(R$id.view_on_amazon);
-            final TextView soldByView = (TextView) cardLayout.findViewById(R$id.product_sold_by);
-            final TextView availabilityView = (TextView) cardLayout.findViewById(R$id.product_availability);
-            final View primeLogoView = cardLayout.findViewById(R$id.prime_logo);
-            final View addToListView = cardLayout.findViewById(R$id.add_to_list);
+            final View viewOnAmazonView = cardLayout.findViewById(R.id.view_on_amazon);
+            final TextView soldByView = (TextView) cardLayout.findViewById(R.id.product_sold_by);
+            final TextView availabilityView = (TextView) cardLayout.findViewById(R.id.product_availability);
+            final View primeLogoView = cardLayout.findViewById(R.id.prime_logo);
+            final View addToListView = cardLayout.findViewById(R.id.add_to_list);
             final Boolean isPrimeEligible = productInfo.isPrimeEligible;
             // A null isPrimeEligible counts as not eligible.
             primeLogoView.setVisibility(isPrimeEligible != null && isPrimeEligible ? View.VISIBLE : View.GONE);
@@ -189,13 +186,13 @@ public class CardFactory {
                 availabilityView.setVisibility(View.VISIBLE);
                 final String availabilityText = cardLayout.getResources().getString(
                         productInfo.hasStockOnHand
-                                ? R$string.product_is_in_stock
-                                : R$string.product_is_out_of_stock);
+                                ? R.string.product_is_in_stock
+                                : R.string.product_is_out_of_stock);
                 final int availabilityColor = ContextCompat.getColor(
                         cardLayout.getContext(),
                         productInfo.hasStockOnHand
-                                ? R$color.lodestar_product_in_stock_text_color
-                                : R$color.lodestar_product_out_of_stock_text_color);
+                                ? R.color.lodestar_product_in_stock_text_color
+                                : R.color.lodestar_product_out_of_stock_text_color);
                 availabilityView.setText(availabilityText);
                 availabilityView.setTextColor(availabilityColor);
             }
@@ -212,17 +209,17 @@ public class CardFactory {
                     customerAttributes.isRecognizedCustomer && customerAttributes.hasCustomerCookies()
                             ? View.VISIBLE
                             : View.GONE);
-            final LinearLayout productInformation = (LinearLayout) cardLayout.findViewById(R$id.product_information);
+            final LinearLayout productInformation = (LinearLayout) cardLayout.findViewById(R.id.product_information);
             final ProductId productId = productInfo.productId;
             // The match used by the click handlers is rebuilt from the product's id. The show
             // metric instead uses the result's own mProductMatch.
             final ProductMatch productMatch = new ProductMatch(productId.asin, productId.marketplace);
             productInformation.setOnClickListener(
-                    view -> singleAsinCard.openProductDetails(productMatch, singleAsinResult, view));
+                    view -> singleAsinCard.onDetailsClicked(productMatch, singleAsinResult, view));
             viewOnAmazonView.setOnClickListener(
-                    view -> singleAsinCard.viewOnAmazon(productMatch, singleAsinResult, view));
+                    view -> singleAsinCard.onViewOnAmazonClicked(productMatch, singleAsinResult, view));
             addToListView.setOnClickListener(
-                    view -> singleAsinCard.addToList(productMatch, singleAsinResult, view));
+                    view -> singleAsinCard.onAddToWishListClicked(productMatch, singleAsinResult, view));
             // The event type and item name feed the one show metric recorded after the branches.
             interactionEventType = "VS.Sin.Show";
             interactionCardItem = "SingleAsin";
@@ -247,15 +244,15 @@ public class CardFactory {
                 // Each row is inflated against the list for its layout params but not attached. It
                 // is added only once it is fully populated.
                 final View itemView = multiAsinCard.mLayoutInflater.inflate(
-                        R$layout.multi_asin_card_template, multiAsinCard.mAsinListLinearLayout, false);
-                ((ImageView) itemView.findViewById(R$id.product_image)).setImageBitmap(productDetails.mImageBitmap);
-                ((TextView) itemView.findViewById(R$id.product_details_description)).setText(productInfo.title);
-                final CustomPriceTextView priceView = (CustomPriceTextView) itemView.findViewById(R$id.product_price);
-                final TextView basisPriceView = (TextView) itemView.findViewById(R$id.product_basis_price);
+                        R.layout.multi_asin_card_template, multiAsinCard.mAsinListLinearLayout, false);
+                ((ImageView) itemView.findViewById(R.id.product_image)).setImageBitmap(productDetails.mImageBitmap);
+                ((TextView) itemView.findViewById(R.id.product_details_description)).setText(productInfo.title);
+                final CustomPriceTextView priceView = (CustomPriceTextView) itemView.findViewById(R.id.product_price);
+                final TextView basisPriceView = (TextView) itemView.findViewById(R.id.product_basis_price);
                 // Strike-through marks the basis price as the old price. Anti-aliasing is kept
                 // because setPaintFlags replaces all existing flags.
                 basisPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                final TextView offerSummaryView = (TextView) itemView.findViewById(R$id.product_offer_summary);
+                final TextView offerSummaryView = (TextView) itemView.findViewById(R.id.product_offer_summary);
                 final Price buyingPrice = productInfo.buyingPrice;
                 if (buyingPrice != null && buyingPrice.displayString != null) {
                     priceView.setVisibility(View.VISIBLE);
@@ -298,12 +295,12 @@ public class CardFactory {
                     basisPriceView.setVisibility(View.GONE);
                     offerSummaryView.setVisibility(View.VISIBLE);
                     offerSummaryView.setText(productDetails.mProductOfferSummary.getOfferDescription(
-                            itemView.getResources().getString(R$string.currently_unavailable),
-                            itemView.getResources().getString(R$string.one_offer_for_price),
-                            itemView.getResources().getString(R$string.num_offers_from_price)));
+                            itemView.getResources().getString(R.string.currently_unavailable),
+                            itemView.getResources().getString(R.string.one_offer_for_price),
+                            itemView.getResources().getString(R.string.num_offers_from_price)));
                 }
-                final LinearLayout ratingSection = (LinearLayout) itemView.findViewById(R$id.product_rating_section);
-                final TextView reviewsView = (TextView) itemView.findViewById(R$id.product_reviews);
+                final LinearLayout ratingSection = (LinearLayout) itemView.findViewById(R.id.product_rating_section);
+                final TextView reviewsView = (TextView) itemView.findViewById(R.id.product_reviews);
                 if (productDetails.shouldShowStarsAndReviewCount()) {
                     ratingSection.setVisibility(View.VISIBLE);
                     reviewsView.setVisibility(View.VISIBLE);
@@ -313,7 +310,7 @@ public class CardFactory {
                     ratingSection.setVisibility(View.GONE);
                     reviewsView.setVisibility(View.GONE);
                 }
-                final View primeLogoView = itemView.findViewById(R$id.prime_logo);
+                final View primeLogoView = itemView.findViewById(R.id.prime_logo);
                 final Boolean isPrimeEligible = productInfo.isPrimeEligible;
                 primeLogoView.setVisibility(isPrimeEligible != null && isPrimeEligible ? View.VISIBLE : View.GONE);
                 final ProductId productId = productInfo.productId;
@@ -358,18 +355,18 @@ public class CardFactory {
             // show metric.
             if (searchTermListResult.mSearchTerms.size() > 0) {
                 final ViewGroup searchTermList =
-                        (FlowLayout) searchTermsCard.mCardLayout.findViewById(R$id.search_term_list);
+                        (FlowLayout) searchTermsCard.mCardLayout.findViewById(R.id.search_term_list);
                 for (SearchTermResult searchTermResult : searchTermListResult.mSearchTerms) {
                     final String searchTerm = searchTermResult.mSearchTerm;
                     // Null or empty terms are skipped, so they never become blank buttons.
                     if (searchTerm != null && !searchTerm.isEmpty()) {
                         final LinearLayout itemLayout = (LinearLayout) searchTermsCard.mLayoutInflater.inflate(
-                                R$layout.search_terms_card_layout_item_template, searchTermList, false);
-                        final Button searchTermButton = (Button) itemLayout.findViewById(R$id.search_term_button);
+                                R.layout.search_terms_card_layout_item_template, searchTermList, false);
+                        final Button searchTermButton = (Button) itemLayout.findViewById(R.id.search_term_button);
                         searchTermButton.setText(searchTermResult.mSearchTerm);
                         searchTermList.addView(itemLayout);
                         searchTermButton.setOnClickListener(
-                                view -> searchTermsCard.openSearchTerm(searchTermResult, view));
+                                view -> searchTermsCard.onSearchTermClicked(searchTermResult, view));
                     }
                 }
             }
@@ -386,13 +383,13 @@ public class CardFactory {
                     featureName,
                     featureComponentList,
                     engagementMetricsPublisher);
-            final TextView errorTitle = (TextView) cardBase.mCardLayout.findViewById(R$id.error_title);
+            final TextView errorTitle = (TextView) cardBase.mCardLayout.findViewById(R.id.error_title);
             // Only NO_NETWORK gets its own message. Every other error type shares the generic
             // description.
             if (errorResult.getErrorType() == ErrorResult.ErrorType.NO_NETWORK) {
-                errorTitle.setText(R$string.no_internet_connection);
+                errorTitle.setText(R.string.no_internet_connection);
             } else {
-                errorTitle.setText(R$string.error_description);
+                errorTitle.setText(R.string.error_description);
             }
             interactionEventType = "VS.Err.Show";
             interactedAsin = null;

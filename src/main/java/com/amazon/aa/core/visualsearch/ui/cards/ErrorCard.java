@@ -5,9 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amazon.aa.core.R$drawable;
-import com.amazon.aa.core.R$id;
-import com.amazon.aa.core.R$layout;
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
 import com.amazon.aa.core.databus.concepts.EventType;
 import com.amazon.aa.core.databus.concepts.Feature;
@@ -36,7 +34,7 @@ public class ErrorCard extends CardBase<ErrorResult> {
                      @NonNull List<Feature> featureList,
                      @NonNull EngagementMetricsPublisher engagementMetricsPublisher) {
         super(layoutInflater,
-                R$layout.error_card_layout,
+                R.layout.error_card_layout,
                 cardHolder,
                 interactionReceiver,
                 contextualInput,
@@ -45,7 +43,7 @@ public class ErrorCard extends CardBase<ErrorResult> {
                 engagementMetricsPublisher);
         // On a retry click, the metric is recorded before the Retry interaction is forwarded. The
         // interaction carries no result, product or location.
-        mCardLayout.findViewById(R$id.retry).setOnClickListener(
+        mCardLayout.findViewById(R.id.retry).setOnClickListener(
                 (View v) -> {
                     mEngagementMetricsPublisher.recordEngagementMetric(
                             mFeatureName,
@@ -71,8 +69,8 @@ public class ErrorCard extends CardBase<ErrorResult> {
     @Override
     public View returnGeneratedView() {
         // Setup GIF View
-        final GifView corgiErrorGifView = (GifView) mCardLayout.findViewById(R$id.corgi_gif_view);
-        corgiErrorGifView.setGifResource(R$drawable.corgi_embarrassment);
+        final GifView corgiErrorGifView = (GifView) mCardLayout.findViewById(R.id.corgi_gif_view);
+        corgiErrorGifView.setGifResource(R.drawable.corgi_embarrassment);
         return mCardLayout;
     }
 }

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.amazon.aa.core.R$id;
-import com.amazon.aa.core.R$layout;
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
 import com.amazon.aa.core.concepts.pcomp.ProductMatch;
 import com.amazon.aa.core.databus.concepts.EventType;
@@ -45,7 +44,7 @@ public class MultiAsinCard extends CardBase<ProductListResult> {
                          @NonNull EngagementMetricsPublisher engagementMetricsPublisher) {
         super(
                 layoutInflater,
-                R$layout.multi_asin_layout,
+                R.layout.multi_asin_layout,
                 cardHolder,
                 interactionReceiver,
                 contextualInput,
@@ -56,7 +55,7 @@ public class MultiAsinCard extends CardBase<ProductListResult> {
         mStarRatingRenderer = Objects.requireNonNull(starRatingRenderer);
         // The multi_asin_layout must contain a LinearLayout with id asin_list, or this cast fails.
         // The product rows are added to it by the factory.
-        mAsinListLinearLayout = (LinearLayout) mCardLayout.findViewById(R$id.asin_list);
+        mAsinListLinearLayout = (LinearLayout) mCardLayout.findViewById(R.id.asin_list);
     }
 
     /**

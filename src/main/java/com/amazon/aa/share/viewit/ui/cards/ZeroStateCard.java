@@ -27,7 +27,6 @@ import com.amazon.aa.share.R;
 import com.amazon.aa.share.viewit.ui.interaction.Interaction;
 import com.amazon.aa.share.viewit.ui.interaction.InteractionReceiver;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.SingletonImmutableList;
 import com.google.common.util.concurrent.RateLimiter;
 
 import java.util.ArrayList;
@@ -225,7 +224,7 @@ public class ZeroStateCard extends CardBase<Void> {
     // Share input reports under the Share feature and timeout type instead of VisualSearch.
     if (mInputSource.equals(InputSource.SHARE)) {
       timeoutType = "Share.Show";
-      supportedFeatures = new SingletonImmutableList<>(Feature.Share);
+      supportedFeatures = ImmutableList.of(Feature.Share);
       scheduleFeatureOverride = "Share.Bts";
     }
 

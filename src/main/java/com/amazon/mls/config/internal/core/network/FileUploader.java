@@ -1,6 +1,7 @@
 package com.amazon.mls.config.internal.core.network;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
+
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
@@ -73,7 +74,7 @@ public class FileUploader {
             throw new ClientSideException(String.format(Locale.US, "The file doesn't exist! Path: %s", file.getAbsolutePath()));
         } finally {
             // Runs on every path, including the exceptions, so the file handle is always released.
-            ResourcesFlusher.close(inputStream);
+            SafeStreamCloser.close(inputStream);
         }
 
     }

@@ -1,6 +1,8 @@
 package com.amazon.mls.config.internal.core.network;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
+
 
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.exceptions.ServerSideException;
@@ -55,9 +57,9 @@ public class InputStreamUploader {
             uploadInputStreamToURL(inputStream, url, inputStreamLength);
             return true;
         } catch (final MalformedURLException e) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Can't upload files because the url is malformed!", e);
+            LogcatProxy.log(LogLevel.ERROR, "Can't upload files because the url is malformed!", e);
         } catch (final IOException e) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Exception caught during file upload!", e);
+            LogcatProxy.log(LogLevel.ERROR, "Exception caught during file upload!", e);
         }
 
         return false;
@@ -97,14 +99,14 @@ public class InputStreamUploader {
             } finally {
                 // Closing the buffered output stream flushes the remaining bytes before the
                 // response code is requested.
-                ResourcesFlusher.close(bos);
-                ResourcesFlusher.close(bis);
+                SafeStreamCloser.close(bos);
+                SafeStreamCloser.close(bis);
             }
             // Reading the response code completes the request.
             code = uploadConnection.urlConnection.getResponseCode();
 
         } finally {
-            ResourcesFlusher.close(uploadConnection);
+            SafeStreamCloser.close(uploadConnection);
         }
 
         // 429 means too many requests
@@ -118,9 +120,9 @@ public class InputStreamUploader {
 
         } else if (code != HttpURLConnection.HTTP_OK) {
 
-            ResourcesFlusher.log(LogLevel.ERROR, String.format(Locale.US, "Unexpected message code received from the server %d", code));
+            LogcatProxy.log(LogLevel.ERROR, String.format(Locale.US, "Unexpected message code received from the server %d", code));
             throw new ServerSideException(String.format(Locale.US, "Unexpected response code received from the server %d. Retry later", code));
         }
-        ResourcesFlusher.log(LogLevel.INFO, "Received HTTP_OK when uploading file");
+        LogcatProxy.log(LogLevel.INFO, "Received HTTP_OK when uploading file");
     }
 }

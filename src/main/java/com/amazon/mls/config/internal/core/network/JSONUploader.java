@@ -1,6 +1,7 @@
 package com.amazon.mls.config.internal.core.network;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
+
 
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.exceptions.ServerSideException;
@@ -60,7 +61,7 @@ public class JSONUploader {
         } catch (final IOException ioe) {
             return false;
         } finally {
-            ResourcesFlusher.close(bais);
+            SafeStreamCloser.close(bais);
         }
     }
 }

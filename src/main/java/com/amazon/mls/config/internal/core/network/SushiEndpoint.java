@@ -22,6 +22,12 @@ public enum SushiEndpoint {
     }
 
     public URL getURL(String sourceGroup) throws MalformedURLException {
+        // For runs and tests here the setting aa.localServer points every region at the local
+        // stand-in server.
+        final String localServer = System.getProperty("aa.localServer");
+        if (localServer != null) {
+            return new URL(localServer + "/1/events/" + sourceGroup);
+        }
         return new URL("https", endpoint, 443, "/1/events/" + sourceGroup);
     }
 

@@ -1,6 +1,7 @@
 package com.amazon.mls.config.internal.core.network;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
+
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class UploadConnection implements Closeable {
 
     @Override
     public void close() {
-        ResourcesFlusher.close(outputStream);
+        SafeStreamCloser.close(outputStream);
         // Fields are nulled so that calling close twice does nothing the second time.
         outputStream = null;
 

@@ -1,8 +1,10 @@
 package com.amazon.mls.config.internal.core.processing;
 
+import com.amazon.mls.config.internal.core.Priority;
+
 /**
- * Has no members, so it places no requirement on implementers.
+ * Runs a task periodically, as often as its priority says.
  */
 public interface TaskScheduler {
-
+    void schedule(Task task, Priority priority);
 }

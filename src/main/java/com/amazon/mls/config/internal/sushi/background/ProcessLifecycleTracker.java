@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazon.mls.config.internal.sushi.tasks.BackgroundUploadInitializingTask;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,7 +17,9 @@ public final class ProcessLifecycleTracker {
      * Listener callback.
      */
     public interface LifecycleListener {
+        void onForeground();
 
+        void onBackground();
     }
 
     public static ProcessLifecycleTracker sInstance;
@@ -110,9 +111,9 @@ public final class ProcessLifecycleTracker {
     public final void handleNotification(boolean isForeground) {
         for (LifecycleListener l : lifecycleListeners) {
             if (isForeground) {
-                ((BackgroundUploadInitializingTask.SushiListener)l).onForeground();
+                l.onForeground();
             } else {
-                ((BackgroundUploadInitializingTask.SushiListener)l).onBackground();
+                l.onBackground();
             }
         }
     }

@@ -1,6 +1,9 @@
 package com.amazon.mls.config.internal.sushi.storage;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+import com.amazon.mls.config.internal.sushi.util.FileUtils;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
+
 
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
@@ -58,7 +61,7 @@ public class FileRingImpl implements FileRing {
             addFileToRing(sushiFile);
             enforceRingRestrictions();
         } catch (IllegalArgumentException | ClientSideException e) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Exception encountered while adding file to ring.", e);
+            LogcatProxy.log(LogLevel.ERROR, "Exception encountered while adding file to ring.", e);
             InternalMetrics.logCounter("sushi_ring_add_file_failed_w", 1L);
         }
     }
@@ -69,7 +72,7 @@ public class FileRingImpl implements FileRing {
         greatestFileId++;
         String archiveName = this.fileNameFormatter.getFileName(
                 greatestFileId, sushiFile.getDestinationRegion(), sushiFile.getEventCount());
-        File archiveFile = ResourcesFlusher.getChildPath(this.fileRingDir, archiveName);
+        File archiveFile = FileUtils.getChildPath(this.fileRingDir, archiveName);
 
         Exception exception = null;
         long bytesWritten = 0;
@@ -96,14 +99,14 @@ public class FileRingImpl implements FileRing {
             try {
                 final boolean delete;
                 delete = archiveFile.delete();
-                ResourcesFlusher.log(LogLevel.WARN,
+                LogcatProxy.log(LogLevel.WARN,
                         "Archiving failed and tried to delete destination file with the following result: " + delete);
             } catch (Exception ex) {
-                ResourcesFlusher.log(LogLevel.WARN, "Failed to delete corrupted archived file. ", ex);
+                LogcatProxy.log(LogLevel.WARN, "Failed to delete corrupted archived file. ", ex);
             }
         } finally {
-            ResourcesFlusher.close1(fileInputStream);
-            ResourcesFlusher.close1(outputStream);
+            SafeStreamCloser.close(fileInputStream);
+            SafeStreamCloser.close(outputStream);
         }
 
         if (exception != null) {
@@ -139,7 +142,7 @@ public class FileRingImpl implements FileRing {
             files.remove(file);
             file.delete();
         } catch (Exception e) {
-            ResourcesFlusher.log(LogLevel.ERROR,
+            LogcatProxy.log(LogLevel.ERROR,
                     "Exception while trying to delete file from the ring!", e);
         }
     }

@@ -1,6 +1,7 @@
 package com.amazon.mls.config.internal.sushi.storage;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.configuration.Region;
@@ -22,7 +23,7 @@ public class FileRingLoader {
     public long ringSizeBytes;
 
     public FileRingLoader(File parentFileRingDir, long maxStorageBytes) {
-        this.fileRingDir = ResourcesFlusher.getChildPath(parentFileRingDir, "file_ring");
+        this.fileRingDir = FileUtils.getChildPath(parentFileRingDir, "file_ring");
         this.maxRingSizeBytes = maxStorageBytes;
 
         Log.d("MobileLoggingSuite", "Created Sushi FileRingLoader with parentDir '" + parentFileRingDir
@@ -43,12 +44,12 @@ public class FileRingLoader {
                 availableFiles.add(sushiFile);
                 ringSizeBytes += sushiFile.getFileLength();
             } else { // The file name doesn't match the ring's naming pattern
-                ResourcesFlusher.log(LogLevel.ERROR, String.format(Locale.US,
+                LogcatProxy.log(LogLevel.ERROR, String.format(Locale.US,
                         "Unexpected file name pattern found in file ring dir. Deleting it: %s",
                         file.getAbsolutePath()));
                 // Every name that fails parsing is deleted, including names with an older version
                 // prefix.
-                ResourcesFlusher.safelyDeleteFromDisk(file);
+                FileUtils.safelyDeleteFromDisk(file);
             }
         }
         return availableFiles;

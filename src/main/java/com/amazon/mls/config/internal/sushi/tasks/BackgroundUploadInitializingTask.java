@@ -25,21 +25,27 @@ public class BackgroundUploadInitializingTask extends Task {
     @Override
     public void execute() {
         // getInstance may return null; when it does, no listener is registered and the task does
-        // nothing.
+        // nothing. Otherwise the events persisted so far are uploaded each time the app goes to
+        // the background.
         final ProcessLifecycleTracker tracker = ProcessLifecycleTracker.getInstance();
 
         if (tracker != null) {
-            // The listener only overrides onForeground and ignores it, so registering it changes
-            // nothing on a return to the foreground.
-            final ProcessLifecycleTracker.LifecycleListener listener =
-                    new ProcessLifecycleTracker.LifecycleListener() {
-                        @Override
-                        public void onForeground() {
-                            // Do nothing.
-                        }
-                    };
+            tracker.lifecycleListeners.add(new SushiListener());
+        }
+    }
 
-            tracker.lifecycleListeners.add(listener);
+    /**
+     * Uploads the persisted events when the app goes to the background.
+     */
+    public class SushiListener implements ProcessLifecycleTracker.LifecycleListener {
+        @Override
+        public void onForeground() {
+            // Do nothing.
+        }
+
+        @Override
+        public void onBackground() {
+            mlsExecutor.execute(new BackgroundUploadTask(BackgroundUploadInitializingTask.this));
         }
     }
 }

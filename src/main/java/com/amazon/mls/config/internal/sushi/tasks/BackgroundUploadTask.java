@@ -1,5 +1,7 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
+import java.util.concurrent.ExecutionException;
+
 import com.amazon.mls.config.internal.core.processing.Task;
 import com.amazon.mls.config.internal.sushi.SushiRecorder;
 
@@ -21,12 +23,10 @@ public class BackgroundUploadTask extends Task {
             // Restores the interrupt flag so callers further up can still see the interruption.
             Thread.currentThread().interrupt();
             return;
+        } catch (ExecutionException e) {
+            return;
         }
 
-        try {
-            manager.upload();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        manager.upload();
     }
 }

@@ -1,7 +1,10 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+import com.amazon.mls.config.internal.core.util.Strings;
+import com.amazon.mls.config.internal.sushi.util.FileUtils;
+
 import android.preference.PreferenceManager;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.Priority;
@@ -37,7 +40,7 @@ public class InitializationTask extends Task {
             // Every recorder created here uses the "sushi_normal" child of the configured parent
             // directory.
             final File sushiDir =
-                    ResourcesFlusher.getChildPath(runtimeSettings.parentDir, "sushi_normal");
+                    FileUtils.getChildPath(runtimeSettings.parentDir, "sushi_normal");
 
             // A source group stored in the default preferences overrides the application id.
             final String testSourceGroup =
@@ -47,13 +50,13 @@ public class InitializationTask extends Task {
             // A non-empty test source group wins over the application id; a null or empty one
             // falls back to runtimeSettings.applicationId.
             manager = SushiRecorder.getSushiRecorderInstance(sushiDir,
-                                                             ResourcesFlusher.isNotNullOrEmpty(testSourceGroup)
+                                                             Strings.isNotNullOrEmpty(testSourceGroup)
                                                                      ? testSourceGroup
                                                                      : runtimeSettings.applicationId,
                                                              runtimeSettings.maxStorageSizeBytes,
                                                              runtimeSettings.androidContext);
         } catch (Throwable throwable) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for InitializationTask.", throwable);
+            LogcatProxy.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for InitializationTask.", throwable);
             InternalMetrics.logCounter("sushi_init_task_uncaught_e", 1L);
         } finally {
             // Both futures complete with the same recorder, so writes and uploads share one

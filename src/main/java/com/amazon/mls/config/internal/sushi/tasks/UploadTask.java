@@ -1,6 +1,7 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
@@ -29,11 +30,11 @@ public class UploadTask extends Task {
             // Throwable branch and is counted as uncaught.
             manager = uploader.get(10L, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException e) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Sushi upload task failed.", e);
+            LogcatProxy.log(LogLevel.ERROR, "Sushi upload task failed.", e);
             InternalMetrics.logCounter("sushi_upload_task_failed_w", 1L);
             return;
         } catch (Throwable throwable) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for UploadTask.", throwable);
+            LogcatProxy.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for UploadTask.", throwable);
             InternalMetrics.logCounter("sushi_upload_task_uncaught_e", 1L);
             return;
         }
@@ -45,11 +46,8 @@ public class UploadTask extends Task {
         try {
             recorder.upload();
             Log.d("MobileLoggingSuite", "Sushi UploadTask completed successfully");
-        } catch (InterruptedException | ExecutionException e) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Sushi upload task failed.", e);
-            InternalMetrics.logCounter("sushi_upload_task_failed_w", 1L);
         } catch (Throwable throwable) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for UploadTask.", throwable);
+            LogcatProxy.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for UploadTask.", throwable);
             InternalMetrics.logCounter("sushi_upload_task_uncaught_e", 1L);
         }
     }

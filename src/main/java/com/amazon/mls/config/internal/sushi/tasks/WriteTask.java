@@ -1,6 +1,7 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
@@ -29,11 +30,11 @@ public class WriteTask extends Task {
             // failed.
             manager = writerFuture.get(10L, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException e) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Sushi write task failed.", e);
+            LogcatProxy.log(LogLevel.ERROR, "Sushi write task failed.", e);
             InternalMetrics.logCounter("sushi_write_task_failed_w", 1L);
             return;
         } catch (Throwable throwable) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for WriteTask.", throwable);
+            LogcatProxy.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for WriteTask.", throwable);
             InternalMetrics.logCounter("sushi_write_task_uncaught_e", 1L);
             return;
         }
@@ -45,11 +46,8 @@ public class WriteTask extends Task {
         try {
             // The message is dropped whenever any branch below catches, since there is no retry.
             recorder.write(message);
-        } catch (InterruptedException | ExecutionException e) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Sushi write task failed.", e);
-            InternalMetrics.logCounter("sushi_write_task_failed_w", 1L);
         } catch (Throwable throwable) {
-            ResourcesFlusher.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for WriteTask.", throwable);
+            LogcatProxy.log(LogLevel.ERROR, "Uncaught MLS Sushi exception for WriteTask.", throwable);
             InternalMetrics.logCounter("sushi_write_task_uncaught_e", 1L);
         }
     }

@@ -1,10 +1,10 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
+import com.amazon.mls.config.internal.defaults.TransportedEvent;
+
 /**
- * Used by Mobile Logging to keep a handle for the Sushi's writer-specific resources without
- * having the need to link to them.  The Sushi write task does the actual type casting to the
- * corresponding implementation.
+ * Persists events until they are uploaded.
  */
 public interface Writer {
-    // Intentionally empty
+    void write(TransportedEvent event);
 }

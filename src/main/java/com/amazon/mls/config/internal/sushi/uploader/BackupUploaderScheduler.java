@@ -1,5 +1,7 @@
 package com.amazon.mls.config.internal.sushi.uploader;
 
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -8,7 +10,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.PersistableBundle;
 import android.os.SystemClock;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
@@ -51,7 +52,7 @@ public class BackupUploaderScheduler {
             final JobScheduler jobScheduler =
                     (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler == null) {
-                ResourcesFlusher.log(LogLevel.ERROR, "Failed to get reference to Job Scheduler Service");
+                LogcatProxy.log(LogLevel.ERROR, "Failed to get reference to Job Scheduler Service");
                 deviceNotSupported = true;
             }
         }
@@ -137,7 +138,7 @@ public class BackupUploaderScheduler {
                 Log.d("MobileLoggingSuite", "Successfully scheduled upload job; sourceGroup: " +
                         applicationId + "; sushiDir: " + sushiDir);
             } else {
-                ResourcesFlusher.log(LogLevel.ERROR,
+                LogcatProxy.log(LogLevel.ERROR,
                          "Failed to schedule upload job; sourceGroup: " +
                                  applicationId + "; sushiDir: " + sushiDir);
                 InternalMetrics

@@ -1,5 +1,7 @@
 package com.amazon.mls.config.internal.sushi.uploader;
 
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -7,7 +9,6 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
-import android.support.v7.app.ResourcesFlusher;
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
@@ -27,7 +28,7 @@ public class BackupUploaderService extends JobService {
      * same invalid arguments.
      */
     public final void cancelJob(final int jobId, final String reason) {
-        ResourcesFlusher.log(LogLevel.ERROR, reason);
+        LogcatProxy.log(LogLevel.ERROR, reason);
         InternalMetrics.logCounter("sushi_backup_uploader_illegal_argument_exception_e", 1L);
 
         final JobScheduler jobScheduler =

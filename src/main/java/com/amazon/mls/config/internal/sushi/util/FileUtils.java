@@ -40,32 +40,36 @@ public class FileUtils {
   public static File[] listFiles(File listDirectory) {
     // Returns null when listDirectory is not a directory or cannot be read, so callers must handle
     // null.
-    return listDirectory.listFiles(
-        new FilenameFilter() {
-          @Override
-          @SuppressWarnings("PMD.UseProperClassLoader")
-          public boolean accept(File parent, String name) {
-            File file = new File(parent, name);
-            if (!file.exists()) {
-              LogcatProxy.log(
-                LogLevel.WARN, "File does not exist, ignoring " + file.getAbsolutePath());
-              return false;
-            }
-            if (!file.canWrite()) {
-              LogcatProxy.log(
-                LogLevel.WARN, "Cannot write to file, ignoring " + file.getAbsolutePath());
-              return false;
-            }
-            // Directories are skipped only after the existence and write checks, so a read-only
-            // directory is logged as not writable.
-            if (file.isDirectory()) {
-              LogcatProxy.log(
-                LogLevel.INFO, "File is a directory, ignoring " + file.getAbsolutePath());
-              return false;
-            }
-            return true;
-          }
-        });
+    return listDirectory.listFiles(new EventFileFilter());
+  }
+
+  /**
+   * Accepts the writable files of a directory, skipping missing files and directories.
+   */
+  public static class EventFileFilter implements FilenameFilter {
+    @Override
+    @SuppressWarnings("PMD.UseProperClassLoader")
+    public boolean accept(File parent, String name) {
+      File file = new File(parent, name);
+      if (!file.exists()) {
+        LogcatProxy.log(
+          LogLevel.WARN, "File does not exist, ignoring " + file.getAbsolutePath());
+        return false;
+      }
+      if (!file.canWrite()) {
+        LogcatProxy.log(
+          LogLevel.WARN, "Cannot write to file, ignoring " + file.getAbsolutePath());
+        return false;
+      }
+      // Directories are skipped only after the existence and write checks, so a read-only
+      // directory is logged as not writable.
+      if (file.isDirectory()) {
+        LogcatProxy.log(
+          LogLevel.INFO, "File is a directory, ignoring " + file.getAbsolutePath());
+        return false;
+      }
+      return true;
+    }
   }
 
   /**

@@ -7,14 +7,11 @@ import com.google.common.collect.ImmutableMap;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.CharBuffer;
-import java.nio.charset.CoderResult;
 import java.util.Map;
 
 import lombok.Value;
 
-import org.owasp.encoder.Encoder;
-import org.owasp.encoder.Encoders;
+import org.owasp.encoder.Encode;
 
 /**
  * Class representing the parts of a URL
@@ -82,73 +79,7 @@ public class URLInfo {
         }
 
         private String encodeForXML(String input) {
-            final Encoder xmlEncoder = Encoders.XML_ENCODER;
-            int size = input.length();
-            // Offset of the first character the XML encoder would change; equal to the length when
-            // nothing needs encoding.
-            int index = xmlEncoder.firstEncodedOffset(input, 0, size);
-            if (index == size) {
-                return input;
-            }
-
-            final int extra = xmlEncoder.maxEncodedLength(size - index);
-
-            final CharBuffer input_buffer = CharBuffer.allocate(1024);
-            final CharBuffer result_buff = CharBuffer.allocate(2048);
-            size -= index;
-            // The fast path applies only when the unencoded tail fits the 1024-char input buffer
-            // and the already-safe prefix fits the 2048-char result buffer.
-            if (size <= input_buffer.length() && index <= result_buff.length()) {
-                // The prefix before the first character needing encoding is copied unchanged into
-                // the result.
-                input.getChars(0, index, result_buff.array(), 0);
-                input.getChars(index, input.length(), input_buffer.array(), 0);
-                input_buffer.limit(size).position(0);
-                result_buff.clear().position(index);
-
-                CoderResult result;
-                // Underflow means all input was consumed and the output fit; overflow means the
-                // 2048-char buffer ran out.
-                result = xmlEncoder.encodeArrays(input_buffer, result_buff, true);
-                if (result.isUnderflow()) {
-                    return new String(result_buff.array(), 0, result_buff.position());
-                }
-                //Otherwise, we'll need a larger buffer.
-                int pos = result_buff.position();
-                CharBuffer result_buff_2;
-                // Sized from the chars still unread, so a second pass cannot overflow; the first
-                // pass's output is carried over first.
-                result_buff_2 = CharBuffer.allocate(pos + xmlEncoder.maxEncodedLength(input_buffer.remaining()));
-                result_buff_2.put(result_buff.array(), 0, result_buff.position());
-                result = xmlEncoder.encodeArrays(input_buffer, result_buff_2, true);
-                if (result.isOverflow()) {
-                    //This should not occur.
-                    throw new AssertionError("unexpected result from encoder");
-                }
-                return new String(result_buff_2.array(), 0, result_buff_2.position());
-            }
-            // Input too large for the fixed buffers: encode in place within one buffer,
-            // with the unencoded tail placed at its end.
-            CharBuffer output_buffer = CharBuffer.allocate(index + extra);
-
-            input.getChars(0, index, output_buffer.array(), 0);
-            // The raw tail sits at the end of the same array, so encoded output written from the
-            // front never overtakes the chars still to be read.
-            final int out_turning_index = output_buffer.array().length - size;
-            input.getChars(index, input.length(), output_buffer.array(),
-                    out_turning_index);
-            // The duplicate shares the array but has its own position, so it can read the tail
-            // while the original writes.
-            final CharBuffer output_buffer_2nd = output_buffer.duplicate();
-            output_buffer_2nd.limit(index + extra).position(out_turning_index);
-            output_buffer.position(index);
-            CoderResult coder_result = xmlEncoder.encodeArrays(output_buffer_2nd, output_buffer,
-                    true);
-            if (coder_result.isOverflow()) {
-                throw new AssertionError("unexpected result from encoder");
-            }
-            return new String(output_buffer.array(), 0, output_buffer.position());
-
+            return Encode.forXml(input);
         }
     }
 }

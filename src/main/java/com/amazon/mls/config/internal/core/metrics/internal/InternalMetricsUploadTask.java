@@ -1,6 +1,7 @@
 package com.amazon.mls.config.internal.core.metrics.internal;
 
-import android.support.v7.app.ResourcesFlusher;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+
 import android.util.Log;
 
 import com.amazon.mls.config.ConfigurationApi;
@@ -97,9 +98,9 @@ public class InternalMetricsUploadTask extends Task {
                                 // A counter that fails to serialize is skipped, but the comma
                                 // below is still appended, which can leave an empty element in the
                                 // array.
-                                sb.append(String.format("{\"data\":%s}", ResourcesFlusher.formatEvent(partitionedCounters.get(j)).toString()));
+                                sb.append(String.format("{\"data\":%s}", CounterFormatter.formatEvent(partitionedCounters.get(j)).toString()));
                             } catch (JSONException e) {
-                                ResourcesFlusher.log(LogLevel.ERROR, "Failed to serialize counter to JSON", e);
+                                LogcatProxy.log(LogLevel.ERROR, "Failed to serialize counter to JSON", e);
                             }
                             if (j < n - 1) {
                                 sb.append(",");
@@ -117,7 +118,7 @@ public class InternalMetricsUploadTask extends Task {
                             if (wasSuccessful) {
                                 Log.d("MobileLoggingSuite", "Upload of internal metrics successful");
                             }else {
-                                ResourcesFlusher.log(LogLevel.WARN, "Upload of internal metrics failed");
+                                LogcatProxy.log(LogLevel.WARN, "Upload of internal metrics failed");
                             }
                         } catch (ServerSideException | ClientSideException e) {
                             Log.d("MobileLoggingSuite", "Upload of internal metrics failed", e);

@@ -1,0 +1,21 @@
+package app.base.domain.lookup;
+
+import com.amazon.aa.core.builder.metrics.MetricsHelperFactoryProvider;
+import com.amazon.aa.core.common.environment.Domain;
+
+/**
+ * The app's outlined Domain look-up: the service registered under the type's name.
+ */
+public final class DomainLookup {
+
+    private DomainLookup() {
+    }
+
+    public static <T> T lookup(final Domain domain, final Class<T> type) {
+        return type.cast(domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider()));
+    }
+
+    public static <T> T get(final Domain domain, final Class<T> type) {
+        return lookup(domain, type);
+    }
+}

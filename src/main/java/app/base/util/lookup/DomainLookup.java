@@ -1,0 +1,18 @@
+package app.base.util.lookup;
+
+import com.amazon.aa.core.builder.metrics.MetricsHelperFactoryProvider;
+import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.metrics.MetricsHelperFactory;
+
+/**
+ * The app's outlined Domain look-up of the {@link MetricsHelperFactory}.
+ */
+public final class DomainLookup {
+
+    private DomainLookup() {
+    }
+
+    public static MetricsHelperFactory findService(final Domain domain, final Class<MetricsHelperFactory> type) {
+        return (MetricsHelperFactory) domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider());
+    }
+}

@@ -1,0 +1,23 @@
+package common.support.util.helpers;
+
+import com.amazon.aa.core.builder.metrics.MetricsHelperFactoryProvider;
+import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.metrics.MetricsHelperFactory;
+
+/**
+ * The app's outlined helpers: string concatenation and the Domain look-up of the
+ * {@link MetricsHelperFactory}.
+ */
+public final class DomainLookup {
+
+    private DomainLookup() {
+    }
+
+    public static String concat(final String... parts) {
+        return String.join("", parts);
+    }
+
+    public static <T> T lookup(final Domain domain, final Class<T> type) {
+        return type.cast(domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider()));
+    }
+}

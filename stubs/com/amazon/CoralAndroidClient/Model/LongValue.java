@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Coral RPC client library (com.amazon.CoralAndroidClient), which cannot be had here:
+ * only the members the app calls, written from its callers.
+ */
+package com.amazon.CoralAndroidClient.Model;
+
+import org.json.JSONObject;
+
+public class LongValue extends Value {
+    private final Long mValue;
+
+    public LongValue(Long value) {
+        mValue = value;
+    }
+
+    @Override
+    public Object toJson() {
+        return mValue == null ? JSONObject.NULL : mValue;
+    }
+}

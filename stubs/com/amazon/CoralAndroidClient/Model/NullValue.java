@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Coral RPC client library (com.amazon.CoralAndroidClient), which cannot be had here:
+ * only the members the app calls, written from its callers.
+ */
+package com.amazon.CoralAndroidClient.Model;
+
+import org.json.JSONObject;
+
+public class NullValue extends Value {
+    @Override
+    public Object toJson() {
+        return JSONObject.NULL;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the device-metrics client library (com.amazon.client.metrics), which cannot be had here:
+ * only the members the app calls, written from its callers.
+ */
+package com.amazon.client.metrics.thirdparty;
+
+public enum Channel {
+    ANONYMOUS,
+    NON_ANONYMOUS
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the device-metrics client library (com.amazon.client.metrics), which cannot be had here:
+ * only the members the app calls, written from its callers.
+ */
+package com.amazon.client.metrics.thirdparty.configuration;
+
+public enum CodecType {
+    PROTOCOL_BUFFERS, STRING
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the device-metrics client library (com.amazon.client.metrics), which cannot be had here:
+ * only the members the app calls, written from its callers.
+ */
+package com.amazon.client.metrics.thirdparty.configuration;
+
+public class MetricsConfigurationException extends Exception {
+    public MetricsConfigurationException(final String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the device auth SDK (com.amazon.identity.auth.device.api), a sign-in service that is not
+ * rebuilt here: the device is signed out, so there is no account, no cookie and no customer attribute.
+ */
+package com.amazon.identity.auth.device.api;
+
+import android.os.Bundle;
+
+public interface Callback {
+    void onSuccess(Bundle result);
+
+    void onError(Bundle error);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AWS mobile SDK (S3 and core), which cannot be had here: only the members the app calls.
+ * getObject reads the object from the local stand-in server (system property aa.localServer) at /s3/<bucket>/<key>.
+ */
+package com.amazonaws;
+
+public class ClientConfiguration {
+    public int mConnectionTimeout = 15000;
+    public int mSocketTimeout = 15000;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AWS mobile SDK (S3 and core), which cannot be had here: only the members the app calls.
+ * getObject reads the object from the local stand-in server (system property aa.localServer) at /s3/<bucket>/<key>.
+ */
+package com.amazonaws.auth;
+
+/** No credentials: requests go unsigned. */
+public class AnonymousAWSCredentials {
+    public String getAWSAccessKeyId() {
+        return null;
+    }
+
+    public String getAWSSecretKey() {
+        return null;
+    }
+}
