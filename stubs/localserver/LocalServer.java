@@ -5,7 +5,7 @@
  *
  *   POST /coral/*            Coral RPC (header X-Amz-Target names the operation): AAScraperService Supported and
  *                            Listeners; IdentityProcessService RegisterInstallation, UpdateInstallation,
- *                            GetPseudoIdToken, GetAssociateTag; AAPercivalService GetPercivalContents;
+ *                            GetPseudoIdToken, GetAssociateTag, GetCohortToken; AAPercivalService GetPercivalContents;
  *                            AADataBusService ReportEvents
  *   GET  /scraper/supported/<zone>   the supported-origins filter file (origin Bloom filter + excluded paths)
  *   POST /horizonte/match, /horizonte/details   comparison find-matches and product details
@@ -91,12 +91,15 @@ public final class LocalServer {
         mServer.start();
     }
 
-    /** Starts the server once per JVM (later calls return the running one's port) and sets the setting. */
+    /**
+     * Starts the server once per class loader (later calls return the running one's port) and points the setting
+     * at it on every call: Robolectric's sandboxes each load their own copy of this class, and the setting is shared.
+     */
     public static synchronized int start(int port) throws IOException {
         if (sRunning == null) {
             sRunning = new LocalServer(port);
-            System.setProperty(PROPERTY, "http://127.0.0.1:" + sRunning.mServer.getAddress().getPort());
         }
+        System.setProperty(PROPERTY, "http://127.0.0.1:" + sRunning.mServer.getAddress().getPort());
         return sRunning.mServer.getAddress().getPort();
     }
 
@@ -142,10 +145,19 @@ public final class LocalServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
+        byte[] request = new byte[0];
         try {
-            reply = route(exchange, readBody(exchange));
+            request = readBody(exchange);
+            reply = route(exchange, request);
         } catch (RuntimeException e) {
             reply = new Reply(400, "text/plain; charset=UTF-8", "Bad request: " + e);
+        } catch (IOException | Error e) {
+            reply = new Reply(500, "text/plain; charset=UTF-8", "Server error: " + e);
+        }
+        if (Boolean.getBoolean(PROPERTY + ".log") || System.getenv("AA_LOCAL_SERVER_LOG") != null) {
+            System.err.println("[LocalServer] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+                    + exchange.getRequestHeaders().getFirst("X-Amz-Target") + " " + start(request, 200) + " -> "
+                    + reply.mStatus + " " + (reply.mType.startsWith("image/") ? reply.mType : start(reply.mBody, 300)));
         }
         for (Map.Entry<String, String> header : reply.mHeaders.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());
@@ -155,6 +167,11 @@ public final class LocalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.mBody);
         }
+    }
+
+    private static String start(byte[] bytes, int length) {
+        final String text = new String(bytes, StandardCharsets.UTF_8);
+        return text.substring(0, Math.min(length, text.length()));
     }
 
     private static byte[] readBody(HttpExchange exchange) throws IOException {
@@ -174,7 +191,8 @@ public final class LocalServer {
         final String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         final Map<String, String> query = parseForm(uri.getRawQuery());
         if (path.startsWith("/coral")) {
-            return coral(exchange.getRequestHeaders().getFirst("X-Amz-Target"), JsonParser.parseString(text).getAsJsonObject(), base);
+            return coral(exchange.getRequestHeaders().getFirst("X-Amz-Target"), JsonParser.parseString(text).getAsJsonObject(), base,
+                    exchange.getRequestHeaders().getFirst("X-Amz-Ubp-Locale"));
         } else if (path.startsWith("/scraper/supported/")) {
             return supportedOrigins(path.substring("/scraper/supported/".length()), exchange);
         } else if (path.equals("/horizonte/match")) {
@@ -227,7 +245,8 @@ public final class LocalServer {
         return json(400, error);
     }
 
-    private Reply coral(String target, JsonObject input, String base) {
+    /** @param locale the marketplace the client's locale filter names; one cohort a marketplace and day */
+    private Reply coral(String target, JsonObject input, String base, String locale) {
         if (target == null || target.lastIndexOf('.') < 0) {
             return coralError("com.amazon.coral.service", "UnknownOperationException", "No operation named");
         }
@@ -246,6 +265,9 @@ public final class LocalServer {
                 return getPseudoIdToken(input);
             case "IdentityProcessService.GetAssociateTag":
                 return getAssociateTag(input);
+            case "IdentityProcessService.GetCohortToken":
+                return json(200, object("value", sha256Hex(mData.getAsJsonObject("identity").get("tokenSecret").getAsString()
+                        + "|cohort|" + locale + "|" + System.currentTimeMillis() / 86400000L)));
             case "AAPercivalService.GetPercivalContents":
                 return getPercivalContents(input, base);
             case "AADataBusService.ReportEvents":
@@ -593,7 +615,8 @@ public final class LocalServer {
         result.addProperty("thumbnailImageUrl", base + "/images/" + product.get("asin").getAsString() + ".png");
         result.addProperty("isPrime", product.get("prime").getAsBoolean());
         final double rating = product.get("rating").getAsDouble();
-        result.addProperty("stars", String.valueOf(rating));
+        // Stars as the comparison service writes them: "4" for four, "4-5" for four and a half.
+        result.addProperty("stars", (int) rating + (rating - (int) rating >= 0.5 ? "-5" : ""));
         result.addProperty("numFullStars", (int) rating);
         result.addProperty("hasHalfStar", rating - (int) rating >= 0.5);
         result.addProperty("numOfReviews", product.get("reviews").getAsInt());

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /** The remote configuration of one app configuration id. */
 public class RemoteConfigurationManager {
-    private static final Map<String, RemoteConfigurationManager> sInstances = new HashMap<>();
+    public static final Map<String, RemoteConfigurationManager> sInstances = new HashMap<>();
 
     public final String mAppConfigurationId;
     public final ConfigurationDb mConfigurationDb;

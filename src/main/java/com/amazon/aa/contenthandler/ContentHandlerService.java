@@ -104,7 +104,7 @@ public class ContentHandlerService extends Service {
         final String pageId = UUID.randomUUID().toString();
         final Uri domainUri = new Uri.Builder()
                 .scheme(newUrl.getScheme())
-                .authority(newUrl.getAuthority())
+                .encodedAuthority(newUrl.getEncodedAuthority())
                 .build();
         final String url2 = domainUri.toString();
         final String extra = "source_package";

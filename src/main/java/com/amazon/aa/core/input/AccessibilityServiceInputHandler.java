@@ -237,7 +237,7 @@ public class AccessibilityServiceInputHandler
                 final Uri uri = contentUri.getOriginUri();
                 final String originUri = new Uri.Builder()
                         .scheme(uri.getScheme())
-                        .authority(uri.getAuthority())
+                        .encodedAuthority(uri.getEncodedAuthority())
                         .build()
                         .toString();
                 final ContextualInput input = new ContextualInput(action.mPackageName, originUri,

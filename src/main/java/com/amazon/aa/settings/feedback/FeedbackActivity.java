@@ -101,7 +101,9 @@ public class FeedbackActivity extends ActivityBase {
         final String feedbackURLSuffix = mFeedbackLinkSource.getSettingsFeedBackURLSuffix(platformInfo);
         Log.d(FeedbackActivity.class, "url suffix is " + feedbackURLSuffix);
         // The marketplace parameter is fixed; only the language varies by the user's locale.
-        final String feedBackURL = "https://feedback-survey.example/api/feedbacks/Assistant/AndroidInAppFeedback?marketplace=ATVPDKIKX0DER&language="
+        // For runs and tests here the setting aa.localServer points the survey host at the local stand-in server.
+        final String feedBackURL = System.getProperty("aa.localServer", "https://feedback-survey.example")
+                + "/api/feedbacks/Assistant/AndroidInAppFeedback?marketplace=ATVPDKIKX0DER&language="
                 + feedbackURLSuffix;
         mWebView.loadUrl(feedBackURL);
         mEngagementMetricsPublisher.recordEngagementMetric(

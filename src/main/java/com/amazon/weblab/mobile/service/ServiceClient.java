@@ -11,7 +11,9 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Client used to send the HTTP requests to the service. This class will be
@@ -186,16 +188,17 @@ public class ServiceClient {
             if (conn.getOutputStream() != null) {
               conn.getOutputStream().close();
             }
-          } catch (IOException eIO) {
-            // Do Nothing
+          } catch (IOException | RuntimeException eIO) {
+            // A request without a body has no output stream to close; depending on the
+            // platform's connection asking for it throws either way.
           }
 
           try {
             if (conn.getInputStream() != null) {
               conn.getInputStream().close();
             }
-          } catch (IOException eIO) {
-            // Do Nothing
+          } catch (IOException | RuntimeException eIO) {
+            // After that, some connections throw here too.
           }
 
           try {
@@ -218,7 +221,15 @@ public class ServiceClient {
 
   public final ServiceResponse createResponse(HttpURLConnection conn) throws IOException {
     String payload = readPayload(conn.getInputStream());
-    return new ServiceResponse(conn.getHeaderFields(), payload, mWeblabClientIdentifier);
+    // Header names are case-insensitive, as the platform's connection reports them; other
+    // connections keep the server's spelling ("Content-type").
+    final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    for (final Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+      if (header.getKey() != null) {
+        headers.put(header.getKey(), header.getValue());
+      }
+    }
+    return new ServiceResponse(headers, payload, mWeblabClientIdentifier);
   }
 
   public final String readPayload(InputStream stream) throws IOException {

@@ -190,8 +190,8 @@ public class ServiceRequest {
      * @return The JSON string of request.
      */
     public String constructPayload() {
-        // sub classes implement this method.
-        throw null;
+        // No body by default; the sub classes that send one override this method.
+        return null;
     }
 
     /**

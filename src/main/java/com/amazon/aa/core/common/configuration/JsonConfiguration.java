@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -148,10 +149,15 @@ public abstract class JsonConfiguration {
     }
 
     /**
-     * @return the long value at the key, or 0 when it is missing or not a number.
+     * @return the long value at the key.
+     * @throws IllegalArgumentException when the key is missing or not a number.
      */
     public long getAsLong(final String key) {
-        return mSource.optLong(key);
+        try {
+            return mSource.getLong(key);
+        } catch (final JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
 }

@@ -37,6 +37,18 @@ public class CustomW3CDom extends W3CDom {
     }
 
     /**
+     * The jsoup in use converts through this overload, so it routes to the conversion above.
+     */
+    @Override
+    public void convert(final Element in, final org.w3c.dom.Document out) {
+        if (in instanceof Document) {
+            convert((Document) in, out);
+        } else {
+            NodeTraversor.traverse(new W3CBuilder(out), in);
+        }
+    }
+
+    /**
      * Instantiate the {@link org.w3c.dom.Document} and fill it with the converted {@link
      * org.jsoup.nodes.Document} nodes.
      */

@@ -23,8 +23,7 @@ import java.util.UUID;
  */
 public class AmazonAssistantSpriteSheetFetcher {
 
-    private static final String AMAZON_ASSISTANT_SPRITE_SHEET_URI =
-            "https://static.example/images/sprite-sheet-2x.png";
+    private static final String AMAZON_ASSISTANT_SPRITE_SHEET_PATH = "/images/sprite-sheet-2x.png";
 
     private static final String METRIC_OPERATION_AMAZON_ASSISTANT_SPRITE_SHEET_FETCH =
             "AmazonAssistantSpriteSheetFetcher.fetch";
@@ -154,7 +153,8 @@ public class AmazonAssistantSpriteSheetFetcher {
         // it could be collected before a callback runs, and a memory-cache hit may call back
         // synchronously.
         Picasso.with(context)
-                .load(AMAZON_ASSISTANT_SPRITE_SHEET_URI)
+                // For runs and tests here the setting aa.localServer points the image host at the local stand-in server.
+                .load(System.getProperty("aa.localServer", "https://static.example") + AMAZON_ASSISTANT_SPRITE_SHEET_PATH)
                 .into(target);
     }
 

@@ -230,13 +230,17 @@ public class ContextualWorkflow {
     }
 
     private void findMatches(final ScrapedContent scrapedContent) {
-        final String subtag = new AssociatesSubtagBuilder()
+        final AssociatesSubtagBuilder subtagBuilder = new AssociatesSubtagBuilder()
                 .withPlatformInfo(mClosure.platformInfo)
                 .withFeatureName(SubtagFeatureComponents.FeatureName.PComp)
-                .withInstallerLocale(mClosure.platformInfo.marketplaceLocale.toLowerCase())
-                .withSourceAppName(SubtagFeatureComponents.SourceAppName.fromAppPackageName(
-                        contextualInput().appPackageName))
-                .buildSubtag();
+                .withInstallerLocale(mClosure.platformInfo.marketplaceLocale.toLowerCase());
+        final SubtagFeatureComponents.SourceAppName sourceAppName =
+                SubtagFeatureComponents.SourceAppName.fromAppPackageName(contextualInput().appPackageName);
+        // As in the deep links, an unknown source app is left out of the subtag.
+        if (sourceAppName != SubtagFeatureComponents.SourceAppName.Unknown) {
+            subtagBuilder.withSourceAppName(sourceAppName);
+        }
+        final String subtag = subtagBuilder.buildSubtag();
         final ComparisonHorizonteRequest request = new ComparisonHorizonteRequest(mClosure.platformInfo,
                 scrapedContent, contextualInput().originUri, mClosure.preWorkflowInfo.workflowId,
                 mClosure.installationIdentity, null, null, mClosure.tag, subtag);

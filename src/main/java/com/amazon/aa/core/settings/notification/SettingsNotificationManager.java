@@ -326,7 +326,7 @@ public class SettingsNotificationManager {
         final PendingIntent contentIntent = PendingIntent.getActivity(mContext,
                                                                       REQUEST_CODE,
                                                                       intent,
-                                                                      PendingIntent.FLAG_UPDATE_CURRENT);
+                                                                      PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final Notification.Builder notificationBuilder;
         // From API 26 a channel is required; its importance and vibration are fixed once it is
         // created, so later changes to these values do not affect an existing channel.

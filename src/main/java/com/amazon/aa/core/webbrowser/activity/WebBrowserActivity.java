@@ -72,6 +72,7 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -116,7 +117,7 @@ public class WebBrowserActivity extends Activity {
     /**
      * Provides an instance of Platform, which is needed for calling onPageLoad and onPageTurn.
      */
-    public final Platform getPlatform() throws InterruptedException, TimeoutException {
+    public final Platform getPlatform() throws InterruptedException, ExecutionException, TimeoutException {
         // The Platform is built once and cached. If building it throws, nothing is cached, so the
         // next page turn or page load tries again.
         if (mPlatform != null) {
@@ -646,9 +647,9 @@ public class WebBrowserActivity extends Activity {
         final Uri uri = Uri.parse(url);
         final Uri.Builder builder = new Uri.Builder();
         final String scheme = uri.getScheme();
-        final String authority = uri.getAuthority();
+        final String authority = uri.getEncodedAuthority();
         final String contextualInputUrl =
-                builder.scheme(scheme).authority(authority).build().toString();
+                builder.scheme(scheme).encodedAuthority(authority).build().toString();
 
         return new ContextualInput(getPackageName(),
                 contextualInputUrl,

@@ -46,7 +46,7 @@ public class BasicClickStreamMetricEvent extends BasicMetricEvent implements Cli
     }
 
     @Override
-    public List getAsDataPoints() {
+    public List<DataPoint> getAsDataPoints() {
         List<DataPoint> list = super.getAsDataPoints();
         // HashMap iteration order is unspecified, so the data points of different infos come in no
         // fixed order. The request id point is always added last.

@@ -1,0 +1,100 @@
+package com.amazon.aa.recommendations.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.amazon.aa.common.data.InAppListCard;
+import com.amazon.aa.common.data.InAppListCardType;
+import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.concepts.pcomp.InputSource;
+import com.amazon.aa.core.concepts.pcomp.ProductMatch;
+import com.amazon.aa.core.concepts.pcomp.ProductMatchHistoryEntry;
+import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplace;
+import com.amazon.aa.core.concepts.workflow.ProductMatchHistoryFactory;
+import com.amazon.weblab.mobile.MobileWeblabClientFactory;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendationsFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        localserver.LocalServer.start(0);
+        Domain.sCurrent = new Domain();
+        MobileWeblabClientFactory.sClients.clear();
+    }
+
+    private static RecommendationsFragment show() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecommendationsFragment fragment = new RecommendationsFragment();
+        activity.getFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, "Recommendations").hide(fragment).commitNow();
+        // The home screen shows the tab by showing its fragment.
+        activity.getFragmentManager().beginTransaction().show(fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void recommendsProductsForTheNewestFindsAndOpensTheDeepLink() {
+        new ProductMatchHistoryFactory(RuntimeEnvironment.getApplication()).getHistory(PreferredMarketplace.US.mLocale)
+                .add(new ProductMatchHistoryEntry(new ProductMatch("B000LOCAL1", PreferredMarketplace.US.mLocale), System.currentTimeMillis(),
+                        "com.android.chrome", "https://shop.example/shop/", InputSource.CONTENT_PROVIDER));
+        final RecommendationsFragment fragment = show();
+        waitFor(() -> !fragment.mInAppScrollableViewAdapter.getCardStack().isEmpty()
+                && fragment.mInAppScrollableViewAdapter.getCardStack().get(0).mInAppListCardType
+                == InAppListCardType.PRODUCT);
+
+        final List<InAppListCard> cards = fragment.mInAppScrollableViewAdapter.getCardStack();
+        assertEquals("B000LOCAL2", cards.get(0).mProductResult.productDetails.mProductInfo.productId.asin);
+        assertFalse(fragment.mEmptyState.getVisibility() == View.VISIBLE);
+
+        final RecyclerView recyclerView = fragment.mCardsView;
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 4000);
+        recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> shadowOf(fragment.getActivity().getApplication()).peekNextStartedActivity() != null);
+        final Intent deepLink = shadowOf(fragment.getActivity().getApplication()).getNextStartedActivity();
+        assertNotNull(deepLink.getDataString());
+        assertTrue(deepLink.getDataString(), deepLink.getDataString().contains("B000LOCAL2"));
+    }
+
+    @Test
+    public void showsTheEmptyStateWithoutFinds() {
+        final RecommendationsFragment fragment = show();
+        waitFor(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
+    }
+
+    private static void waitFor(final BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
