@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.interfaces.History;
 import com.amazon.aa.core.concepts.pcomp.ProductMatchHistoryEntry;
 import com.amazon.aa.core.concepts.workflow.ProductMatchHistoryFactory;
@@ -23,7 +23,6 @@ import com.amazon.aa.core.match.notifier.OverlayMatchViewNotifier;
 import com.amazon.aa.core.match.ui.window.WindowActivity;
 import com.amazon.aa.core.platform.Platform;
 import com.amazon.aa.core.platform.workflow.ContextualWorkflow;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,19 +42,13 @@ public class MatchFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
+        Jobs.server();
+        Jobs.newProcess();
         Platform.sLastMatchedUriString = null;
         WindowActivity.sFrameLayout = null;
         WindowActivity.sWindowActivity = null;
-        mApp.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", 0).edit()
-                .putBoolean("IsDisclosureAccepted.v2", true).putBoolean("HasAppLaunched", true).commit();
-        final PackageInfo chrome = new PackageInfo();
-        chrome.packageName = "com.android.chrome";
-        chrome.versionCode = 1;
-        chrome.versionName = "1.0";
-        shadowOf(mApp.getPackageManager()).installPackage(chrome);
+        Jobs.firstRun(true, true);
+        Jobs.install("com.android.chrome");
         ShadowSettings.setCanDrawOverlays(true);
     }
 

@@ -1,10 +1,10 @@
 package com.amazon.aascraperservice;
 
+import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.await;
 import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.handler;
 import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.pointed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -32,15 +32,6 @@ public class AAScraperServiceTest {
     private static ScraperServiceClient client() throws Exception {
         return pointed(new ScraperServiceClient(RuntimeEnvironment.getApplication(),
                 new MetricsHelperFactory().getAnonymousMetricsHelper(), new Handler(Looper.getMainLooper()), 10000));
-    }
-
-    /** Waits for the result, which the client posts to the main looper. */
-    private static Object await(CompletableFuture<Object> result) throws InterruptedException {
-        for (int i = 0; i < 500 && !result.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.getNow(null);
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.amazon.CoralAndroidClient.ClientBase;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.amazon.CoralAndroidClient.Exception.ClientException;
 
 import java.util.concurrent.CompletableFuture;
@@ -7,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** Test helper: one blocking Coral call against the local stand-in server. */
+/** Test helper: Coral calls against the local stand-in server. */
 public final class CoralCalls {
     private CoralCalls() {
     }
@@ -26,6 +30,18 @@ public final class CoralCalls {
         final CompletableFuture<Object> result = new CompletableFuture<>();
         client.invokeAsync(input, marshaller, unmarshaller, handler(result));
         return result.get(15, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Waits (running the main looper, 5 s at most) for the result of a client that posts it to the main looper;
+     * null when none came.
+     */
+    public static Object await(final CompletableFuture<Object> result) throws InterruptedException {
+        for (int i = 0; i < 500 && !result.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.getNow(null);
     }
 
     /** A handler that completes the future with the output or the exception. */

@@ -2,18 +2,15 @@ package com.amazon.aa.accessibilityservice;
 
 import static com.amazon.aa.core.visualsearch.SearchTesting.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.amazon.aa.core.R;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.platform.Platform;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,17 +54,11 @@ public class AssistantAccessibilityServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
+        Jobs.server();
+        Jobs.newProcess();
         Platform.sLastMatchedUriString = null;
-        mApp.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", 0).edit()
-                .putBoolean("IsDisclosureAccepted.v2", true).commit();
-        final PackageInfo chrome = new PackageInfo();
-        chrome.packageName = "com.android.chrome";
-        chrome.versionCode = 1;
-        chrome.versionName = "1.0";
-        shadowOf(mApp.getPackageManager()).installPackage(chrome);
+        Jobs.firstRun(false, true);
+        Jobs.install("com.android.chrome");
         ShadowSettings.setCanDrawOverlays(true);
     }
 

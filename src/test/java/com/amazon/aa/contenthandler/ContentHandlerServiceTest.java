@@ -10,10 +10,8 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.platform.Platform;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +30,10 @@ public class ContentHandlerServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
+        mUrl = Jobs.server() + "/shop/search?q=mug";
+        Jobs.newProcess();
         ShadowSettings.setCanDrawOverlays(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS",
-                Context.MODE_PRIVATE).edit().putBoolean("IsDisclosureAccepted.v2", true).commit();
-        MobileWeblabClientFactory.sClients.clear();
-        mUrl = localserver.LocalServer.baseUrl() + "/shop/search?q=mug";
+        Jobs.firstRun(false, true);
     }
 
     private Intent pageTurn(final String sourcePackage) {
@@ -48,12 +42,12 @@ public class ContentHandlerServiceTest {
     }
 
     @Test
-    public void turnsAnAllowedBrowsersNewPageIntoAPlatformPageTurnOnTheSystemOverlay() {
+    public void turnsAnAllowedBrowsersNewPageIntoAPlatformPageTurnOnTheSystemOverlay() throws Exception {
         final ContentHandlerService service = Robolectric.buildService(ContentHandlerService.class).create().get();
 
         // A package the configuration does not name is dropped after the URL is taken.
         service.onStartCommand(pageTurn("com.example.other"), 0, 1);
-        waitFor(() -> Uri.parse(mUrl).equals(service.mLastUrl));
+        Jobs.await(() -> Uri.parse(mUrl).equals(service.mLastUrl));
         idleFor(1000);
         assertFalse(Domain.sCurrent.mRegistry.containsKey(Platform.class.getName()));
 
@@ -64,11 +58,11 @@ public class ContentHandlerServiceTest {
 
         // A refreshed page from an allowed browser reaches the platform, whose match shows as a system overlay.
         service.onStartCommand(pageTurn("com.sec.android.app.sbrowser").putExtra("content_refreshed", true), 0, 3);
-        waitFor(() -> Domain.sCurrent.mRegistry.containsKey(Platform.class.getName()));
+        Jobs.await(() -> Domain.sCurrent.mRegistry.containsKey(Platform.class.getName()));
         assertTrue(service.mIsSystemOverlay);
         final ShadowWindowManagerImpl windowManager = Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-        waitFor(() -> !windowManager.getViews().isEmpty());
+        Jobs.await(() -> !windowManager.getViews().isEmpty());
     }
 
     private static void idleFor(final long millis) {
@@ -81,12 +75,5 @@ public class ContentHandlerServiceTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    private static void waitFor(final BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idleFor(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -15,13 +15,12 @@ import android.view.ViewGroup;
 
 import com.amazon.aa.core.builder.device.RuntimeProvider;
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.interfaces.Runtime;
 import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplace;
 import com.amazon.aa.settings.ContentControlActivity;
 import com.amazon.aa.settings.provider.R;
 import com.amazon.aa.tutorial.FtueActivity;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
-import com.amazon.weblab.mobile.repository.RepositoryFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,15 +34,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        localserver.LocalServer.start(0);
-        // Work an earlier test left running still posts to the main looper: let it end first. Then a fresh
-        // process for this test: a new Domain, no weblab clients or repositories, and the app's own start.
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
-        RepositoryFactory.sFolder.clear();
-        RuntimeEnvironment.getApplication().onCreate();
+        Jobs.newApp();
     }
 
     @Test
@@ -79,8 +70,7 @@ public class HomeActivityTest {
     @Test
     public void cookieBannerShowsWhereTheMarketplaceRequiresItAndLinksToContentControl() {
         final Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE).edit()
-                .putBoolean("IsDisclosureAccepted.v2", true).commit();
+        Jobs.firstRun(false, true);
         final Runtime runtime = Domain.sCurrent.getOrRegister(Runtime.class.getName(), new RuntimeProvider(context));
         runtime.getPlatformInfo();
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,8 +101,7 @@ public class HomeActivityTest {
 
     @Test
     public void homeScreenShowsTheDeprecationPopupOutsideTheTreatmentAndItsCloseDismissesIt() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE)
-                .edit().putBoolean("IsDisclosureAccepted.v2", true).commit();
+        Jobs.firstRun(false, true);
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         DeprecationDialogFragment popup = null;
         for (int i = 0; i < 50 && popup == null; i++) {

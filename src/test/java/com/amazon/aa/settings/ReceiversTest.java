@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.amazon.aa.core.common.service.Jobs;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
+import com.amazon.aa.core.common.service.Jobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -44,9 +43,7 @@ public class ReceiversTest {
 
     @Test
     public void externalEnabledStateChangeRecordsItsMetric() throws Exception {
-        LocalServer.start(0);
-        // The device runtime sets the user agent the platform info carries.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Jobs.server();
         final Context context = RuntimeEnvironment.getApplication();
         final int before = LocalServer.get().mMetricRecordCount.get();
         new ExternalEnabledStateChangeReceiver().onReceive(context, new Intent().putExtra("enabled", false));

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
 import com.amazon.aa.core.concepts.pcomp.ProductMatch;
 import com.amazon.aa.core.concepts.pcomp.ProductMatchHistoryEntry;
@@ -21,8 +22,6 @@ import com.amazon.aa.core.concepts.workflow.ProductMatchHistoryFactory;
 import com.amazon.aa.core.concepts.workflow.ProductMatchHistoryFactoryProvider;
 import com.amazon.aa.core.snooze.SnoozeManager;
 import com.amazon.aa.settings.provider.R;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
-import com.amazon.weblab.mobile.repository.RepositoryFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,17 +37,8 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        localserver.LocalServer.start(0);
-        // Work an earlier test left running still posts to the main looper: let it end first. Then a fresh
-        // process for this test: a new Domain, no weblab clients or repositories, and the app's own start.
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
-        RepositoryFactory.sFolder.clear();
-        RuntimeEnvironment.getApplication().onCreate();
-        mContext.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE).edit()
-                .putBoolean("IsDisclosureAccepted.v2", true).commit();
+        Jobs.newApp();
+        Jobs.firstRun(false, true);
     }
 
     private SettingsFragment openSettings() {

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.settings.SharedPreferencesSettingsStore;
 import com.amazon.aa.settings.provider.R;
 import com.amazon.aa.tutorial.page.SwipeableViewPager;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
-import com.amazon.weblab.mobile.repository.RepositoryFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +31,7 @@ public class FtueActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        localserver.LocalServer.start(0);
-        // A fresh process for each test: a new Domain, no weblab clients or repositories, and the app's own start.
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
-        RepositoryFactory.sFolder.clear();
-        RuntimeEnvironment.getApplication().onCreate();
+        Jobs.newApp();
     }
 
     @Test

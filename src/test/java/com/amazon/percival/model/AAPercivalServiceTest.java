@@ -1,10 +1,10 @@
 package com.amazon.percival.model;
 
+import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.await;
 import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.handler;
 import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.pointed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -36,11 +36,7 @@ public class AAPercivalServiceTest {
                 new MetricsHelperFactory().getAnonymousMetricsHelper(), new Handler(Looper.getMainLooper()), 10000));
         final CompletableFuture<Object> result = new CompletableFuture<>();
         client.getPercivalContentsAsync(request, handler(result));
-        for (int i = 0; i < 500 && !result.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.getNow(null);
+        return await(result);
     }
 
     private static GetPercivalContentsRequest request(String pageType, String matchedAsins) {

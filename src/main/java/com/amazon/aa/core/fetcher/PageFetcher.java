@@ -104,7 +104,9 @@ public class PageFetcher {
         org.jsoup.nodes.Document document;
 
         String url = decodedUrl;
-        if (url.startsWith("http://")) {
+        // For runs and tests here the setting aa.localServer names the local stand-in shop, which serves http only.
+        final String localServer = System.getProperty("aa.localServer");
+        if (url.startsWith("http://") && (localServer == null || !url.startsWith(localServer))) {
             url = url.replace("http://", "https://");
         }
 

@@ -18,9 +18,8 @@ import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amazon.aa.contenthandler.ContentHandlerService;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.fetcher.SupportedDomainsStore;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,17 +38,14 @@ public class AssistantContentProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
+        Jobs.server();
+        Jobs.newProcess();
         mApplication = RuntimeEnvironment.getApplication();
         final PackageInfo browser = new PackageInfo();
         browser.packageName = BROWSER;
         browser.versionCode = 1;
         shadowOf(mApplication.getPackageManager()).installPackage(browser);
-        mApplication.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE)
-                .edit().putBoolean("IsDisclosureAccepted.v2", true).commit();
+        Jobs.firstRun(false, true);
         new SupportedDomainsStore(mApplication).mDatabaseHelper.getWritableDatabase()
                 .insert("whitelist", null, domain("shop.example"));
 

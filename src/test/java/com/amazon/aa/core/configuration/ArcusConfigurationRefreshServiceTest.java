@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import localserver.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ArcusConfigurationRefreshServiceTest {
 
@@ -38,7 +36,7 @@ public class ArcusConfigurationRefreshServiceTest {
 
     @Test
     public void syncStoresTheConfigurationAndSchedulesTheDaemons() throws Exception {
-        LocalServer.start(0);
+        Jobs.server();
         final Context context = RuntimeEnvironment.getApplication();
 
         // Before the first sync every caller gets the default configuration data.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.amazon.aa.core.builder.device.RuntimeProvider;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplace;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class CookieComplianceManagerTest {
     private final AtomicLong mNow = new AtomicLong(1_000L);
 
     private CookieComplianceManager manager() {
-        Domain.sCurrent = new Domain();
+        Jobs.newProcess();
         final Context context = RuntimeEnvironment.getApplication();
         return new CookieComplianceManager(
                 context.getSharedPreferences("cookies", Context.MODE_PRIVATE),

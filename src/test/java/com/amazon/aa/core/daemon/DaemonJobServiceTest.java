@@ -11,8 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.PersistableBundle;
 
-import com.amazon.aa.core.common.service.Jobs;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +25,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 
 import localserver.LocalServer;
+import com.amazon.aa.core.common.service.Jobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaemonJobServiceTest {
@@ -38,15 +37,9 @@ public class DaemonJobServiceTest {
 
     @Test
     public void settingsStateDaemonPostsNoBrowserEnabledNotification() throws Exception {
-        LocalServer.start(0);
-        // The device runtime sets the user agent the platform info carries.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Jobs.server();
         final Context context = RuntimeEnvironment.getApplication();
-        // Launched and disclosure accepted.
-        context.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE).edit()
-                .putBoolean("HasAppLaunched", true)
-                .putBoolean("IsDisclosureAccepted.v2", true)
-                .commit();
+        Jobs.firstRun(true, true);
         // The synced configuration supports one browser, an external one (enabled in its own settings), which is
         // installed and has not been enabled.
         final JSONObject configuration = new JSONObject(new String(

@@ -31,9 +31,7 @@ public class DataBusClientTest {
 
     @Test
     public void reportedEventReachesTheDataBusWithThePseudoIdToken() throws Exception {
-        LocalServer.start(0);
-        // The device runtime sets the user agent the platform info carries.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Jobs.server();
         final DataBusClient client = Domain.sCurrent.getOrRegister(DataBusClient.class,
                 new DataBusClientProvider(RuntimeEnvironment.getApplication()));
 

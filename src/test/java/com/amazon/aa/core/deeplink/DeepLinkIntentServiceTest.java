@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.configuration.AssetConfigurationSource;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
@@ -37,7 +37,7 @@ public class DeepLinkIntentServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Domain.sCurrent = new Domain();
+        Jobs.newProcess();
         final Configuration configuration = new Configuration(new AssetConfigurationSource(mApp.getAssets(),
                 mApp.getString(R.string.default_configuration)).getConfiguration().get().mSource);
         mService = new DeepLinkIntentServiceProvider(mApp, configuration.mDossierConfiguration).provide();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.common.service.TaskJobService;
 import com.amazon.aa.core.common.service.TaskJobServiceBase;
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import localserver.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FetcherRefreshServiceTest {
 
@@ -30,7 +27,7 @@ public class FetcherRefreshServiceTest {
 
     @Test
     public void refreshStoresTheSupportedDomainsAndTheirETag() throws Exception {
-        LocalServer.start(0);
+        Jobs.server();
         final FetcherRefreshService service = Robolectric.buildService(FetcherRefreshService.class).create().get();
         final TaskJobServiceBase.TaskJobContext job = Jobs.context(TaskJobService.FETCHER_REFRESH_SERVICE);
         service.runTask(job);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobInfo;
 import android.content.Context;
 
-import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.common.service.TaskJobService;
@@ -27,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-
-import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdentityUpdateServiceTest {
@@ -39,34 +35,9 @@ public class IdentityUpdateServiceTest {
         Jobs.newProcess();
     }
 
-    private static <T> T await(final AtomicReference<Object> result) throws InterruptedException {
-        Jobs.await(() -> result.get() != null);
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        @SuppressWarnings("unchecked") final T value = (T) result.get();
-        return value;
-    }
-
-    private static <T> ResponseCallback<T, Throwable> into(final AtomicReference<Object> result) {
-        return new ResponseCallback<T, Throwable>() {
-            @Override
-            public void onSuccess(final T response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onError(final Throwable error) {
-                result.set(error);
-            }
-        };
-    }
-
     @Test
     public void updateJobRegistersTheInstallationWhichGetsAPseudoIdToken() throws Exception {
-        LocalServer.start(0);
-        // The device runtime sets the user agent the platform info carries.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Jobs.server();
         final Context context = RuntimeEnvironment.getApplication();
         final IdentityUpdateService service = Robolectric.buildService(IdentityUpdateService.class).create().get();
         final TaskJobServiceBase.TaskJobContext job = Jobs.context(TaskJobService.IDENTITY_UPDATE_SERVICE);
@@ -76,14 +47,12 @@ public class IdentityUpdateServiceTest {
         final Identity identity = Domain.sCurrent.get(Identity.class);
         final PlatformInfo platformInfo =
                 Domain.sCurrent.get(Runtime.class).getPlatformInfo().get(5, TimeUnit.SECONDS);
-        final AtomicReference<Object> installation = new AtomicReference<>();
-        identity.getInstallationId(context, platformInfo, into(installation));
-        final GetInstallationIdResponse response = await(installation);
+        final GetInstallationIdResponse response =
+                Jobs.call(callback -> identity.getInstallationId(context, platformInfo, callback));
         assertFalse(response.mInstallationIdentity.mId.isEmpty());
 
-        final AtomicReference<Object> token = new AtomicReference<>();
-        identity.getPseudoIdToken(context, platformInfo, response.mInstallationIdentity, false, into(token));
-        final PseudoIdToken pseudoIdToken = await(token);
+        final PseudoIdToken pseudoIdToken = Jobs.call(callback ->
+                identity.getPseudoIdToken(context, platformInfo, response.mInstallationIdentity, false, callback));
         assertFalse(pseudoIdToken.mToken.isEmpty());
         assertTrue(pseudoIdToken.mExpirationTimeMillis > System.currentTimeMillis());
     }

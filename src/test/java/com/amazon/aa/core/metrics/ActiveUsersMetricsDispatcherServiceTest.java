@@ -27,9 +27,7 @@ public class ActiveUsersMetricsDispatcherServiceTest {
 
     @Test
     public void dispatcherSendsTheActiveUserPingsAndRemembersWhen() throws Exception {
-        LocalServer.start(0);
-        // The device runtime sets the user agent the platform info carries.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Jobs.server();
         final int before = LocalServer.get().mMetricRecordCount.get();
         final ActiveUsersMetricsDispatcherService service =
                 Robolectric.buildService(ActiveUsersMetricsDispatcherService.class).create().get();

@@ -47,9 +47,7 @@ public class NonAnonymousReporterServiceTest {
 
     @Test
     public void metricsReachTheMetricsServerAndTheirBusinessEventIsUploaded() throws Exception {
-        LocalServer.start(0);
-        // The device runtime sets the user agent the platform info carries.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Jobs.server();
         final Context context = RuntimeEnvironment.getApplication();
         final MetricsHelperFactory factory =
                 Domain.sCurrent.getOrRegister(MetricsHelperFactory.class, new MetricsHelperFactoryProvider());

@@ -1,6 +1,5 @@
 package com.amazon.aa.core.scraper;
 
-import static com.amazon.aa.core.visualsearch.SearchTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +9,8 @@ import android.os.Looper;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.builder.scraper.ScraperClientProvider;
-import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.configuration.AssetConfigurationSource;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.interfaces.TimeFetcher;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The supported-origins check: the origin Bloom filter and the excluded paths, and its cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +38,8 @@ public class OriginSupportTest {
 
     @Before
     public void setUp() throws Exception {
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
+        Jobs.server();
+        Jobs.newProcess();
         final Configuration configuration = new Configuration(new AssetConfigurationSource(mApp.getAssets(),
                 mApp.getString(R.string.default_configuration)).getConfiguration().get().mSource);
         mClient = new ScraperClientProvider(mApp, configuration.mScraperConfiguration,
@@ -50,21 +47,8 @@ public class OriginSupportTest {
     }
 
     private WorkflowListType check(String url) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        mClient.isOriginSupported(mPlatformInfo, new ContextualInput("com.android.chrome", "", InputSource.URL_FIELD, url),
-                new ResponseCallback<WorkflowListType, Throwable>() {
-                    @Override
-                    public void onSuccess(WorkflowListType response) {
-                        result.set(response);
-                    }
-
-                    @Override
-                    public void onError(Throwable error) {
-                        result.set(error);
-                    }
-                });
-        waitFor(() -> result.get() != null);
-        return (WorkflowListType) result.get();
+        return Jobs.call(callback -> mClient.isOriginSupported(mPlatformInfo,
+                new ContextualInput("com.android.chrome", "", InputSource.URL_FIELD, url), callback));
     }
 
     @Test

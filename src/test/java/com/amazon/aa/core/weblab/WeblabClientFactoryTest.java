@@ -17,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import localserver.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeblabClientFactoryTest {
 
@@ -29,9 +27,7 @@ public class WeblabClientFactoryTest {
 
     @Test
     public void treatmentIsFetchedCachedAndTriggered() throws Exception {
-        LocalServer.start(0);
-        // The device runtime sets the user agent the platform info carries.
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        Jobs.server();
         final Context context = RuntimeEnvironment.getApplication();
         final WeblabClientFactory factory =
                 Domain.sCurrent.getOrRegister(WeblabClientFactory.class, new WeblabClientFactoryProvider(context));

@@ -1,7 +1,6 @@
 package com.amazon.aa.core.wishlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.amazon.aa.core.builder.configuration.TopLevelConfigurationSourceProvider;
 import com.amazon.aa.core.builder.device.RuntimeProvider;
 import com.amazon.aa.core.builder.metrics.MetricsHelperFactoryProvider;
-import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.configuration.ConfigurationSource;
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.identity.CustomerAttributes;
 import com.amazon.aa.core.concepts.pcomp.ProductMatch;
@@ -43,9 +42,9 @@ public class WishListTest {
 
     @Test
     public void listsTheWishListsAndAddsAProductOnceThenReportsItAlreadyAdded() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        localserver.LocalServer.start(0);
-        final Domain domain = Domain.sCurrent = new Domain();
+        Jobs.server();
+        Jobs.newProcess();
+        final Domain domain = Domain.sCurrent;
         final Application application = RuntimeEnvironment.getApplication();
         final ConfigurationSource<Configuration> configurationSource = domain.getOrRegister(
                 TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME,
@@ -61,7 +60,7 @@ public class WishListTest {
                 ImmutableList.of(new HttpCookie("session-id", "wish-list-test")));
         final Handler handler = new Handler(Looper.getMainLooper());
 
-        final List<WishList> lists = await(callback -> client.getWishLists(customer, handler, callback));
+        final List<WishList> lists = Jobs.call(callback -> client.getWishLists(customer, handler, callback));
         assertEquals(2, lists.size());
         assertEquals("Shopping List", lists.get(0).mName);
 
@@ -75,46 +74,13 @@ public class WishListTest {
         assertEquals(lists.get(0), tapped.get());
 
         final ProductMatch mug = new ProductMatch("B000LOCAL1", "us");
-        final Call<WishListServiceClient.ATWLSuccessCode> add =
+        final Jobs.Call<WishListServiceClient.ATWLSuccessCode> add =
                 callback -> client.addToWishList(mug, tapped.get(), customer, handler, callback);
-        assertEquals(WishListServiceClient.ATWLSuccessCode.ADDED, await(add));
-        assertEquals(WishListServiceClient.ATWLSuccessCode.ALREADY_ADDED, await(add));
+        assertEquals(WishListServiceClient.ATWLSuccessCode.ADDED, Jobs.call(add));
+        assertEquals(WishListServiceClient.ATWLSuccessCode.ALREADY_ADDED, Jobs.call(add));
 
         new WishListResultToastHolder(application).showSuccessfullyAddedToWishlistToast();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Added to your list", ShadowToast.getTextOfLatestToast());
-    }
-
-    private interface Call<T> {
-        void start(ResponseCallback<T, Throwable> callback);
-    }
-
-    private static <T> T await(final Call<T> call) {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        call.start(new ResponseCallback<T, Throwable>() {
-            @Override
-            public void onSuccess(final T response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onError(final Throwable error) {
-                result.set(error);
-            }
-        });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        assertTrue(result.get() != null);
-        @SuppressWarnings("unchecked") final T value = (T) result.get();
-        return value;
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.amazon.aa.common.data.InAppListCard;
 import com.amazon.aa.common.data.InAppListCardType;
 import com.amazon.aa.common.ui.controllers.InAppCardSwipeController;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
 import com.amazon.aa.core.concepts.pcomp.ProductMatch;
 import com.amazon.aa.core.concepts.pcomp.ProductMatchHistoryEntry;
@@ -30,10 +30,8 @@ import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplace;
 import com.amazon.aa.core.concepts.workflow.ProductMatchHistoryFactory;
 import com.amazon.aa.core.concepts.workflow.SharedPreferencesHistory;
 import com.amazon.aa.settings.provider.R;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +48,8 @@ public class HistoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
+        Jobs.server();
+        Jobs.newProcess();
         HistoryFragment.mHasProductsShown = false;
         mHistory = (SharedPreferencesHistory) new ProductMatchHistoryFactory(
                 RuntimeEnvironment.getApplication()).getHistory(PreferredMarketplace.US.mLocale);
@@ -73,13 +69,13 @@ public class HistoryFragmentTest {
     }
 
     @Test
-    public void listsRecentFindsUnderDateHeadersOpensTheDeepLinkAndDeletesWithUndo() {
+    public void listsRecentFindsUnderDateHeadersOpensTheDeepLinkAndDeletesWithUndo() throws Exception {
         final long now = System.currentTimeMillis();
         find("B000LOCAL3", now - 72 * 24 * HOUR);
         find("B000LOCAL2", now - 1000);
         find("B000LOCAL1", now);
         final HistoryFragment fragment = show();
-        waitFor(() -> fragment.mInAppScrollableViewAdapter.getItemCount() == 5);
+        Jobs.await(() -> fragment.mInAppScrollableViewAdapter.getItemCount() == 5);
 
         final List<InAppListCard> cards = fragment.mInAppScrollableViewAdapter.getCardStack();
         assertEquals(InAppListCardType.DATE_HEADER, cards.get(0).mInAppListCardType);
@@ -92,7 +88,7 @@ public class HistoryFragmentTest {
 
         // A tap opens the product's deep link.
         holderAt(fragment, 1).itemView.performClick();
-        waitFor(() -> shadowOf(fragment.getActivity().getApplication()).peekNextStartedActivity() != null);
+        Jobs.await(() -> shadowOf(fragment.getActivity().getApplication()).peekNextStartedActivity() != null);
         final Intent deepLink = shadowOf(fragment.getActivity().getApplication()).getNextStartedActivity();
         assertTrue(deepLink.getDataString(), deepLink.getDataString().contains("B000LOCAL1"));
 
@@ -116,7 +112,7 @@ public class HistoryFragmentTest {
     }
 
     @Test
-    public void loadsTheNextTenFindsWhenTheListIsScrolledToItsEnd() {
+    public void loadsTheNextTenFindsWhenTheListIsScrolledToItsEnd() throws Exception {
         final long now = System.currentTimeMillis();
         find("B000LOCAL1", now - 11000);
         for (int i = 10; i > 1; i--) {
@@ -124,26 +120,26 @@ public class HistoryFragmentTest {
         }
         find("B000LOCAL2", now);
         final HistoryFragment fragment = show();
-        waitFor(() -> fragment.mInAppScrollableViewAdapter.getItemCount() >= 2 && !fragment.isLoading());
+        Jobs.await(() -> fragment.mInAppScrollableViewAdapter.getItemCount() >= 2 && !fragment.isLoading());
 
         holderAt(fragment, 1);
         fragment.mOnScrollListener.onScrolled(fragment.mCardsView, 0, 10);
-        waitFor(() -> fragment.mInAppScrollableViewAdapter.getItemCount() == 3 && !fragment.isLoading());
+        Jobs.await(() -> fragment.mInAppScrollableViewAdapter.getItemCount() == 3 && !fragment.isLoading());
         assertEquals("B000LOCAL1", fragment.mInAppScrollableViewAdapter.getCardStack().get(2)
                 .mProductResult.historyEntry.mProductMatch.mAsin);
     }
 
     @Test
-    public void showsTheEmptyStateWithoutFindsAndTheOfflineMessageWithoutNetwork() {
+    public void showsTheEmptyStateWithoutFindsAndTheOfflineMessageWithoutNetwork() throws Exception {
         final HistoryFragment fragment = show();
-        waitFor(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
+        Jobs.await(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
 
         find("B000LOCAL1", System.currentTimeMillis());
         final ConnectivityManager connectivityManager = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
         fragment.onResume();
-        waitFor(() -> fragment.mMessage.getVisibility() == View.VISIBLE);
+        Jobs.await(() -> fragment.mMessage.getVisibility() == View.VISIBLE);
         assertEquals(fragment.getString(R.string.lodestar_connectivity_error),
                 ((TextView) fragment.mMessage.findViewById(R.id.message_text)).getText().toString());
     }
@@ -164,19 +160,6 @@ public class HistoryFragmentTest {
         final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder;
-    }
-
-    private static void waitFor(final BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void idle() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,16 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.amazon.aa.common.data.InAppListCard;
 import com.amazon.aa.common.data.InAppListCardType;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
 import com.amazon.aa.core.concepts.pcomp.ProductMatch;
 import com.amazon.aa.core.concepts.pcomp.ProductMatchHistoryEntry;
 import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplace;
 import com.amazon.aa.core.concepts.workflow.ProductMatchHistoryFactory;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +35,8 @@ public class RecommendationsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
+        Jobs.server();
+        Jobs.newProcess();
     }
 
     private static RecommendationsFragment show() {
@@ -55,12 +50,12 @@ public class RecommendationsFragmentTest {
     }
 
     @Test
-    public void recommendsProductsForTheNewestFindsAndOpensTheDeepLink() {
+    public void recommendsProductsForTheNewestFindsAndOpensTheDeepLink() throws Exception {
         new ProductMatchHistoryFactory(RuntimeEnvironment.getApplication()).getHistory(PreferredMarketplace.US.mLocale)
                 .add(new ProductMatchHistoryEntry(new ProductMatch("B000LOCAL1", PreferredMarketplace.US.mLocale), System.currentTimeMillis(),
                         "com.android.chrome", "https://shop.example/shop/", InputSource.CONTENT_PROVIDER));
         final RecommendationsFragment fragment = show();
-        waitFor(() -> !fragment.mInAppScrollableViewAdapter.getCardStack().isEmpty()
+        Jobs.await(() -> !fragment.mInAppScrollableViewAdapter.getCardStack().isEmpty()
                 && fragment.mInAppScrollableViewAdapter.getCardStack().get(0).mInAppListCardType
                 == InAppListCardType.PRODUCT);
 
@@ -73,28 +68,15 @@ public class RecommendationsFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 480, 4000);
         recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> shadowOf(fragment.getActivity().getApplication()).peekNextStartedActivity() != null);
+        Jobs.await(() -> shadowOf(fragment.getActivity().getApplication()).peekNextStartedActivity() != null);
         final Intent deepLink = shadowOf(fragment.getActivity().getApplication()).getNextStartedActivity();
         assertNotNull(deepLink.getDataString());
         assertTrue(deepLink.getDataString(), deepLink.getDataString().contains("B000LOCAL2"));
     }
 
     @Test
-    public void showsTheEmptyStateWithoutFinds() {
+    public void showsTheEmptyStateWithoutFinds() throws Exception {
         final RecommendationsFragment fragment = show();
-        waitFor(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
-    }
-
-    private static void waitFor(final BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        Jobs.await(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
     }
 }

@@ -20,10 +20,10 @@ import com.amazon.aa.common.data.InAppListCard;
 import com.amazon.aa.common.data.InAppListCardType;
 import com.amazon.aa.common.ui.controllers.InAppCardSwipeController;
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.webbrowser.WebHistoryItem;
 import com.amazon.aa.core.webbrowser.WebHistoryStore;
 import com.amazon.aa.core.webbrowser.WebHistoryStoreProvider;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 
 import java.util.List;
 
@@ -40,8 +40,7 @@ public class WebHistoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
+        Jobs.newProcess();
         final Context context = RuntimeEnvironment.getApplication();
         mStore = Domain.sCurrent.getOrRegister(WebHistoryStore.class.getName(), new WebHistoryStoreProvider(context));
         final long now = System.currentTimeMillis();

@@ -8,9 +8,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 
 import com.amazon.aa.core.common.environment.Domain;
-import com.amazon.aa.core.common.service.TaskJobService;
-
 import com.amazon.aa.core.common.service.Jobs;
+import com.amazon.aa.core.common.service.TaskJobService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +45,7 @@ public class TaskJobServiceStarterTest {
         starter.startBackgroundServicesIfNecessary();
         assertEquals(0, pendingJobIds(context).size());
 
-        context.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE).edit()
-                .putBoolean("HasAppLaunched", true).commit();
+        Jobs.firstRun(true, false);
         starter.startBackgroundServicesIfNecessary();
         final Set<Integer> started = pendingJobIds(context);
         assertTrue(started.contains(TaskJobService.ARCUS_CONFIGURATION_REFRESH_SERVICE.mJobID));

@@ -14,12 +14,10 @@ import android.os.Looper;
 import com.amazon.aa.core.builder.configuration.TopLevelConfigurationSourceProvider;
 import com.amazon.aa.core.builder.device.RuntimeProvider;
 import com.amazon.aa.core.builder.settings.SettingsStoreProvider;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
 import com.amazon.aa.core.notifications.GetNotificationInfoHelperProvider;
 import com.amazon.aa.tutorial.FtueActivity;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
-import com.amazon.weblab.mobile.repository.RepositoryFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +32,8 @@ public class SettingsNotificationManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        localserver.LocalServer.start(0);
-        // A fresh process for each test: a new Domain, no weblab clients or repositories, and the app's own start.
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
-        RepositoryFactory.sFolder.clear();
-        RuntimeEnvironment.getApplication().onCreate();
-        mContext.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE).edit()
-                .putBoolean("HasAppLaunched", true).commit();
+        Jobs.newApp();
+        Jobs.firstRun(true, false);
     }
 
     @Test

@@ -16,12 +16,11 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.visualsearch.VisualSearchActivity;
 import com.amazon.aa.core.webbrowser.WebHistoryStore;
 import com.amazon.aa.core.webbrowser.WebHistoryStoreProvider;
-import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 
 import java.util.Map;
 
@@ -41,10 +40,8 @@ public class WebBrowserActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        localserver.LocalServer.start(0);
-        Domain.sCurrent = new Domain();
-        MobileWeblabClientFactory.sClients.clear();
+        Jobs.server();
+        Jobs.newProcess();
     }
 
     private static WebBrowserActivity open(final String query) {

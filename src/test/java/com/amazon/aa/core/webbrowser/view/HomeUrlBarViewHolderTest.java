@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import org.robolectric.RuntimeEnvironment;
 
 import com.amazon.aa.core.R;
-import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.common.service.Jobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class HomeUrlBarViewHolderTest {
 
     @Test
     public void typedTextOpensTheBrowserAndTheSettingsButtonOpensSettings() {
-        Domain.sCurrent = new Domain();
+        Jobs.newProcess();
         final Application application = RuntimeEnvironment.getApplication();
         final View root = LayoutInflater.from(application)
                 .inflate(R.layout.lodestar_home_screen_layout, null).findViewById(R.id.homeUrlBarView);
