@@ -70,6 +70,15 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void sharedPageOfAProductShowsItsComparison() throws Exception {
+        final ShareActivity activity = share(text("Look at this "
+                + localserver.LocalServer.baseUrl() + "/shop/product/B000LOCAL3"));
+        assertEquals(InputSource.SHARE, presenter(activity).mLatestInputSource);
+
+        waitFor(() -> presenter(activity).mResultsDataHolder.getXCompResult().isPresent());
+    }
+
+    @Test
     public void sharedTextWithoutAnAddressShowsTheZeroStateWhoseSearchWorks() throws Exception {
         final ShareActivity activity = share(text("a red coffee mug"));
 

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.amazon.aa.core.R;
-import com.amazon.aa.core.common.configuration.AssetConfigurationSource;
 import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
@@ -38,8 +36,7 @@ public class DeepLinkIntentServiceTest {
     @Before
     public void setUp() throws Exception {
         Jobs.newProcess();
-        final Configuration configuration = new Configuration(new AssetConfigurationSource(mApp.getAssets(),
-                mApp.getString(R.string.default_configuration)).getConfiguration().get().mSource);
+        final Configuration configuration = Jobs.defaultConfiguration();
         mService = new DeepLinkIntentServiceProvider(mApp, configuration.mDossierConfiguration).provide();
     }
 

@@ -7,9 +7,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazon.aa.core.R;
 import com.amazon.aa.core.builder.scraper.ScraperClientProvider;
-import com.amazon.aa.core.common.configuration.AssetConfigurationSource;
 import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.concepts.interfaces.TimeFetcher;
@@ -40,8 +38,7 @@ public class OriginSupportTest {
     public void setUp() throws Exception {
         Jobs.server();
         Jobs.newProcess();
-        final Configuration configuration = new Configuration(new AssetConfigurationSource(mApp.getAssets(),
-                mApp.getString(R.string.default_configuration)).getConfiguration().get().mSource);
+        final Configuration configuration = Jobs.defaultConfiguration();
         mClient = new ScraperClientProvider(mApp, configuration.mScraperConfiguration,
                 new Handler(Looper.getMainLooper())).provide();
     }

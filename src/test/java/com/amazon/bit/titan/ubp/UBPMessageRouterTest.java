@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.amazon.aa.core.R;
 import com.amazon.aa.core.builder.identity.IdentityProvider;
+import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
-import com.amazon.aa.core.common.configuration.AssetConfigurationSource;
 import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.aa.core.titan.TitanUBPClientShimFactory;
 import com.amazon.bit.titan.models.PlatformInfo;
@@ -32,8 +31,7 @@ public class UBPMessageRouterTest {
 
     @Test
     public void messagesAreRoutedToTheClientApis() throws Exception {
-        final Configuration configuration = new Configuration(new AssetConfigurationSource(mApp.getAssets(),
-                mApp.getString(R.string.default_configuration)).getConfiguration().get().mSource);
+        final Configuration configuration = Jobs.defaultConfiguration();
         final com.amazon.aa.core.concepts.platform.PlatformInfo lodestarPlatformInfo =
                 new com.amazon.aa.core.concepts.platform.PlatformInfo(
                         new com.amazon.aa.core.concepts.platform.PlatformInfo.Version("1", "0"),

@@ -141,7 +141,7 @@ public class ContextualInputNormalizer {
     public final String getSanitizedUrl(String webUrl) {
         final Uri uri = Uri.parse(webUrl);
         return new Uri.Builder().scheme(uri.getScheme())
-                .authority(uri.getAuthority())
+                .encodedAuthority(uri.getEncodedAuthority())
                 .build()
                 .toString();
     }

@@ -7,8 +7,11 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.callback.ResponseCallback;
+import com.amazon.aa.core.common.configuration.AssetConfigurationSource;
 import com.amazon.aa.core.common.environment.Domain;
+import com.amazon.aa.core.concepts.configuration.Configuration;
 import com.amazon.weblab.mobile.MobileWeblabClientFactory;
 import com.amazon.weblab.mobile.repository.RepositoryFactory;
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager;
@@ -24,8 +27,8 @@ import localserver.LocalServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A test's start as a new process of the app, what the job scheduler hands a job service, and waiting for work that
- * ends on other threads.
+ * A test's set-up as a new process of the app (the local server, fresh static state, the app's start, what the first
+ * run leaves), what the job scheduler hands a job service, and waiting for work that ends on other threads.
  */
 public final class Jobs {
     private Jobs() {
@@ -39,6 +42,17 @@ public final class Jobs {
         LocalServer.start(0);
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         return LocalServer.baseUrl();
+    }
+
+    /**
+     * Starts the test as a new process would: an empty Domain, no queued jobs, no weblab client and no
+     * remote configuration manager yet (Robolectric keeps static state from test to test).
+     */
+    public static void newProcess() {
+        Domain.sCurrent = new Domain();
+        TaskJobServiceBase.JOB_ID_TO_PRIORITIZED_JOBS_TO_RUN_MAP.clear();
+        MobileWeblabClientFactory.sClients.clear();
+        RemoteConfigurationManager.sInstances.clear();
     }
 
     /**
@@ -68,6 +82,13 @@ public final class Jobs {
         editor.commit();
     }
 
+    /** The configuration the app ships: its default configuration asset. */
+    public static Configuration defaultConfiguration() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        return new Configuration(new AssetConfigurationSource(context.getAssets(),
+                context.getString(R.string.default_configuration)).getConfiguration().get().mSource);
+    }
+
     /** Installs the app of that package, version 1 ("1.0"). */
     public static void install(final String packageName) {
         final PackageInfo app = new PackageInfo();
@@ -75,17 +96,6 @@ public final class Jobs {
         app.versionCode = 1;
         app.versionName = "1.0";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-    }
-
-    /**
-     * Starts the test as a new process would: an empty Domain, no queued jobs, no weblab client and no
-     * remote configuration manager yet (Robolectric keeps static state from test to test).
-     */
-    public static void newProcess() {
-        Domain.sCurrent = new Domain();
-        TaskJobServiceBase.JOB_ID_TO_PRIORITIZED_JOBS_TO_RUN_MAP.clear();
-        MobileWeblabClientFactory.sClients.clear();
-        RemoteConfigurationManager.sInstances.clear();
     }
 
     public static JobParameters params(final int jobId, final PersistableBundle extras) {
