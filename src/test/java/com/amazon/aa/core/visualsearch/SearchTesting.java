@@ -29,6 +29,7 @@ public final class SearchTesting {
      */
     public static void start() throws IOException {
         localserver.LocalServer.start(0);
+        com.amazon.aa.core.common.service.Jobs.settle();
         Domain.sCurrent = new Domain();
         MobileWeblabClientFactory.sClients.clear();
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");

@@ -19,6 +19,7 @@ import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationMan
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -46,13 +47,44 @@ public final class Jobs {
 
     /**
      * Starts the test as a new process would: an empty Domain, no queued jobs, no weblab client and no
-     * remote configuration manager yet (Robolectric keeps static state from test to test).
+     * remote configuration manager yet (Robolectric keeps static state from test to test), once the work an
+     * earlier test left running has ended ({@link #settle()}).
      */
     public static void newProcess() {
+        settle();
         Domain.sCurrent = new Domain();
         TaskJobServiceBase.JOB_ID_TO_PRIORITIZED_JOBS_TO_RUN_MAP.clear();
         MobileWeblabClientFactory.sClients.clear();
         RemoteConfigurationManager.sInstances.clear();
+    }
+
+    /**
+     * Waits (5 s at most) until no other thread runs the app's code: work an earlier test left running (a report
+     * it started, which makes a weblab client in that test's Domain) would otherwise reach the next test's state.
+     */
+    public static void settle() {
+        final long end = System.currentTimeMillis() + 5000;
+        while (appCodeRunsElsewhere() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (final InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean appCodeRunsElsewhere() {
+        for (final Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread()) {
+                for (final StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.amazon.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**
