@@ -13,6 +13,6 @@ public final class DomainLookup {
     }
 
     public static MetricsHelperFactory get(final Domain domain, final Class<MetricsHelperFactory> type) {
-        return (MetricsHelperFactory) domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider());
+        return MetricsHelperFactoryProvider.lookup(domain, type);
     }
 }

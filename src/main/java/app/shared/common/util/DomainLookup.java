@@ -18,6 +18,6 @@ public final class DomainLookup {
     }
 
     public static MetricsHelperFactory lookup(final Domain domain, final Class<MetricsHelperFactory> type) {
-        return (MetricsHelperFactory) domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider());
+        return MetricsHelperFactoryProvider.lookup(domain, type);
     }
 }

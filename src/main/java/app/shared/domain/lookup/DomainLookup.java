@@ -13,6 +13,6 @@ public final class DomainLookup {
     }
 
     public static <T> T lookup(final Domain domain, final Class<T> type) {
-        return type.cast(domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider()));
+        return MetricsHelperFactoryProvider.lookup(domain, type);
     }
 }

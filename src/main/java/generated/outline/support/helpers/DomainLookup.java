@@ -12,7 +12,7 @@ public final class DomainLookup {
     }
 
     public static <T> T lookup(final Domain domain, final Class<T> type) {
-        return type.cast(domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider()));
+        return MetricsHelperFactoryProvider.lookup(domain, type);
     }
 
     public static <T> T get(final Domain domain, final Class<T> type) {

@@ -13,4 +13,12 @@ public class MetricsHelperFactoryProvider implements Domain.Provider<MetricsHelp
         return new MetricsHelperFactory();
     }
 
+
+    /**
+     * The outlined Domain look-ups' one body: the instance registered under the type's name, or a new
+     * MetricsHelperFactory registered there.
+     */
+    public static <T> T lookup(final Domain domain, final Class<T> type) {
+        return type.cast(domain.getOrRegister(type.getName(), new MetricsHelperFactoryProvider()));
+    }
 }
