@@ -6,30 +6,7 @@ package com.amazonaws;
 
 /** A service answered with an error status. */
 public class AmazonServiceException extends RuntimeException {
-    private int mStatusCode;
-    private String mErrorCode;
-
     public AmazonServiceException(final String message) {
         super(message);
-    }
-
-    public AmazonServiceException(final String message, final Exception cause) {
-        super(message, cause);
-    }
-
-    public int getStatusCode() {
-        return mStatusCode;
-    }
-
-    public void setStatusCode(final int statusCode) {
-        mStatusCode = statusCode;
-    }
-
-    public String getErrorCode() {
-        return mErrorCode;
-    }
-
-    public void setErrorCode(final String errorCode) {
-        mErrorCode = errorCode;
     }
 }

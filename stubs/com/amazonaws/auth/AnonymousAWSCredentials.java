@@ -6,11 +6,4 @@ package com.amazonaws.auth;
 
 /** No credentials: requests go unsigned. */
 public class AnonymousAWSCredentials {
-    public String getAWSAccessKeyId() {
-        return null;
-    }
-
-    public String getAWSSecretKey() {
-        return null;
-    }
 }

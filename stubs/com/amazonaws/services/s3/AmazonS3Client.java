@@ -48,9 +48,7 @@ public class AmazonS3Client implements AmazonS3 {
                 return null;
             }
             if (status != 200) {
-                final AmazonServiceException exception = new AmazonServiceException("S3 answered " + status);
-                exception.setStatusCode(status);
-                throw exception;
+                throw new AmazonServiceException("S3 answered " + status);
             }
             final ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
@@ -59,7 +57,7 @@ public class AmazonS3Client implements AmazonS3 {
                     body.write(buffer, 0, n);
                 }
             }
-            return new S3Object(new ObjectMetadata(connection.getHeaderField("ETag"), body.size()),
+            return new S3Object(new ObjectMetadata(connection.getHeaderField("ETag")),
                     new ByteArrayInputStream(body.toByteArray()));
         } catch (final IOException e) {
             throw new UncheckedIOException(e);

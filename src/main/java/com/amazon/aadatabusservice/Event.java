@@ -1,11 +1,10 @@
 package com.amazon.aadatabusservice;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Data-bus event carried as client input and output. It has value equality on its id and body.

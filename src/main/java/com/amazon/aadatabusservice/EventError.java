@@ -1,11 +1,10 @@
 package com.amazon.aadatabusservice;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Error report for one event: the code, the message and the id of the event it belongs to.

@@ -1,12 +1,11 @@
 package com.amazon.aadatabusservice;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Batch request that sends a list of events together with a token and a timestamp.

@@ -1,11 +1,10 @@
 package com.amazon.aascraperservice;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Contains regex rule that needs to be applied to clean a content

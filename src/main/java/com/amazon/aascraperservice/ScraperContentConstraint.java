@@ -1,11 +1,10 @@
 package com.amazon.aascraperservice;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * A group of scraper content constraints that needs to be validated 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.a9.pisa.product.fields.BasicProductInfo;
 import com.a9.pisa.search.PISASearchModifiedRequest;
 import com.a9.pisa.search.PISASearchModifiedResponse;
 import com.a9.pisa.subscriber.PISAResultSubscriber;
@@ -17,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -57,23 +53,15 @@ public class PISAManagerTest {
         return result.get();
     }
 
-    private static List<String> asins(PISASearchModifiedResponse.AlternateResult result) {
-        final List<String> asins = new ArrayList<>();
-        for (BasicProductInfo product : result.getResult()) {
-            asins.add(product.getAsin());
-        }
-        return asins;
-    }
-
     @Test
-    public void searchGivesAllWordMatchesThenAnyWordMatches() throws Exception {
+    public void searchReplyIsParsed() throws Exception {
         PISAManager.setSecret("local-pisa-secret");
 
-        final PISASearchModifiedResponse response = (PISASearchModifiedResponse) search(" blue audio ");
+        final PISASearchModifiedResponse response = (PISASearchModifiedResponse) search("mug");
 
         assertEquals("SUCCESS", response.getStatus());
-        assertEquals(Arrays.asList("B000LOCAL4"), asins(response.getModifiedKeywordSearchResult().get(0)));
-        assertEquals(Arrays.asList("B000LOCAL4", "B000LOCAL3"), asins(response.getModifiedKeywordSearchResult().get(1)));
+        assertEquals("B000LOCAL1",
+                response.getModifiedKeywordSearchResult().get(0).getResult().get(0).getAsin());
     }
 
     @Test

@@ -6,18 +6,12 @@ package com.amazonaws.services.s3.model;
 
 public class ObjectMetadata {
     private final String mETag;
-    private final long mContentLength;
 
-    public ObjectMetadata(final String eTag, final long contentLength) {
+    public ObjectMetadata(final String eTag) {
         mETag = eTag;
-        mContentLength = contentLength;
     }
 
     public String getETag() {
         return mETag;
-    }
-
-    public long getContentLength() {
-        return mContentLength;
     }
 }

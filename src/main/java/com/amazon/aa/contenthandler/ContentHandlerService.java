@@ -34,9 +34,9 @@ import com.amazon.aa.core.weblab.WeblabHelper;
 import com.amazon.aa.core.weblab.WeblabHelperProvider;
 import com.amazon.aa.core.weblab.WeblabValue;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Objects;
 
 import java.util.UUID;
-import com.google.common.base.Objects;
 
 public class ContentHandlerService extends Service {
     public boolean mIsSystemOverlay;

@@ -29,7 +29,6 @@ import com.amazon.aa.core.runtime.RuntimeImpl;
 import com.amazon.aa.core.service.taskjobservice.TaskJobServiceStarter;
 import com.amazon.aa.core.service.taskjobservice.TaskJobServiceStarterProvider;
 import com.amazon.aa.settings.provider.R;
-
 import com.google.common.base.Preconditions;
 
 import java.util.Arrays;

@@ -4,8 +4,6 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import android.content.Context;
 import android.os.Handler;
-import com.amazon.bit.titan.ubp.UBPReplyHelper;
-import com.amazon.bit.titan.ubp.UBPRequestHelper;
 import android.util.Log;
 
 import com.amazon.aa.core.titan.metrics.MetricsLoggerImpl;
@@ -14,6 +12,8 @@ import com.amazon.bit.titan.metrics.MetricsLogger;
 import com.amazon.bit.titan.models.PageTurnEvent;
 import com.amazon.bit.titan.ubp.TitanUBPClientShim;
 import com.amazon.bit.titan.ubp.UBPMessageRouter;
+import com.amazon.bit.titan.ubp.UBPReplyHelper;
+import com.amazon.bit.titan.ubp.UBPRequestHelper;
 import com.amazon.headlessjs.api.AbstractProcessClient;
 import com.amazon.headlessjs.api.ProcessConfiguration;
 import com.amazon.headlessjs.api.ProcessManagerFactory;

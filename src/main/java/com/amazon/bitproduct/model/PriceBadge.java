@@ -1,11 +1,10 @@
 package com.amazon.bitproduct.model;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Badge attached to a price, holding only a type string and its display text.

@@ -1,12 +1,11 @@
 package com.amazon.bitproduct.model;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Summary of past prices for a product. Its statistics and time series are all optional and

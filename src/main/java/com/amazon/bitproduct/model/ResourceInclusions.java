@@ -1,11 +1,10 @@
 package com.amazon.bitproduct.model;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Request and response model whose flags choose which parts of a product record are included. Most

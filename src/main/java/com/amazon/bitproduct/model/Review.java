@@ -1,11 +1,10 @@
 package com.amazon.bitproduct.model;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * The submission time is held as epoch milliseconds in a Long. A null time is kept as null, not

@@ -1,7 +1,5 @@
 package com.amazon.percival.model;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.bitproduct.model.ResourceInclusions;
@@ -9,6 +7,7 @@ import com.amazon.bitproduct.model.ResourceInclusions;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Request model for the contents call; fields are public and may be null, and getters return the

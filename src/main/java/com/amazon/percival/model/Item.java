@@ -1,13 +1,12 @@
 package com.amazon.percival.model;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.bitproduct.model.ProductInfo;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * One entry of a PercivalContent item list; every field is public and nullable, and setters do not

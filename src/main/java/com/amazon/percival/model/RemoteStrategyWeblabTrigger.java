@@ -1,11 +1,10 @@
 package com.amazon.percival.model;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Name and treatment pair sent in the request's weblabTriggers list.

@@ -1,8 +1,8 @@
 package com.amazon.weblab.mobile;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.util.Log;
+
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CancellationException;

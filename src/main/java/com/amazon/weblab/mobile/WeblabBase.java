@@ -1,8 +1,6 @@
 package com.amazon.weblab.mobile;
 
 import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
-
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.MobileWeblabTriggerResult;

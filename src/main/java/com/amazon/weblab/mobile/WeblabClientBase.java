@@ -1,9 +1,5 @@
 package com.amazon.weblab.mobile;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
-import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
-
 import android.content.Context;
 
 import com.amazon.weblab.mobile.cache.AutoPolicy;
@@ -11,6 +7,8 @@ import com.amazon.weblab.mobile.cache.DisabledPolicy;
 import com.amazon.weblab.mobile.cache.ICachePolicy;
 import com.amazon.weblab.mobile.cache.ICacheRefresher;
 import com.amazon.weblab.mobile.cache.OnFirstPolicy;
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.SessionInfo;

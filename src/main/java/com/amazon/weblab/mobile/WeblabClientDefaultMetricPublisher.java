@@ -1,10 +1,8 @@
 package com.amazon.weblab.mobile;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import common.util.string.helper.DomainLookup;
 
-
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.model.TreatmentAssignment;
 
 import java.util.Collections;

@@ -1,10 +1,9 @@
 package com.amazon.weblab.mobile;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.MobileWeblabTriggerResult;
 import com.amazon.weblab.mobile.settings.IMobileWeblabRuntimeConfiguration;

@@ -1,9 +1,5 @@
 package com.amazon.CoralAndroidClient.ClientBase;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.amazon.CoralAndroidClient.Exception.ClientException;
 
 import java.util.concurrent.CompletableFuture;
@@ -30,18 +26,6 @@ public final class CoralCalls {
         final CompletableFuture<Object> result = new CompletableFuture<>();
         client.invokeAsync(input, marshaller, unmarshaller, handler(result));
         return result.get(15, TimeUnit.SECONDS);
-    }
-
-    /**
-     * Waits (running the main looper, 5 s at most) for the result of a client that posts it to the main looper;
-     * null when none came.
-     */
-    public static Object await(final CompletableFuture<Object> result) throws InterruptedException {
-        for (int i = 0; i < 500 && !result.isDone(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result.getNow(null);
     }
 
     /** A handler that completes the future with the output or the exception. */

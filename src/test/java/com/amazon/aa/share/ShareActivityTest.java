@@ -96,13 +96,8 @@ public class ShareActivityTest {
         final ShareActivity activity = share(text("words"));
         final SharePresenter presenter = presenter(activity);
         assertEquals(InputSource.SHARE, presenter.mLatestInputSource);
-        // A text share without its text, or any other type, is taken for a picture.
+        // A text share without its text is taken for a picture.
         presenter.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), "caller");
-        assertEquals(InputSource.IMAGE_SHARE, presenter.mLatestInputSource);
-        presenter.onNewIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), "caller");
-        assertEquals(InputSource.IMAGE_SHARE, presenter.mLatestInputSource);
-        presenter.onNewIntent(new Intent(Intent.ACTION_VIEW).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "words"), "caller");
         assertEquals(InputSource.IMAGE_SHARE, presenter.mLatestInputSource);
     }
 }

@@ -18,7 +18,6 @@ import java.util.Map;
 public class BasicMetricEvent implements MetricEvent {
     private final String mProgram;
     private final String mSource;
-    private final MetricEventType mType;
     private final Map<String, Double> mCounters = new LinkedHashMap<>();
     private final Map<String, Double> mTimers = new LinkedHashMap<>();
     private final Map<String, Long> mRunningTimers = new LinkedHashMap<>();
@@ -31,7 +30,6 @@ public class BasicMetricEvent implements MetricEvent {
                             final boolean concurrent) {
         mProgram = program;
         mSource = source;
-        mType = type;
     }
 
     @Override
@@ -162,9 +160,5 @@ public class BasicMetricEvent implements MetricEvent {
     @Override
     public String getSource() {
         return mSource;
-    }
-
-    public MetricEventType getMetricEventType() {
-        return mType;
     }
 }

@@ -4,17 +4,5 @@
  */
 package com.amazon.identity.auth.device.api;
 
-import android.os.Bundle;
-
 public class MAPCallbackErrorException extends Exception {
-    private final Bundle mErrorBundle;
-
-    public MAPCallbackErrorException(final Bundle errorBundle) {
-        super(errorBundle == null ? null : errorBundle.getString(SignedOut.ERROR_MESSAGE));
-        mErrorBundle = errorBundle;
-    }
-
-    public Bundle getErrorBundle() {
-        return mErrorBundle;
-    }
 }

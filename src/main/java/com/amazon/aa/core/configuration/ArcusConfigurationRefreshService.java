@@ -1,7 +1,5 @@
 package com.amazon.aa.core.configuration;
 
-import com.google.common.base.Preconditions;
-
 import android.app.job.JobInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,6 +22,7 @@ import com.amazonaws.mobileconnectors.remoteconfiguration.ConfigurationSyncCallb
 import com.amazonaws.mobileconnectors.remoteconfiguration.RemoteConfigurationManager;
 import com.amazonaws.mobileconnectors.remoteconfiguration.internal.ConfigurationImpl;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

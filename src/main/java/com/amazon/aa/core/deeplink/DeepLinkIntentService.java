@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import com.google.common.base.Strings;
 
 import com.amazon.aa.core.concepts.dossier.DossierConfiguration;
 import com.amazon.aa.core.concepts.dossier.PackageInfo;
@@ -23,6 +22,7 @@ import com.amazon.aa.core.dossier.SearchMatchDeepLinks;
 import com.amazon.aa.core.dossier.SubtagFeatureComponents;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Locale;

@@ -2,8 +2,6 @@ package com.amazon.aa.core.dossier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import com.google.common.base.MoreObjects;
-import com.google.common.base.Preconditions;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
@@ -12,7 +10,9 @@ import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.base.Joiner;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 import java.util.Locale;
 import java.util.Map;

@@ -3,10 +3,10 @@ package com.amazon.aa.core.dossier;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * Factory class to provide the builders used to generate deep links on specific deep link targets.

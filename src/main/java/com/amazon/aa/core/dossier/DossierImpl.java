@@ -2,8 +2,6 @@ package com.amazon.aa.core.dossier;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import com.google.common.base.Optional;
-import com.google.common.base.Strings;
 import android.text.TextUtils;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
@@ -17,6 +15,8 @@ import com.amazon.aa.core.concepts.interfaces.Dossier;
 import com.amazon.aa.core.concepts.pcomp.ContextualInput;
 import com.amazon.aa.core.concepts.platform.PlatformInfo;
 import com.amazon.aa.core.dossier.attributesconfig.AttributesCodesConfig;
+import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 
 import java.util.Locale;
 

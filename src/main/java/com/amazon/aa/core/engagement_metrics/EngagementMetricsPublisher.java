@@ -1,7 +1,5 @@
 package com.amazon.aa.core.engagement_metrics;
 
-import com.google.common.base.Strings;
-
 import common.support.util.helpers.DomainLookup;
 
 import android.content.Context;
@@ -25,6 +23,7 @@ import com.amazon.aa.core.metrics.MetricsHelperImpl;
 import com.amazon.aa.core.platform.workflow.WorkflowInfo;
 import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;

@@ -1,13 +1,11 @@
 package com.amazon.aa.core.identity;
 
-import com.google.common.base.MoreObjects;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
-
 import com.amazon.aa.core.concepts.identity.InstallationIdentity;
 import com.amazon.model.identity.service.InstallationSpecification;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.MoreObjects.ToStringHelper;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.util.Objects;
 

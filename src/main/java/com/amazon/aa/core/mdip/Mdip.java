@@ -1,7 +1,5 @@
 package com.amazon.aa.core.mdip;
 
-import com.google.common.base.Strings;
-
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -10,6 +8,7 @@ import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
 import com.amazon.aa.core.runtime.AttributionValues;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.maft.metrics.PmetMetrics;
+import com.google.common.base.Strings;
 
 public class Mdip {
     public final Context mContext;

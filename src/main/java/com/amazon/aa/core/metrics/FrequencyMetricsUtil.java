@@ -1,8 +1,5 @@
 package com.amazon.aa.core.metrics;
 
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -15,6 +12,8 @@ import com.amazon.aa.core.databus.concepts.EventType;
 import com.amazon.aa.core.databus.concepts.Feature;
 import com.amazon.aa.core.engagement_metrics.EngagementMetricsPublisher;
 import com.amazon.aa.core.engagement_metrics.EngagementMetricsPublisherProvider;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.util.concurrent.TimeUnit;

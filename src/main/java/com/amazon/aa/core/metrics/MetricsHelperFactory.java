@@ -1,8 +1,5 @@
 package com.amazon.aa.core.metrics;
 
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -14,6 +11,8 @@ import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplace;
 import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplaceHelper;
 import com.amazon.aa.core.metrics.metricevent.OriginMetricEvent;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.util.concurrent.RateLimiter;
 
 import java.util.Locale;

@@ -1,8 +1,5 @@
 package com.amazon.aa.core.metrics;
 
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
 import android.content.Context;
 import android.os.PersistableBundle;
 
@@ -17,6 +14,8 @@ import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensions;
 import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensionsProvider;
 import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.gson.Gson;
 
 import java.util.HashMap;

@@ -1,7 +1,5 @@
 package com.amazon.aa.core.nodevisitor;
 
-import com.google.common.base.Strings;
-
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.concepts.evaluator.Scraper;
 import com.amazon.aa.core.concepts.evaluator.ScraperFactory;
@@ -12,6 +10,7 @@ import com.amazon.aa.core.concepts.pcomp.ContextualInput;
 import com.amazon.aa.core.concepts.pcomp.ScrapedContent;
 import com.amazon.aa.core.concepts.pcomp.ScraperSpec;
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Sets;
 

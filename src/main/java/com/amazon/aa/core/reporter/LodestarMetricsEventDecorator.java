@@ -1,11 +1,5 @@
 package com.amazon.aa.core.reporter;
 
-import com.amazon.client.metrics.thirdparty.clickstream.internal.ClickStreamHelper;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
-import com.amazon.client.metrics.thirdparty.clickstream.ClickStreamInfo;
-
 import android.net.Uri;
 
 import com.amazon.aa.core.common.logging.Log;
@@ -17,9 +11,13 @@ import com.amazon.aa.core.metrics.event.RequestBusinessMetricEvent;
 import com.amazon.aa.core.settings.packagemanager.PackageManagerExtensions;
 import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.thirdparty.DataPoint;
+import com.amazon.client.metrics.thirdparty.clickstream.ClickStreamInfo;
 import com.amazon.client.metrics.thirdparty.clickstream.UsageInfo;
+import com.amazon.client.metrics.thirdparty.clickstream.internal.ClickStreamHelper;
 import com.google.common.base.Joiner;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package com.amazon.aa.core.runtime;
 
-import com.google.common.base.Strings;
-
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.RemoteException;
@@ -11,6 +9,7 @@ import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.google.common.base.Strings;
 
 import java.util.LinkedList;
 

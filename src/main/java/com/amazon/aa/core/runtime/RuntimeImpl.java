@@ -1,7 +1,5 @@
 package com.amazon.aa.core.runtime;
 
-import com.google.common.base.Strings;
-
 import static android.support.annotation.RestrictTo.Scope.LIBRARY;
 
 import android.content.Context;
@@ -29,6 +27,7 @@ import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplace;
 import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplaceHelper;
 import com.amazon.aa.core.mdip.Mdip;
 import com.amazon.aa.core.metrics.MetricsMarketplaceSetter;
+import com.google.common.base.Strings;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.LinkedList;

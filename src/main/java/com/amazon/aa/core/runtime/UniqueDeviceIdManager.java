@@ -1,11 +1,11 @@
 package com.amazon.aa.core.runtime;
 
-import com.google.common.base.Strings;
-
 import static android.support.annotation.RestrictTo.Scope.LIBRARY;
 
 import android.content.SharedPreferences;
 import android.support.annotation.RestrictTo;
+
+import com.google.common.base.Strings;
 
 import java.util.Objects;
 import java.util.UUID;

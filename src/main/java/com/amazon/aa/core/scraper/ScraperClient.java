@@ -4,8 +4,6 @@ import app.support.text.util.DomainLookup;
 
 import android.os.AsyncTask;
 import android.os.Handler;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
@@ -26,6 +24,8 @@ import com.amazon.aascraperservice.ListenersRequest;
 import com.amazon.aascraperservice.SupportedRequest;
 import com.amazon.aascraperservice.SupportedResponse;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.hash.Hashing;
 import com.google.common.io.ByteStreams;
 

@@ -1,8 +1,5 @@
 package com.amazon.aa.core.service;
 
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +15,8 @@ import com.amazon.aa.core.deeplink.DeepLinkIntentService;
 import com.amazon.aa.core.dossier.DossierImpl;
 import com.amazon.aa.core.dossier.SearchMatchDeepLinks;
 import com.amazon.aa.core.dossier.SubtagFeatureComponents;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * Service that is responsible for building the deep link {@link PendingIntent}s.

@@ -1,5 +1,7 @@
 package com.amazon.aa.core.titan;
 
+import android.net.Uri;
+
 import com.amazon.aa.core.common.callback.SuccessCallback;
 import com.amazon.aa.core.concepts.dossier.DossierConfiguration;
 import com.amazon.aa.core.concepts.platform.PlatformInfo;
@@ -11,8 +13,6 @@ import com.google.common.util.concurrent.SettableFuture;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import android.net.Uri;
 
 /**
  * Titan's Dossier API: builds store URLs on the marketplace's domain carrying the associate tag.

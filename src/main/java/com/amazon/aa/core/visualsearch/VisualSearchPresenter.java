@@ -35,13 +35,13 @@ import com.amazon.aa.core.wishlist.WishList;
 import com.amazon.aa.core.wishlist.client.WishListServiceClient;
 import com.amazon.aa.core.wishlist.ui.WishListViewDelegate;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import lombok.NonNull;
-import com.google.common.base.Strings;
 
 public class VisualSearchPresenter implements WishListViewDelegate {
 

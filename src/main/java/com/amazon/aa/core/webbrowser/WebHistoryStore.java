@@ -3,6 +3,8 @@ package com.amazon.aa.core.webbrowser;
 import android.content.SharedPreferences;
 
 import com.amazon.aa.core.common.logging.Log;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 
@@ -13,8 +15,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 
 /**
  * A thread-safe data store, backed by shared preferences, to record last N pages that users have visited in the web

@@ -12,12 +12,12 @@ import com.amazon.aa.core.concepts.pcomp.ProductMatch;
 import com.amazon.aa.core.concepts.pcomp.ProductMatchHistoryEntry;
 import com.amazon.aa.core.match.contents.productdetail.FullProductDetails;
 import com.amazon.aa.core.match.contents.productdetail.ProductDetailFetcher;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import com.google.common.base.Preconditions;
 
 /**
  * Service class for fetching product history

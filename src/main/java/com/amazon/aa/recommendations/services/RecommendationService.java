@@ -20,11 +20,11 @@ import com.amazon.percival.model.GetPercivalContentsRequest;
 import com.amazon.percival.model.GetPercivalContentsResponse;
 import com.amazon.percival.model.Item;
 import com.amazon.percival.model.PercivalContent;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import com.google.common.base.Preconditions;
 
 /**
  * Call the backend endpoint to retrieve a set of recommendations

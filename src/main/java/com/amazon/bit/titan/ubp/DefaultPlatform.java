@@ -1,9 +1,8 @@
 package com.amazon.bit.titan.ubp;
 
-import com.amazon.bit.titan.ubp.UBPReplyHelper;
-
 import com.amazon.bit.titan.json.Serializer;
 import com.amazon.bit.titan.models.PlatformInfo;
+import com.amazon.bit.titan.ubp.UBPReplyHelper;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 

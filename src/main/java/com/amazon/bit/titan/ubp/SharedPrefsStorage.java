@@ -4,10 +4,10 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
 import com.amazon.bit.titan.ubp.UBPReplyHelper;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
-
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 

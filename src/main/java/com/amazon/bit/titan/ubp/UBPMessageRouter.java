@@ -1,10 +1,10 @@
 package com.amazon.bit.titan.ubp;
 
-import com.amazon.bit.titan.ubp.UBPReplyHelper;
 import android.util.Log;
 
 import com.amazon.aa.core.titan.DossierImpl;
 import com.amazon.aa.core.titan.IdentityImpl;
+import com.amazon.bit.titan.ubp.UBPReplyHelper;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 

@@ -1,7 +1,5 @@
 package com.amazon.mls.api.internal;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -9,6 +7,7 @@ import com.amazon.mls.api.events.Event;
 import com.amazon.mls.api.loggers.Logger;
 import com.amazon.mls.config.ConfigurationApi;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.metadata.EventMetadata;
 
 import java.util.LinkedList;

@@ -1,14 +1,12 @@
 package com.amazon.mls.api.internal;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
-
 import com.amazon.aa.core.metrics.event.RequestBusinessMetricEvent;
 import com.amazon.mls.api.events.Event;
 import com.amazon.mls.api.events.json.JsonMetadataAppender;
 import com.amazon.mls.api.events.strategies.EventMetadataAppender;
 import com.amazon.mls.config.exceptions.SkipException;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.metadata.EventMetadata;
 import com.amazon.mls.config.metadata.EventMetadataSnapshot;
 

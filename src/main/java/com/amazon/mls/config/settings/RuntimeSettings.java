@@ -1,8 +1,8 @@
 package com.amazon.mls.config.settings;
 
-import com.google.common.base.Strings;
-
 import android.content.Context;
+
+import com.google.common.base.Strings;
 
 import java.io.File;
 

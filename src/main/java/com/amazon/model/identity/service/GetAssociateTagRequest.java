@@ -1,11 +1,10 @@
 package com.amazon.model.identity.service;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Request for an associate tag, keyed by country, partner, browser and program code.

@@ -1,12 +1,11 @@
 package com.amazon.model.identity.service;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Request for a pseudo-id token; installationId has no getter, unlike the other two fields.

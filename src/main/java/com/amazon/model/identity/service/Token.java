@@ -1,10 +1,9 @@
 package com.amazon.model.identity.service;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Value wrapper for a token the identity service hands out, compared by its string.

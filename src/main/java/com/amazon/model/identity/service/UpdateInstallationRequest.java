@@ -1,11 +1,10 @@
 package com.amazon.model.identity.service;
 
-import java.util.Objects;
-
 import com.amazon.CoralAndroidClient.ClientBase.ClientInput;
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Update request carrying the id to update and its new specification.

@@ -1,8 +1,6 @@
 package com.amazon.weblab.mobile.model;
 
 import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
-
 import com.amazon.weblab.mobile.repository.LazyJSONKeys;
 import com.amazon.weblab.mobile.repository.LazyParser;
 

@@ -1,8 +1,6 @@
 package com.amazon.weblab.mobile.repository;
 
 import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
-
 import com.amazon.weblab.mobile.model.SessionInfo;
 import com.amazon.weblab.mobile.model.TreatmentAssignment;
 

@@ -1,12 +1,11 @@
 package com.amazon.weblab.mobile.repository;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.util.Log;
 
 import com.amazon.weblab.mobile.cache.ICachePolicy;
 import com.amazon.weblab.mobile.experimental.PlatformWeblabs;
 import com.amazon.weblab.mobile.experimental.PlatformWeblabsGlobalState;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.SessionInfo;

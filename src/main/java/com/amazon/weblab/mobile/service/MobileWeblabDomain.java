@@ -4,9 +4,7 @@ package com.amazon.weblab.mobile.service;
  * The service stage the requests name; PROD names none.
  */
 public enum MobileWeblabDomain {
-    PROD("prod"),
-    BETA("beta"),
-    GAMMA("gamma");
+    PROD("prod");
 
     public final String domainValue;
 

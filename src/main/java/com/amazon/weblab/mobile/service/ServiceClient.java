@@ -1,8 +1,8 @@
 package com.amazon.weblab.mobile.service;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.net.Uri;
+
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 
 import java.io.BufferedReader;
 import java.io.IOException;

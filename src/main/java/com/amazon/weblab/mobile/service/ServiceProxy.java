@@ -1,11 +1,10 @@
 package com.amazon.weblab.mobile.service;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.util.Log;
 
 import com.amazon.weblab.mobile.WeblabClientBase;
 import com.amazon.weblab.mobile.experimental.PlatformWeblabsGlobalState;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.MobileWeblabTriggerResult;

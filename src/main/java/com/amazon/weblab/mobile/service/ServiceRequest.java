@@ -1,11 +1,10 @@
 package com.amazon.weblab.mobile.service;
 
-import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.content.Context;
 import android.net.Uri;
 
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.SessionInfo;
 import com.amazon.weblab.mobile.settings.IMobileWeblabClientAttributes;

@@ -1,9 +1,8 @@
 package com.amazon.weblab.mobile.service;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.util.Log;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.settings.Interval;
 
 import java.io.IOException;

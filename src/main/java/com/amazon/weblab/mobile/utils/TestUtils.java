@@ -1,10 +1,10 @@
 package com.amazon.weblab.mobile.utils;
 
-import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
-
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Log;
+
+import com.amazon.weblab.mobile.metrics.ApplicationContextHolder;
 
 /**
  * Utility functions used during tests.

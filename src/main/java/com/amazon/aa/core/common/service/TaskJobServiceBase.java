@@ -1,7 +1,5 @@
 package com.amazon.aa.core.common.service;
 
-import com.google.common.base.Preconditions;
-
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -18,6 +16,7 @@ import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.logging.Log;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;

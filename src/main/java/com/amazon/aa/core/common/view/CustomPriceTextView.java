@@ -1,7 +1,5 @@
 package com.amazon.aa.core.common.view;
 
-import com.google.common.base.Preconditions;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -13,6 +11,7 @@ import android.widget.TextView;
 
 import com.amazon.aa.core.product.model.AmazonPrice;
 import com.amazon.bitproduct.model.Price;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Locale;

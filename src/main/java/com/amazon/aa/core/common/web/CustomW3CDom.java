@@ -1,8 +1,6 @@
 package com.amazon.aa.core.common.web;
 
 import com.google.common.base.Strings;
-import org.jsoup.select.NodeTraversor;
-
 
 import java.util.HashMap;
 import java.util.Stack;
@@ -15,6 +13,7 @@ import org.jsoup.nodes.DataNode;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.TextNode;
+import org.jsoup.select.NodeTraversor;
 import org.jsoup.select.NodeVisitor;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Node;

@@ -1,10 +1,9 @@
 package com.amazon.aa.core.comparison.model;
 
-import com.google.common.base.Preconditions;
-
 import com.amazon.aa.core.dossier.SubtagFeatureComponents;
 import com.amazon.aa.core.platform.workflow.WorkflowInfo;
 import com.amazon.aa.core.product.model.AmazonProductDetails;
+import com.google.common.base.Preconditions;
 
 import java.util.List;
 

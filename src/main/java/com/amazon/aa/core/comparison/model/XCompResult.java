@@ -1,10 +1,9 @@
 package com.amazon.aa.core.comparison.model;
 
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
 import com.amazon.aa.core.dossier.SubtagFeatureComponents;
 import com.amazon.aa.core.platform.workflow.WorkflowInfo;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * Metadata and data results for XComp

@@ -1,9 +1,8 @@
 package com.amazon.aa.core.comparison.presenter;
 
-import com.amazon.aa.core.wishlist.WishList;
-
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
+import com.amazon.aa.core.wishlist.WishList;
 
 import java.util.List;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import com.google.common.base.Strings;
 
 import com.amazon.aa.core.common.callback.ResponseCallback;
 import com.amazon.aa.core.common.logging.Log;
@@ -20,6 +19,7 @@ import com.amazon.aa.productcompass.ui.data.model.ProductDetailResponse;
 import com.amazon.aa.productcompass.ui.data.model.product.Product;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;

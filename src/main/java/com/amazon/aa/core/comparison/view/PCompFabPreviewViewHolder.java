@@ -5,7 +5,6 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
-import com.google.common.base.Preconditions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.amazon.aa.core.databus.concepts.EventType;
 import com.amazon.aa.core.engagement_metrics.EngagementMetricsPublisher;
 import com.amazon.aa.core.match.ui.views.PreviewTouchReceiverViewGroup;
 import com.amazon.aa.core.product.model.AmazonPrice;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
 /**

@@ -4,7 +4,6 @@ import static com.google.common.base.Preconditions.checkNotNull;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import com.google.common.base.Preconditions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.amazon.aa.core.comparison.presenter.XCompFabPreviewPresenter;
 import com.amazon.aa.core.databus.concepts.EventType;
 import com.amazon.aa.core.engagement_metrics.EngagementMetricsPublisher;
 import com.amazon.aa.core.match.ui.views.PreviewTouchReceiverViewGroup;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
 /**

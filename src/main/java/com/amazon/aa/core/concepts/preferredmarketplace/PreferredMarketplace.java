@@ -1,10 +1,10 @@
 package com.amazon.aa.core.concepts.preferredmarketplace;
 
-import com.google.common.base.Strings;
 import android.text.TextUtils;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.concepts.spritesheet.AmazonAssistantSpriteSheet;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Locale;

@@ -1,11 +1,11 @@
 package com.amazon.aa.core.concepts.workflow;
 
 import android.content.SharedPreferences;
-import com.google.common.base.Preconditions;
 
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.concepts.interfaces.History;
 import com.amazon.aa.core.concepts.pcomp.ProductMatchHistoryEntry;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
 

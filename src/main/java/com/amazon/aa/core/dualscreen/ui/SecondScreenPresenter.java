@@ -27,11 +27,11 @@ import com.amazon.aa.core.platform.workflow.FunnelEngagementEventReporter;
 import com.amazon.aa.core.product.model.AmazonProductDetails;
 import com.amazon.aa.core.runtime.RuntimeImpl;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.gson.Gson;
 
 import java.util.List;
-import com.google.common.base.Strings;
 
 /**
  * Presenter for SecondScreen View used in dual screen scenario.

@@ -1,8 +1,7 @@
 package com.amazon.aa.core.match.math;
 
-import com.google.common.base.MoreObjects;
-
 import com.amazon.aa.core.match.math.units.Position;
+import com.google.common.base.MoreObjects;
 
 import java.util.Objects;
 

@@ -1,13 +1,12 @@
 package com.amazon.aa.core.metrics.callback;
 
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
 import android.os.Handler;
 import android.os.Trace;
 
 import com.amazon.aa.core.common.callback.ThreadAwareCallbackBase;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 /**
  * Abstract class that implements the basic functionality to provide metrics for

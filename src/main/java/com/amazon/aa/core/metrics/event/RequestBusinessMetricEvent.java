@@ -1,14 +1,12 @@
 package com.amazon.aa.core.metrics.event;
 
-import com.google.common.base.Strings;
-
-
 import com.amazon.aa.core.reporter.RequestBusinessMetricsSchemaKeys;
 import com.amazon.mls.api.events.Event;
 import com.amazon.mls.api.events.json.JsonEventValidator;
 import com.amazon.mls.api.events.json.JsonMetadataAppender;
 import com.amazon.mls.api.events.json.JsonSerializer;
 import com.amazon.mls.api.events.strategies.EventMetadataAppender;
+import com.google.common.base.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

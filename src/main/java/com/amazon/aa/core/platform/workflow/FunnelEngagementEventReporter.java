@@ -1,11 +1,11 @@
 package com.amazon.aa.core.platform.workflow;
 
 import android.content.Context;
-import com.amazon.aa.core.platform.workflow.FunnelMetricsNameHelper;
 
 import javax.annotation.Nonnull;
 
 import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
+import com.amazon.aa.core.platform.workflow.FunnelMetricsNameHelper;
 
 public class FunnelEngagementEventReporter {
     @Nonnull

@@ -3,9 +3,6 @@ package com.amazon.aa.core.platform.workflow;
 import shared.util.text.builder.DomainLookup;
 
 import android.content.Context;
-import com.amazon.aa.core.platform.workflow.FunnelMetricsNameHelper;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 
 import com.amazon.aa.core.common.code.StateGuard;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
@@ -26,11 +23,14 @@ import com.amazon.aa.core.databus.event.client.pcomp.ScraperSpecificationData;
 import com.amazon.aa.core.databus.event.client.pcomp.WorkflowType;
 import com.amazon.aa.core.databus.event.service.ExternalApplicationInfoFactory;
 import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
+import com.amazon.aa.core.platform.workflow.FunnelMetricsNameHelper;
 import com.amazon.aa.productcompass.ui.data.model.MobileResponse;
 import com.amazon.aa.productcompass.ui.data.model.common.Price;
 import com.amazon.aa.productcompass.ui.data.model.product.PriceHistory;
 import com.amazon.aa.productcompass.ui.data.model.product.Product;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableBiMap;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;

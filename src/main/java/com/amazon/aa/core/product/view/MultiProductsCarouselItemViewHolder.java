@@ -2,7 +2,6 @@ package com.amazon.aa.core.product.view;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import com.google.common.base.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import com.amazon.aa.core.product.model.AmazonCouponInfo;
 import com.amazon.aa.core.product.model.AmazonDealInfo;
 import com.amazon.aa.core.product.model.AmazonProductDetails;
 import com.amazon.aa.productcompass.ui.data.model.product.DealType;
+import com.google.common.base.Strings;
 
 /**
  * Represents a view that shows the product info in MultiProductsCarouselItemView

@@ -1,7 +1,6 @@
 package com.amazon.aa.core.product.view;
 
 import android.content.Context;
-import com.google.common.base.Strings;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +10,7 @@ import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.view.CustomPriceTextView;
 import com.amazon.aa.core.match.ui.views.StarRatingRenderer;
 import com.amazon.aa.core.product.model.AmazonProductDetails;
+import com.google.common.base.Strings;
 
 /**
  * Represents a view that shows the product info in MultiProductsCarouselItemViewHolderBase

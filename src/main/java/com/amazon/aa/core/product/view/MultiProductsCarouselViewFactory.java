@@ -1,9 +1,9 @@
 package com.amazon.aa.core.product.view;
 
-import com.amazon.aa.core.match.ui.views.StarRatingRenderer;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.amazon.aa.core.match.ui.views.StarRatingRenderer;
 import com.google.common.base.Preconditions;
 
 /**

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
-import com.google.common.base.Preconditions;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.product.model.AmazonProductDetails;
 import com.amazon.aa.core.view.NestedViewPager;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;

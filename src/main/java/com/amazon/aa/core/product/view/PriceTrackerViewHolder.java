@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import com.google.common.base.Strings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +35,7 @@ import com.amazon.aa.core.product.model.AmazonPrice;
 import com.amazon.aa.core.product.model.AmazonPriceHistory;
 import com.amazon.aa.productcompass.ui.data.model.common.Price;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.util.Locale;

@@ -1,7 +1,6 @@
 package com.amazon.aa.core.product.view;
 
 import android.content.Context;
-import com.google.common.base.Strings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,6 +11,7 @@ import com.amazon.aa.core.common.view.CustomPriceTextView;
 import com.amazon.aa.core.concepts.identity.CustomerAttributes;
 import com.amazon.aa.core.match.ui.views.StarRatingRenderer;
 import com.amazon.aa.core.product.model.AmazonProductDetails;
+import com.google.common.base.Strings;
 
 import lombok.NonNull;
 

@@ -1,16 +1,15 @@
 package com.amazon.aa.core.recommendations.builder;
 
-
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.locale.LanguageTagSource;
 import com.amazon.aa.core.locale.LanguageTagSourceFactory;
 import com.amazon.aa.core.locale.LanguageTagSourceFactoryProvider;
 import com.amazon.percival.model.GetPercivalContentsRequest;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 
 public class GetPercivalContentsRequestBuilder {
     private static final String PAGE_TYPE = "MOBILE_HOME_PAGE";

@@ -2,7 +2,6 @@ package com.amazon.aa.core.scraper.client;
 
 import android.content.Context;
 import android.os.Handler;
-import com.google.common.base.Preconditions;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
@@ -20,6 +19,7 @@ import com.amazon.aascraperservice.transform.ListenersRequestMarshaller;
 import com.amazon.aascraperservice.transform.SupportedActivityUnmarshaller;
 import com.amazon.aascraperservice.transform.SupportedRequestMarshaller;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
+import com.google.common.base.Preconditions;
 
 import java.util.Iterator;
 

@@ -1,9 +1,8 @@
 package com.amazon.aa.core.titan.config;
 
-import com.google.common.base.Preconditions;
-
 import com.amazon.aa.core.common.configuration.JsonConfiguration;
 import com.amazon.bit.titan.config.Configuration;
+import com.google.common.base.Preconditions;
 
 import java.util.Map;
 

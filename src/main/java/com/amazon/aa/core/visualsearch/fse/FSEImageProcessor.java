@@ -19,11 +19,11 @@ import com.valrorel.android.engine.library.FlowStateEngineController;
 import com.valrorel.android.engine.library.FlowStateEngineEventInterceptor;
 import com.valrorel.android.engine.library.FlowStateEngineEventInterceptor$12;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeoutException;
-import com.google.common.base.Strings;
-import com.google.common.base.Preconditions;
 
 /**
  * Processes a single image using the flow state engine.

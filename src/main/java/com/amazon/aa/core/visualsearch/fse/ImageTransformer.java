@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.amazon.aa.core.common.logging.Log;
 import com.amazon.aa.core.match.contents.productdetail.ImageFetcher;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -18,7 +19,6 @@ import java.io.InputStream;
 
 import lombok.NonNull;
 import lombok.SneakyThrows;
-import com.google.common.base.Preconditions;
 
 /**
  * Given an image input provides an transformed output of that image such as a Bitmap.

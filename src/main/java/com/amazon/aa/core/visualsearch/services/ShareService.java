@@ -27,6 +27,7 @@ import com.amazon.aa.core.visualsearch.concepts.ImageProcessorResponse;
 import com.amazon.aa.core.visualsearch.concepts.result.ShareResponse;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.SettableFuture;
 
@@ -37,7 +38,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import lombok.NonNull;
-import com.google.common.base.Strings;
 
 /**
  * Executes the Contextual workflow and Image search in parallel and gives precedence to the

@@ -68,6 +68,7 @@ import com.amazon.aa.core.webbrowser.WebHistoryStore;
 import com.amazon.aa.core.webbrowser.WebHistoryStoreProvider;
 import com.amazon.aa.core.webbrowser.fragment.OpenExternalAppDialogFragment;
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 
 import java.util.Date;
@@ -77,7 +78,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.w3c.dom.Document;
-import com.google.common.base.Strings;
 
 /**
  * Activity for the in-app browser. Launches a WebView Activity with a URL bar at the top.

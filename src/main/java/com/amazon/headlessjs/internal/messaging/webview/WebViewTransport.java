@@ -1,13 +1,13 @@
 package com.amazon.headlessjs.internal.messaging.webview;
 
 import android.os.Handler;
-import com.google.common.base.Preconditions;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.amazon.headlessjs.internal.messaging.Transport;
+import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;

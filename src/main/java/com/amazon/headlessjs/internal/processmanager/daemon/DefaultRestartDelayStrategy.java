@@ -5,10 +5,10 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import com.google.common.base.Preconditions;
 
 import com.amazon.headlessjs.api.ProcessMetrics;
 import com.amazon.headlessjs.internal.process.metrics.ProcessMetricsImpl;
+import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 

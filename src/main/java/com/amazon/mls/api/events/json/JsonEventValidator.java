@@ -1,12 +1,10 @@
 package com.amazon.mls.api.events.json;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-import com.google.common.base.Strings;
-
-
 import com.amazon.aa.core.metrics.event.RequestBusinessMetricEvent;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.metadata.CommonMetadataKeys;
+import com.google.common.base.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,11 +1,10 @@
 package com.amazon.mls.config.internal.sushi;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
 import android.support.annotation.NonNull;
 
 import com.amazon.mls.config.internal.core.configuration.Region;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 
 import java.io.File;
 import java.util.Locale;
@@ -40,10 +39,6 @@ public class SushiFile {
 
     public Region getDestinationRegion() {
         return destinationRegion;
-    }
-
-    public long getFileId() {
-        return fileId;
     }
 
     public long getFileLength() {

@@ -1,8 +1,5 @@
 package com.amazon.mls.config.internal.sushi;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-import com.amazon.mls.config.internal.sushi.util.FileUtils;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -10,6 +7,7 @@ import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.exceptions.SerializeException;
 import com.amazon.mls.config.internal.core.exceptions.ServerSideException;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 import com.amazon.mls.config.internal.core.network.FileUploader;
 import com.amazon.mls.config.internal.core.network.SushiEndpoint;
@@ -21,6 +19,7 @@ import com.amazon.mls.config.internal.sushi.storage.FileRingLoader;
 import com.amazon.mls.config.internal.sushi.tasks.Uploader;
 import com.amazon.mls.config.internal.sushi.tasks.Writer;
 import com.amazon.mls.config.internal.sushi.uploader.BackupUploaderScheduler;
+import com.amazon.mls.config.internal.sushi.util.FileUtils;
 import com.amazon.mls.config.internal.sushi.writer.DummyFileWriter;
 import com.amazon.mls.config.internal.sushi.writer.FileWriter;
 import com.amazon.mls.config.internal.sushi.writer.FileWriterImpl;

@@ -1,10 +1,9 @@
 package com.amazon.weblab.mobile.service.ratelimiter;
 
-import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
-
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.amazon.weblab.mobile.metrics.MobileWeblabMetricTask;
 import com.amazon.weblab.mobile.model.CustomerInfo;
 import com.amazon.weblab.mobile.model.MobileWeblabException;
 import com.amazon.weblab.mobile.model.MobileWeblabTriggerResult;

@@ -1,7 +1,5 @@
 package com.amazon.aa.core.common.coral.factory;
 
-import com.google.common.base.Preconditions;
-
 import android.util.Log;
 
 import com.amazon.CoralAndroidClient.ClientBase.ClientBase;
@@ -11,6 +9,7 @@ import com.amazon.aa.core.common.callback.SuccessCallback;
 import com.amazon.aa.core.common.callback.VoidResponseCallback;
 import com.amazon.aa.core.common.coral.client.filter.ApplicationVersionCodeFilter;
 import com.amazon.aa.core.common.coral.client.filter.UbpLocaleHeaderFilter;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Locale;

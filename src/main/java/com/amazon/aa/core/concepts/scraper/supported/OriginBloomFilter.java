@@ -1,9 +1,8 @@
 package com.amazon.aa.core.concepts.scraper.supported;
 
 import com.google.common.base.MoreObjects;
-import com.google.common.base.Preconditions;
-
 import com.google.common.base.MoreObjects.ToStringHelper;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
 import java.nio.BufferOverflowException;

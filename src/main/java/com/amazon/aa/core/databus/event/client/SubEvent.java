@@ -1,8 +1,6 @@
 package com.amazon.aa.core.databus.event.client;
 
 import com.google.common.base.Preconditions;
-
-
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
 
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.callback.ResponseCallback;
@@ -14,6 +12,8 @@ import com.amazon.aa.core.metrics.AnonymousMetricsHelper;
 import com.amazon.bitproduct.model.ProductInfo;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.base.Optional;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;

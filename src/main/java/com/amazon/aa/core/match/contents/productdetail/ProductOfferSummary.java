@@ -1,9 +1,8 @@
 package com.amazon.aa.core.match.contents.productdetail;
 
-import com.google.common.base.Preconditions;
-
 import com.amazon.bitproduct.model.OfferSummary;
 import com.amazon.bitproduct.model.Price;
+import com.google.common.base.Preconditions;
 
 /**
  * Collector of offer summary information for product detail screen.

@@ -2,11 +2,12 @@ package com.amazon.aa.core.match.ui.context;
 
 import android.content.Context;
 import android.graphics.Rect;
-import outline.shared.math.util.DomainLookup;
 import android.util.Range;
 
 import com.amazon.aa.core.match.math.units.Dimensions;
 import com.amazon.aa.core.match.math.units.Position;
+
+import outline.shared.math.util.DomainLookup;
 
 /**
  * Manages translating the FAB's physical position on the screen to a single positive integer

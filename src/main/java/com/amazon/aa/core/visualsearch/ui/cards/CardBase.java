@@ -9,11 +9,11 @@ import com.amazon.aa.core.concepts.pcomp.ContextualInput;
 import com.amazon.aa.core.databus.concepts.Feature;
 import com.amazon.aa.core.engagement_metrics.EngagementMetricsPublisher;
 import com.amazon.aa.core.visualsearch.ui.interaction.InteractionReceiver;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 
 import java.util.List;
 import java.util.Objects;
-import com.google.common.base.Strings;
-import com.google.common.base.Preconditions;
 
 /**
  * Base for every visual search card. The layout is inflated once, in the constructor, and the same

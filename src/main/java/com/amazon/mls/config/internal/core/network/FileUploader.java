@@ -1,11 +1,10 @@
 package com.amazon.mls.config.internal.core.network;
 
-import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
-
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.exceptions.ServerSideException;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
 
 import java.io.File;
 import java.io.FileInputStream;

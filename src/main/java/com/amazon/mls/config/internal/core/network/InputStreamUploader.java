@@ -1,12 +1,10 @@
 package com.amazon.mls.config.internal.core.network;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
-
-
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.exceptions.ServerSideException;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,10 +1,8 @@
 package com.amazon.mls.config.internal.core.network;
 
-import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
-
-
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.exceptions.ServerSideException;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,14 +1,12 @@
 package com.amazon.mls.config.internal.sushi.storage;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-import com.amazon.mls.config.internal.sushi.util.FileUtils;
-import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
-
-
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 import com.amazon.mls.config.internal.sushi.SushiFile;
+import com.amazon.mls.config.internal.sushi.util.FileUtils;
+import com.amazon.mls.config.internal.sushi.util.SafeStreamCloser;
 
 import java.io.File;
 import java.io.FileInputStream;

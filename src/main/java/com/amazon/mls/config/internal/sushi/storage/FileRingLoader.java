@@ -1,11 +1,10 @@
 package com.amazon.mls.config.internal.sushi.storage;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.configuration.Region;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.sushi.SushiFile;
 import com.amazon.mls.config.internal.sushi.util.FileUtils;
 

@@ -1,9 +1,9 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
-import java.util.concurrent.ExecutionException;
-
 import com.amazon.mls.config.internal.core.processing.Task;
 import com.amazon.mls.config.internal.sushi.SushiRecorder;
+
+import java.util.concurrent.ExecutionException;
 
 public class BackgroundUploadTask extends Task {
     private final BackgroundUploadInitializingTask initializingTask;

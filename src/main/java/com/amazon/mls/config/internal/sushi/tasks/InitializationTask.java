@@ -1,17 +1,16 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-import com.amazon.mls.config.internal.core.util.Strings;
-import com.amazon.mls.config.internal.sushi.util.FileUtils;
-
 import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.Priority;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 import com.amazon.mls.config.internal.core.processing.Task;
+import com.amazon.mls.config.internal.core.util.Strings;
 import com.amazon.mls.config.internal.sushi.SushiRecorder;
+import com.amazon.mls.config.internal.sushi.util.FileUtils;
 import com.amazon.mls.config.settings.RuntimeSettings;
 
 import java.io.File;

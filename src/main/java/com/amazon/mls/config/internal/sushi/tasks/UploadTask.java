@@ -1,10 +1,9 @@
 package com.amazon.mls.config.internal.sushi.tasks;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 import com.amazon.mls.config.internal.core.processing.Task;
 import com.amazon.mls.config.internal.sushi.SushiRecorder;

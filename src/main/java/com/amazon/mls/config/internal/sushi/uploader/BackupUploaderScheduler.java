@@ -1,7 +1,5 @@
 package com.amazon.mls.config.internal.sushi.uploader;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -13,6 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 
 import java.util.Random;

@@ -1,7 +1,5 @@
 package com.amazon.mls.config.internal.sushi.uploader;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -12,6 +10,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 import com.amazon.mls.config.internal.core.weblab.MlsWeblabs;
 import com.amazon.mls.config.internal.sushi.SushiRecorder;

@@ -1,7 +1,5 @@
 package com.amazon.mls.config.internal.core.metrics.internal;
 
-import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
-
 import android.util.Log;
 
 import com.amazon.mls.config.ConfigurationApi;
@@ -9,6 +7,7 @@ import com.amazon.mls.config.internal.core.configuration.Region;
 import com.amazon.mls.config.internal.core.exceptions.ClientSideException;
 import com.amazon.mls.config.internal.core.exceptions.ServerSideException;
 import com.amazon.mls.config.internal.core.logcat.LogLevel;
+import com.amazon.mls.config.internal.core.logcat.LogcatProxy;
 import com.amazon.mls.config.internal.core.metrics.InternalMetrics;
 import com.amazon.mls.config.internal.core.network.JSONUploader;
 import com.amazon.mls.config.internal.core.network.SushiEndpoint;
