@@ -1,6 +1,7 @@
 package com.amazon.aa.core.titan;
 
 import com.amazon.aa.core.concepts.pcomp.ScrapedContent;
+import com.amazon.aa.core.concepts.pcomp.ScraperSpec;
 import com.amazon.bit.titan.models.Constraint;
 import com.amazon.bit.titan.models.Content;
 import com.amazon.bit.titan.models.ContextualInput;
@@ -8,12 +9,14 @@ import com.amazon.bit.titan.models.PageTurnEvent;
 import com.amazon.bit.titan.models.PlatformInfo;
 import com.amazon.bit.titan.models.ScrapeContents;
 import com.amazon.bit.titan.models.ScraperSpecification;
-import com.amazon.aa.core.concepts.pcomp.ScraperSpec;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 /**
  * Turns the app's models into the models Titan's JavaScript process reads.
@@ -34,7 +37,15 @@ public class ModelFactory {
 
     public ContextualInput createContextualInput(final com.amazon.aa.core.concepts.pcomp.ContextualInput input) {
         return new ContextualInput(input.appPackageName, input.originUri,
-                input.inputSource == null ? "" : input.inputSource.mJSON, input.fullUri, "");
+                input.inputSource == null ? "" : input.inputSource.mJSON, input.fullUri, pageTitle(input.document));
+    }
+
+    /**
+     * The text of the document's title element; empty without a document or a title.
+     */
+    private static String pageTitle(final Document document) {
+        final NodeList titles = document == null ? null : document.getElementsByTagName("title");
+        return titles == null || titles.getLength() == 0 ? "" : titles.item(0).getTextContent();
     }
 
     /**

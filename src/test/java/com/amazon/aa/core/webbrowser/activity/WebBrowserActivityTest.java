@@ -18,6 +18,7 @@ import android.webkit.WebView;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.service.Jobs;
+import com.amazon.aa.core.titan.Titan;
 import com.amazon.aa.core.visualsearch.VisualSearchActivity;
 import com.amazon.aa.core.webbrowser.WebHistoryStore;
 import com.amazon.aa.core.webbrowser.WebHistoryStoreProvider;
@@ -165,12 +166,18 @@ public class WebBrowserActivityTest {
             idle();
         }
         final int shownBefore = shown(productActivity.mXCompFullScreenOverlayViewGroup);
-        shadowOf(productView).getLastEvaluatedJavascriptCallback().onReceiveValue("<html><body><h1 id=\\\"productTitle\\\">"
+        shadowOf(productView).getLastEvaluatedJavascriptCallback().onReceiveValue("<html><head><title>Local mug</title></head>"
+                + "<body><h1 id=\\\"productTitle\\\">"
                 + "Stoneware Coffee Mug, 12 oz, Red</h1><span id=\\\"sku\\\">B000LOCAL1</span></body></html>");
         for (int i = 0; i < 300 && shown(productActivity.mXCompFullScreenOverlayViewGroup) <= shownBefore; i++) {
             idle();
         }
         assertTrue(shown(productActivity.mXCompFullScreenOverlayViewGroup) > shownBefore);
+
+        // The page turn Titan is handed carries the page's title.
+        final Titan titan = (Titan) Domain.sCurrent.mRegistry.get(Titan.class.getName());
+        assertEquals("Local mug", titan.mModelFactory.createContextualInput(
+                productActivity.mPlatform.mCurrentWorkflow.mClosure.preWorkflowInfo.contextualInput).mPageTitle);
     }
 
     private static int shown(final View view) {
