@@ -88,7 +88,18 @@ public class AssistantContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return mProvider.getType(uri);
+
+        // Only the whitelist URI has a MIME type; any other URI, including one on another
+        // authority, throws instead of returning null.
+        switch (mProvider.mUriMatcher.match(uri)) {
+            case InternalProvider.CODE_WHITELIST:
+                // A dir type, because the whitelist query returns every stored domain row.
+                return "vnd.android.cursor.dir/vnd.com.amazon.aa." +
+                        InternalProvider.TABLE_NAME;
+            default:
+                throw new IllegalArgumentException("The provided uri is not supported.");
+
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import com.amazon.aa.core.concepts.platform.PlatformInfo;
 import com.amazon.aa.core.dossier.attributesconfig.AttributesCodes;
 import com.google.common.base.Joiner;
 
+import java.util.Map;
+
 /**
  * Builds the associate subtag string based on the information available in the app. There are 2
  * parts to the subtag. Internal identity info associated with the context like device, OS, mode.
@@ -252,6 +254,20 @@ public class AssociatesSubtagBuilder {
 
     public AssociatesSubtagBuilder withSourceAppName(SubtagFeatureComponents.SourceAppName sourceAppName) {
         mSourceAppName = sourceAppName;
+        return this;
+    }
+
+    /**
+     * Takes the deeplink source from the "src" attribute: "nat" or "brs".
+     */
+    public AssociatesSubtagBuilder withFeatureAttributes(Map<String, String> featureAttributes) {
+        final String source = featureAttributes.get(DEEP_LINK_SOURCE_TOKEN);
+        for (SubtagFeatureComponents.DeepLinkSource deepLinkSource
+                : SubtagFeatureComponents.DeepLinkSource.values()) {
+            if (deepLinkSource.name.equals(source)) {
+                mDeepLinkSource = deepLinkSource;
+            }
+        }
         return this;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.amazon.aa.core.common.validate.Validator;
 import com.amazon.aa.core.concepts.dossier.PackageInfo;
-import com.amazon.client.metrics.MetricEvent;
+import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.collect.ImmutableSet;
 
 import java.util.HashMap;

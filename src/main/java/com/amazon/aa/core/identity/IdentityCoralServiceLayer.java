@@ -1,8 +1,5 @@
 package com.amazon.aa.core.identity;
 
-import com.google.common.base.Preconditions;
-import com.google.common.base.Strings;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -21,6 +18,7 @@ import com.amazon.aa.core.concepts.identity.GetInstallationIdResponse;
 import com.amazon.aa.core.concepts.identity.InstallationIdentity;
 import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.concepts.platform.PlatformInfo;
+import com.amazon.aa.core.concepts.preferredmarketplace.PreferredMarketplaceHelper;
 import com.amazon.aa.core.concepts.time.SystemTimeFetcher;
 import com.amazon.aa.core.concepts.time.SystemTimeFetcherProvider;
 import com.amazon.aa.core.databus.concepts.DataBusMobileEngagementMetricsRequest;
@@ -41,8 +39,6 @@ import com.amazon.aa.core.wishlist.HTTPCustomerCookiesSource;
 import com.amazon.client.metrics.thirdparty.ClickStreamMetricsEvent;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.amazon.model.identity.process.service.api.IdentityProcessServiceClientImp;
-import com.amazon.model.identity.service.AssociateTagResponse;
-import com.amazon.model.identity.service.GetAssociateTagRequest;
 import com.amazon.model.identity.service.GetPseudoIdTokenRequest;
 import com.amazon.model.identity.service.GetPseudoIdTokenResponse;
 import com.amazon.model.identity.service.InstallationId;
@@ -50,20 +46,17 @@ import com.amazon.model.identity.service.InstallationSpecification;
 import com.amazon.model.identity.service.RegisterInstallationRequest;
 import com.amazon.model.identity.service.RegisterInstallationResult;
 import com.amazon.model.identity.service.Token;
-import com.amazon.model.identity.service.transform.GetAssociateTagActivityUnmarshaller;
-import com.amazon.model.identity.service.transform.GetAssociateTagRequestMarshaller;
-import com.amazon.model.identity.service.transform.GetCohortTokenActivityMarshaller;
-import com.amazon.model.identity.service.transform.GetCohortTokenActivityUnmarshaller;
 import com.amazon.model.identity.service.transform.GetPseudoIdTokenActivityUnmarshaller;
 import com.amazon.model.identity.service.transform.GetPseudoIdTokenRequestMarshaller;
 import com.amazon.model.identity.service.transform.RegisterInstallationActivityUnmarshaller;
 import com.amazon.model.identity.service.transform.RegisterInstallationRequestMarshaller;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -260,94 +253,20 @@ public class IdentityCoralServiceLayer implements Identity {
                                 final ResponseCallback<String, Throwable> callback, final String browser,
                                 final String marketplaceLocale, final String partner, final String programCode) {
         final MetricEvent metricEvent = mAnonymousMetricsHelper.newAnonymousMetricEvent(context, "Identity");
-        // The metric is recorded on both outcomes, then the result goes to the callback.
-        final TimeBoundedInstrumentedCallbackBase<String, Throwable> timeBoundedCallback =
-                new TimeBoundedInstrumentedCallbackBase<String, Throwable>(new Handler(Looper.getMainLooper()),
-                        metricEvent, "Identity.GetAssociateTag", timeoutInMs) {
-                    @Override
-                    public void handleTimeBoundedSuccess(final String associateTag) {
-                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
-                        callback.onSuccess(associateTag);
-                    }
-
-                    @Override
-                    public void handleTimeBoundedError(final Throwable throwable) {
-                        Log.d(IdentityCoralServiceLayer.class,
-                                "Got an exception when calling getAssociateTag. The exception was: " + throwable);
-                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
-                        callback.onError(throwable);
-                    }
-                };
+        final TimeBoundedInstrumentedCallbackBase timeBoundedCallback = new IdentityCoralServiceLayer$2(this,
+                new Handler(Looper.getMainLooper()), metricEvent, "Identity.GetAssociateTag", timeoutInMs,
+                context, metricEvent, callback);
         ((IdentityProcessServiceClientImpFactory) mServiceClientFactory).getClient(marketplaceLocale,
-                new ResponseCallback<IdentityProcessServiceClientImp, Throwable>() {
-                    @Override
-                    public void onError(final Throwable throwable) {
-                        timeBoundedCallback.onError(throwable);
-                    }
-
-                    @Override
-                    public void onSuccess(final IdentityProcessServiceClientImp client) {
-                        final GetAssociateTagRequest request = new GetAssociateTagRequest();
-                        request.browser = browser;
-                        // The service expects an upper-case country code, for example "DE".
-                        request.countryCode = marketplaceLocale.toUpperCase(Locale.US);
-                        request.partnerId = partner;
-                        request.programCode = programCode;
-                        client.invokeAsync(request, new GetAssociateTagRequestMarshaller(),
-                                new GetAssociateTagActivityUnmarshaller(), new ResultHandler() {
-                                    @Override
-                                    public void onException(final ClientException exception) {
-                                        timeBoundedCallback.onError(exception);
-                                    }
-
-                                    @Override
-                                    public void onSuccess(final ClientOutput output) {
-                                        timeBoundedCallback.onSuccess(((AssociateTagResponse) output).associateTag);
-                                    }
-                                });
-                    }
-                });
+                new IdentityCoralServiceLayer$3(this, timeBoundedCallback, browser, marketplaceLocale, partner,
+                        programCode));
     }
 
     @Override
     public void getCohortToken(final Context context, final ResponseCallback<Token, Throwable> callback) {
+        // The marketplace the app records metrics for: the user's choice, else the device locale's, else US.
         ((IdentityProcessServiceClientImpFactory) mServiceClientFactory).getClient(
-                Locale.getDefault().toString(),
-                new ResponseCallback<IdentityProcessServiceClientImp, Throwable>() {
-                    @Override
-                    public void onError(final Throwable throwable) {
-                        callback.onError(throwable);
-                    }
-
-                    @Override
-                    public void onSuccess(final IdentityProcessServiceClientImp client) {
-                        final MetricEvent metricEvent =
-                                mAnonymousMetricsHelper.newAnonymousMetricEvent(context, "Identity");
-                        // Both counters start at 0 so that every recorded event reports both.
-                        metricEvent.addCounter("Identity.GetCohortToken.Success", 0.0D);
-                        metricEvent.addCounter("Identity.GetCohortToken.Error", 0.0D);
-                        metricEvent.startTimer("Identity.GetCohortToken.Time");
-                        // The operation takes no input: the marshaller writes the whole call.
-                        client.invokeAsync(null, new GetCohortTokenActivityMarshaller(),
-                                new GetCohortTokenActivityUnmarshaller(), new ResultHandler() {
-                                    @Override
-                                    public void onException(final ClientException exception) {
-                                        metricEvent.incrementCounter("Identity.GetCohortToken.Error", 1.0D);
-                                        metricEvent.stopTimer("Identity.GetCohortToken.Time");
-                                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
-                                        callback.onError(exception);
-                                    }
-
-                                    @Override
-                                    public void onSuccess(final ClientOutput output) {
-                                        metricEvent.incrementCounter("Identity.GetCohortToken.Success", 1.0D);
-                                        metricEvent.stopTimer("Identity.GetCohortToken.Time");
-                                        mAnonymousMetricsHelper.recordAnonymousMetricEvent(context, metricEvent);
-                                        callback.onSuccess((Token) output);
-                                    }
-                                });
-                    }
-                });
+                new PreferredMarketplaceHelper(context).getCurrentPreferredMarketplace().mLocale,
+                new IdentityCoralServiceLayer$4(this, callback, context));
     }
 
     @Override

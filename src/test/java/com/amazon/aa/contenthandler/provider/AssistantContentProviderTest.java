@@ -79,7 +79,8 @@ public class AssistantContentProviderTest {
         assertEquals(7, options.getInt("query_id"));
         assertEquals("selection", options.getString("mode"));
 
-        assertEquals("vnd.android.cursor.dir/vnd.com.amazon.aa.whitelist", mProvider.getType(WHITELIST));
+        assertEquals("vnd.android.cursor.dir/vnd.com.amazon.aa.whitelist",
+                mApplication.getContentResolver().getType(WHITELIST));
         try (Cursor cursor = mProvider.query(WHITELIST, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("shop.example", cursor.getString(0));

@@ -1,5 +1,7 @@
 package com.amazon.aa.core.identity;
 
+import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.call;
+import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.pointed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobInfo;
 import android.content.Context;
 
+import com.amazon.aa.core.builder.identity.IdentityProvider;
+import com.amazon.aa.core.common.coral.client.filter.UbpLocaleHeaderFilter;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.common.service.TaskJobService;
@@ -17,6 +21,11 @@ import com.amazon.aa.core.concepts.interfaces.Identity;
 import com.amazon.aa.core.concepts.interfaces.Runtime;
 import com.amazon.aa.core.concepts.platform.PlatformInfo;
 import com.amazon.aa.core.identity.storage.IdentitySharedPreferences;
+import com.amazon.aa.core.metrics.MetricsHelperFactory;
+import com.amazon.model.identity.process.service.api.IdentityProcessServiceClientImp;
+import com.amazon.model.identity.service.Token;
+import com.amazon.model.identity.service.transform.GetCohortTokenActivityMarshaller;
+import com.amazon.model.identity.service.transform.GetCohortTokenActivityUnmarshaller;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,26 @@ public class IdentityUpdateServiceTest {
                 identity.getPseudoIdToken(context, platformInfo, response.mInstallationIdentity, false, callback));
         assertFalse(pseudoIdToken.mToken.isEmpty());
         assertTrue(pseudoIdToken.mExpirationTimeMillis > System.currentTimeMillis());
+    }
+
+    @Test
+    public void cohortTokenIsTheDeviceLocalesMarketplaces() throws Exception {
+        Jobs.server();
+        final Context context = RuntimeEnvironment.getApplication();
+        final Identity identity =
+                new IdentityProvider(context, Jobs.defaultConfiguration(), new MetricsHelperFactory()).provide();
+        final Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            final Token token = Jobs.call(callback -> identity.getCohortToken(context, callback));
+            // What the service answers a client of the UK marketplace.
+            final IdentityProcessServiceClientImp client = pointed(new IdentityProcessServiceClientImp());
+            client.mTransmissionFilters.add(new UbpLocaleHeaderFilter("uk"));
+            assertEquals(((Token) call(client, null, new GetCohortTokenActivityMarshaller(),
+                    new GetCohortTokenActivityUnmarshaller())).value, token.value);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

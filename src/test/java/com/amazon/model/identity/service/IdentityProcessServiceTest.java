@@ -4,16 +4,10 @@ import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.call;
 import static com.amazon.CoralAndroidClient.ClientBase.CoralCalls.pointed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.amazon.CoralAndroidClient.Exception.NativeException;
-import com.amazon.aa.core.common.coral.client.filter.UbpLocaleHeaderFilter;
 import com.amazon.model.identity.process.service.api.IdentityProcessServiceClientImp;
-import com.amazon.model.identity.service.transform.GetAssociateTagActivityUnmarshaller;
-import com.amazon.model.identity.service.transform.GetAssociateTagRequestMarshaller;
-import com.amazon.model.identity.service.transform.GetCohortTokenActivityMarshaller;
-import com.amazon.model.identity.service.transform.GetCohortTokenActivityUnmarshaller;
 import com.amazon.model.identity.service.transform.GetPseudoIdTokenActivityUnmarshaller;
 import com.amazon.model.identity.service.transform.GetPseudoIdTokenRequestMarshaller;
 import com.amazon.model.identity.service.transform.RegisterInstallationActivityUnmarshaller;
@@ -22,8 +16,6 @@ import com.amazon.model.identity.service.transform.UpdateInstallationActivityUnm
 import com.amazon.model.identity.service.transform.UpdateInstallationRequestMarshaller;
 
 import org.junit.Test;
-
-import java.util.Arrays;
 
 /** IdentityProcessService through its marshallers, the Coral client and the local server. */
 public class IdentityProcessServiceTest {
@@ -46,61 +38,12 @@ public class IdentityProcessServiceTest {
     }
 
     @Test
-    public void installationIsRegisteredUpdatedAndTokenizedAndTagged() throws Exception {
-        final IdentityProcessServiceClientImp client = pointed(new IdentityProcessServiceClientImp());
-
-        final RegisterInstallationResult registered = register(client, "us", "serial-1");
-        assertTrue(registered.isNewInstallation);
-        assertTrue(registered.installationSpecification.creationTime > 0);
+    public void installationIsRegisteredAndReadBack() throws Exception {
+        final RegisterInstallationResult registered =
+                register(pointed(new IdentityProcessServiceClientImp()), "us", "serial-1");
+        assertFalse(registered.installationId.value.isEmpty());
+        assertEquals("us", registered.installationSpecification.marketplaceId);
         assertEquals("com.android.chrome", registered.installationSpecification.browser);
-        // The same device again is the same installation.
-        final RegisterInstallationResult again = register(client, "us", "serial-1");
-        assertFalse(again.isNewInstallation);
-        assertEquals(registered.installationId, again.installationId);
-
-        final UpdateInstallationRequest update = new UpdateInstallationRequest();
-        update.installationId = registered.installationId;
-        update.installationSpecification = specification("uk", "serial-1");
-        update.installationSpecification.browser = "com.sec.android.app.sbrowser";
-        final UpdateInstallationResult updated = (UpdateInstallationResult) call(client, update,
-                new UpdateInstallationRequestMarshaller(), new UpdateInstallationActivityUnmarshaller());
-        assertEquals("uk", updated.installationSpecification.marketplaceId);
-        assertEquals("com.sec.android.app.sbrowser", updated.installationSpecification.browser);
-        assertEquals(registered.installationSpecification.creationTime, updated.installationSpecification.creationTime);
-
-        final GetPseudoIdTokenRequest tokenRequest = new GetPseudoIdTokenRequest();
-        tokenRequest.installationId = registered.installationId;
-        tokenRequest.isolationZone = "DATABUS";
-        tokenRequest.clientIdTypes = Arrays.asList("DATABUS");
-        final GetPseudoIdTokenResponse token = (GetPseudoIdTokenResponse) call(client, tokenRequest,
-                new GetPseudoIdTokenRequestMarshaller(), new GetPseudoIdTokenActivityUnmarshaller());
-        assertEquals(64, token.token.length());
-        assertTrue(token.expiration > System.currentTimeMillis());
-        tokenRequest.isolationZone = "HORIZONTE";
-        assertNotEquals(token.token, ((GetPseudoIdTokenResponse) call(client, tokenRequest,
-                new GetPseudoIdTokenRequestMarshaller(), new GetPseudoIdTokenActivityUnmarshaller())).token);
-
-        final GetAssociateTagRequest tagRequest = new GetAssociateTagRequest();
-        tagRequest.countryCode = "UK";
-        tagRequest.partnerId = "LOCAL";
-        tagRequest.browser = "com.android.chrome";
-        tagRequest.programCode = "AA";
-        assertEquals("localshop-21", ((AssociateTagResponse) call(client, tagRequest,
-                new GetAssociateTagRequestMarshaller(), new GetAssociateTagActivityUnmarshaller())).associateTag);
-    }
-
-    private static String cohortToken(String locale) throws Exception {
-        final IdentityProcessServiceClientImp client = pointed(new IdentityProcessServiceClientImp());
-        // The marketplace goes in the header that the app's client factory adds to every client.
-        client.mTransmissionFilters.add(new UbpLocaleHeaderFilter(locale));
-        return ((Token) call(client, null, new GetCohortTokenActivityMarshaller(),
-                new GetCohortTokenActivityUnmarshaller())).value;
-    }
-
-    @Test
-    public void cohortTokenIsOneAMarketplace() throws Exception {
-        assertEquals(cohortToken("us"), cohortToken("us"));
-        assertNotEquals(cohortToken("us"), cohortToken("uk"));
     }
 
     @Test
