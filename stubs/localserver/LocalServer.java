@@ -301,9 +301,11 @@ public final class LocalServer {
                 listener.addProperty("eventType", spec.get("eventType").getAsString());
                 listener.addProperty("expressionType", spec.get("expressionType").getAsString());
                 final JsonObject included = new JsonObject();
-                included.add(originOf(base), spec.getAsJsonArray("paths"));
                 final JsonObject excluded = new JsonObject();
-                excluded.add(originOf(base), mData.getAsJsonObject("shop").getAsJsonArray("excludedPaths"));
+                for (String origin : new String[] {originOf(base), originOf(base.replace("http://", "https://"))}) {
+                    included.add(origin, spec.getAsJsonArray("paths"));
+                    excluded.add(origin, mData.getAsJsonObject("shop").getAsJsonArray("excludedPaths"));
+                }
                 final JsonObject space = object("included", included);
                 space.add("excluded", excluded);
                 listener.add("locationSpace", space);
@@ -513,19 +515,22 @@ public final class LocalServer {
         for (JsonElement vector : scraper.getAsJsonArray("initializationVectors")) {
             vectors.add(vector.getAsInt());
         }
-        // The shop is this server: scheme Http, host and port of the request.
+        // The shop is this server, host and port of the request, listed as a real shop is served: Http and Https.
         final URI self = URI.create("http://" + host);
         final String domain = self.getHost();
         final int port = self.getPort() == -1 ? 80 : self.getPort();
         final byte[] space = new byte[bits / 8];
-        for (int vector : vectors) {
-            final byte[] digest = digest("MD5", ("Http://" + domain + ":" + port + "@" + vector).getBytes(StandardCharsets.UTF_8));
-            final long hash = (digest[0] & 0xff) << 24 | (digest[1] & 0xff) << 16 | (digest[2] & 0xff) << 8 | digest[3] & 0xff;
-            final int bitIndex = (int) Math.abs(hash % bits % bits);
-            space[bitIndex / 8] |= (byte) (1 << bitIndex % 8);
-        }
         final JsonObject excluded = new JsonObject();
-        excluded.add("http://" + domain + ":" + port, mData.getAsJsonObject("shop").getAsJsonArray("excludedPaths"));
+        for (String scheme : new String[] {"Http", "Https"}) {
+            for (int vector : vectors) {
+                final byte[] digest = digest("MD5", (scheme + "://" + domain + ":" + port + "@" + vector).getBytes(StandardCharsets.UTF_8));
+                final long hash = (digest[0] & 0xff) << 24 | (digest[1] & 0xff) << 16 | (digest[2] & 0xff) << 8 | digest[3] & 0xff;
+                final int bitIndex = (int) Math.abs(hash % bits % bits);
+                space[bitIndex / 8] |= (byte) (1 << bitIndex % 8);
+            }
+            excluded.add(scheme.toLowerCase(Locale.ROOT) + "://" + domain + ":" + port,
+                    mData.getAsJsonObject("shop").getAsJsonArray("excludedPaths"));
+        }
         final byte[] patterns = excluded.toString().getBytes(StandardCharsets.UTF_8);
         // flag (0: a space follows), bits, vector count, vectors, filter bytes, patterns JSON length, JSON
         final ByteBuffer buffer = ByteBuffer.allocate(1 + 4 + 4 + 4 * vectors.size() + space.length + 4 + patterns.length);
@@ -886,7 +891,9 @@ public final class LocalServer {
             configuration = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         merge(configuration, configurations.getAsJsonObject(appId));
-        final String text = configuration.toString().replace(DEFAULT_BASE, base);
+        // The endpoints (base URLs) and the shop domain (a bare host and port) name the running server.
+        final String text = configuration.toString().replace(DEFAULT_BASE, base)
+                .replace(URI.create(DEFAULT_BASE).getRawAuthority(), URI.create(base).getRawAuthority());
         return new Reply(200, "application/json; charset=UTF-8", text).header("ETag", '"' + sha256Hex(text) + '"');
     }
 

@@ -101,11 +101,15 @@ public class MatchFlowTest {
                 notifier.mXCompResult.mWorkflowInfo.platformInfo.marketplaceLocale);
         assertEquals("B000LOCAL1", history.snapshot().iterator().next().mProductMatch.mAsin);
 
-        // A tap on the product opens its page on the shop with the associate tag.
+        // A tap on the product opens its page on the running shop with the associate tag, in the browser it came from.
         WindowActivity.sFrameLayout.findViewById(R.id.productInfoContainerView).performClick();
         waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
-        final String link = shadowOf(mApp).getNextStartedActivity().getDataString();
-        assertTrue(link, link.contains("/dp/B000LOCAL1") && link.contains("tag=localshop-20"));
+        final Intent opened = shadowOf(mApp).getNextStartedActivity();
+        final String link = opened.getDataString();
+        assertTrue(link, link.startsWith(localserver.LocalServer.baseUrl().replace("http://", "https://")
+                + "/dp/B000LOCAL1?") && link.contains("tag=localshop-20"));
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("com.android.chrome", opened.getPackage());
     }
 
     @Test

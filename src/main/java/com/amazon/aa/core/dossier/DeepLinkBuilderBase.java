@@ -1,8 +1,7 @@
 package com.amazon.aa.core.dossier;
 
-import android.app.PendingIntent;
-
 import android.app.ActivityOptions;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -329,7 +328,9 @@ public abstract class DeepLinkBuilderBase<T extends DeepLinkBuilderBase> {
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(mContext, 0, intent,
+        // The in-app browser's links differ only in an extra, which does not tell pending intents apart: the link
+        // itself, as request code, gives each its own.
+        return PendingIntent.getActivity(mContext, uri.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, createDefaultDisplayBundle());
     }
 

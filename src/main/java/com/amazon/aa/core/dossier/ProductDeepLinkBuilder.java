@@ -96,7 +96,7 @@ public class ProductDeepLinkBuilder extends DeepLinkBuilderBase {
 
         // Without an authority the URI has no host.
         if (mAuthority != null) {
-            productDetailsUriBuilder.authority(mAuthority);
+            productDetailsUriBuilder.encodedAuthority(mAuthority);
         }
 
         productDetailsUriBuilder
@@ -119,7 +119,7 @@ public class ProductDeepLinkBuilder extends DeepLinkBuilderBase {
         }
 
         if (mAuthority != null) {
-            questionAndAnswerUriBuilder.authority(mAuthority);
+            questionAndAnswerUriBuilder.encodedAuthority(mAuthority);
         }
 
         questionAndAnswerUriBuilder
@@ -149,7 +149,7 @@ public class ProductDeepLinkBuilder extends DeepLinkBuilderBase {
         }
 
         if (mAuthority != null) {
-            productReviewsUriBuilder.authority(mAuthority);
+            productReviewsUriBuilder.encodedAuthority(mAuthority);
         }
 
         productReviewsUriBuilder

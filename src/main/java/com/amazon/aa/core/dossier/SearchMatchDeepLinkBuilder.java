@@ -73,7 +73,7 @@ public class SearchMatchDeepLinkBuilder extends DeepLinkBuilderBase {
         }
 
         if (mAuthority != null) {
-            searchQueryUriBuilder.authority(mAuthority);
+            searchQueryUriBuilder.encodedAuthority(mAuthority);
         }
 
         // searchTerm is never null after construction, so the "s" path and keywords parameter are

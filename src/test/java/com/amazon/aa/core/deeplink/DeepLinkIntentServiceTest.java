@@ -35,6 +35,7 @@ public class DeepLinkIntentServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        Jobs.server();
         Jobs.newProcess();
         final Configuration configuration = Jobs.defaultConfiguration();
         mService = new DeepLinkIntentServiceProvider(mApp, configuration.mDossierConfiguration).provide();
@@ -64,6 +65,7 @@ public class DeepLinkIntentServiceTest {
         final Intent search = open(mService.buildSearchDeepLinks("localshop-20",
                 SubtagFeatureComponents.FeatureName.RSComp, SubtagFeatureComponents.EventLocation.SearchOnAmazon,
                 input, "red mug", mPlatformInfo).mSearchKeywordIntent);
+        assertEquals(Uri.parse(localserver.LocalServer.baseUrl()).getEncodedAuthority(), search.getData().getEncodedAuthority());
         assertEquals("/s", search.getData().getPath());
         assertEquals("red mug", search.getData().getQueryParameter("keywords"));
         assertEquals("localshop-20", search.getData().getQueryParameter("tag"));

@@ -86,11 +86,14 @@ public class HistoryFragmentTest {
                 ((TextView) holderAt(fragment, 1).itemView.findViewById(R.id.product_details_description))
                         .getText().toString());
 
-        // A tap opens the product's deep link.
+        // A tap opens the product's deep link on the running shop with the tag, in the browser of the find.
         holderAt(fragment, 1).itemView.performClick();
         Jobs.await(() -> shadowOf(fragment.getActivity().getApplication()).peekNextStartedActivity() != null);
         final Intent deepLink = shadowOf(fragment.getActivity().getApplication()).getNextStartedActivity();
-        assertTrue(deepLink.getDataString(), deepLink.getDataString().contains("B000LOCAL1"));
+        assertTrue(deepLink.getDataString(), deepLink.getDataString().startsWith(
+                localserver.LocalServer.baseUrl().replace("http://", "https://") + "/dp/B000LOCAL1?tag=localshop-20"));
+        assertEquals(Intent.ACTION_VIEW, deepLink.getAction());
+        assertEquals("com.android.chrome", deepLink.getPackage());
 
         // A full swipe takes the older find and its date header away; undo puts both back.
         swipeAway(fragment, 4);

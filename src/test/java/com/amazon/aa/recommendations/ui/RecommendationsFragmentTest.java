@@ -71,7 +71,8 @@ public class RecommendationsFragmentTest {
         Jobs.await(() -> shadowOf(fragment.getActivity().getApplication()).peekNextStartedActivity() != null);
         final Intent deepLink = shadowOf(fragment.getActivity().getApplication()).getNextStartedActivity();
         assertNotNull(deepLink.getDataString());
-        assertTrue(deepLink.getDataString(), deepLink.getDataString().contains("B000LOCAL2"));
+        assertTrue(deepLink.getDataString(), deepLink.getDataString().startsWith(
+                localserver.LocalServer.baseUrl().replace("http://", "https://") + "/dp/B000LOCAL2?tag=localshop-20"));
     }
 
     @Test

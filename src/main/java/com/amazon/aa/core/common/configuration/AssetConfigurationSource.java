@@ -7,6 +7,7 @@ import com.amazon.aa.core.common.validate.Validator;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -98,8 +99,11 @@ public class AssetConfigurationSource implements ConfigurationSource<JsonConfigu
                 rawJson = scanner.next();
             }
 
-            // For runs and tests here, the setting aa.localServer points the endpoints at the local stand-in server.
-            rawJson = rawJson.replace("http://127.0.0.1:8089", System.getProperty("aa.localServer", "http://127.0.0.1:8089"));
+            // For runs and tests here, the setting aa.localServer points the endpoints, and the shop domain (a bare
+            // host and port), at the local stand-in server.
+            final String localServer = System.getProperty("aa.localServer", "http://127.0.0.1:8089");
+            rawJson = rawJson.replace("http://127.0.0.1:8089", localServer)
+                    .replace("127.0.0.1:8089", URI.create(localServer).getRawAuthority());
             final JSONObject json = new JSONObject(rawJson);
             configuration = new AssetConfiguration(json);
         } catch (Throwable error) {

@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.amazon.aa.core.R;
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.service.Jobs;
+import com.amazon.aa.core.match.notifier.OverlayMatchViewNotifier;
 import com.amazon.aa.core.visualsearch.VisualSearchActivity;
 import com.amazon.aa.core.webbrowser.WebHistoryStore;
 import com.amazon.aa.core.webbrowser.WebHistoryStoreProvider;
@@ -134,9 +136,10 @@ public class WebBrowserActivityTest {
 
     @Test
     public void recordsASupportedPageInWebHistoryWhenItsPageTurnReachesThePlatform() {
-        final String search = localserver.LocalServer.baseUrl() + "/shop/search?q=mug";
-        final WebBrowserActivity activity = open(search);
+        // The browser loads the shop's page over https.
+        final WebBrowserActivity activity = open(localserver.LocalServer.baseUrl() + "/shop/search?q=mug");
         final WebView webView = activity.mWebView;
+        final String search = shadowOf(webView).getLastLoadedUrl();
         final ShadowWebView shadowWebView = shadowOf(webView);
         final WebHistoryStore store = Domain.sCurrent.getOrRegister(WebHistoryStore.class.getName(),
                 new WebHistoryStoreProvider(RuntimeEnvironment.getApplication()));
@@ -153,11 +156,11 @@ public class WebBrowserActivityTest {
     }
 
     @Test
-    public void handsTheLoadedPagesHtmlToThePlatformWhoseMatchShowsInTheBrowser() {
+    public void handsTheLoadedPagesHtmlToThePlatformWhoseMatchShowsInTheBrowserAndOpensTheProductsPage() {
         // A loaded product page's HTML goes to the platform, whose match shows in the browser's overlay group.
-        final String product = localserver.LocalServer.baseUrl() + "/shop/product/B000LOCAL1";
-        final WebBrowserActivity productActivity = open(product);
+        final WebBrowserActivity productActivity = open(localserver.LocalServer.baseUrl() + "/shop/product/B000LOCAL1");
         final WebView productView = productActivity.mWebView;
+        final String product = shadowOf(productView).getLastLoadedUrl();
         shadowOf(productView).pushEntryToHistory(product);
         shadowOf(productView).getWebViewClient().doUpdateVisitedHistory(productView, product, false);
         shadowOf(productView).getWebViewClient().onPageFinished(productView, product);
@@ -171,6 +174,20 @@ public class WebBrowserActivityTest {
             idle();
         }
         assertTrue(shown(productActivity.mXCompFullScreenOverlayViewGroup) > shownBefore);
+
+        // A tap on the product opens the product's own page on the shop in this browser.
+        final OverlayMatchViewNotifier notifier = (OverlayMatchViewNotifier) productActivity.mPlatform.mMatchNotifier;
+        notifier.mController.mControllers.xCompFabPreviewPresenter.onPreviewClick();
+        for (int i = 0; i < 300 && productActivity.mXCompFullScreenOverlayViewGroup
+                .findViewById(R.id.productInfoContainerView) == null; i++) {
+            idle();
+        }
+        productActivity.mXCompFullScreenOverlayViewGroup.findViewById(R.id.productInfoContainerView).performClick();
+        idle();
+        final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.amazon.aa.web_browser.ACTION_WEB_BROWSER", opened.getAction());
+        final String link = opened.getStringExtra(QUERY);
+        assertTrue(link, link.startsWith(product.substring(0, product.indexOf("/shop/")) + "/dp/B000LOCAL1?"));
     }
 
     private static int shown(final View view) {
