@@ -14,6 +14,8 @@
  *   POST /1/events/<group>   MLS upload    POST /metrics/*  metrics upload    GET /remoteconfig/<appId>
  *   GET  /s3/<bucket>/<key>  supported domains, title rules    GET /shop/..., /images/<asin>.png   the shop
  *   GET  /help/<page>        the static links (privacy notice, conditions of use, ...)
+ *   GET  /images/sprite-sheet-<n>x.png   the country flags' sprite sheet (a placeholder: one solid rectangle an image)
+ *   GET|POST /api/feedbacks/...?language=   the in-app feedback survey in that language, and its answer
  *
  * Start: LocalServer.start(port) in a test (0 = a free port), or main (port 8089 unless given). Starting sets
  * the system property aa.localServer to this server's base URL; the app's configuration reads it.
@@ -224,8 +226,12 @@ public final class LocalServer {
             return remoteConfiguration(path.substring("/remoteconfig/".length()), base);
         } else if (path.startsWith("/s3/")) {
             return s3Object(path.substring("/s3/".length()), exchange, base);
+        } else if (path.matches("/images/sprite-sheet-[1-9]x\\.png")) {
+            return spriteSheet(path.charAt("/images/sprite-sheet-".length()) - '0');
         } else if (path.startsWith("/images/")) {
             return image(path.substring("/images/".length()).replace(".png", ""));
+        } else if (path.startsWith("/api/feedbacks/")) {
+            return feedback(query.getOrDefault("language", ""), exchange.getRequestMethod());
         } else if (path.startsWith("/help/")) {
             final String page = path.substring("/help/".length());
             final JsonObject pages = mData.getAsJsonObject("helpPages");
@@ -693,10 +699,13 @@ public final class LocalServer {
         }
         final String keywords = query.getOrDefault("keywords", "");
         final JsonArray alternates = new JsonArray();
-        alternates.add(object("result", asinObjects(search(keywords, true))));
-        // With modified keywords, a second result for products matching any one of the words.
+        final List<JsonObject> allWords = search(keywords, true);
+        alternates.add(object("result", asinObjects(allWords)));
+        // With modified keywords, a second result for the other products matching any one of the words.
         if ("true".equals(query.get("isModifiedKeywordEnabled"))) {
-            alternates.add(object("result", asinObjects(search(keywords, false))));
+            final List<JsonObject> anyWord = search(keywords, false);
+            anyWord.removeAll(allWords);
+            alternates.add(object("result", asinObjects(anyWord)));
         }
         final JsonObject response = object("status", "SUCCESS");
         response.add("modifiedKeywordSearchResult", alternates);
@@ -976,6 +985,64 @@ public final class LocalServer {
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return new Reply(200, "image/png", png.toByteArray());
+    }
+
+    /**
+     * A placeholder of the app's sprite sheet at the given scale: each image the app cuts out of it (the catalogue's
+     * rectangles, in the sheet's reference size) is one solid rectangle, in evenly spread hues.
+     */
+    private Reply spriteSheet(int scale) throws IOException {
+        final JsonObject settings = mData.getAsJsonObject("spriteSheet");
+        final BufferedImage sheet = new BufferedImage(settings.get("width").getAsInt() * scale,
+                settings.get("height").getAsInt() * scale, BufferedImage.TYPE_INT_ARGB);
+        final Set<Map.Entry<String, JsonElement>> images = settings.getAsJsonObject("images").entrySet();
+        int index = 0;
+        for (Map.Entry<String, JsonElement> image : images) {
+            final JsonArray rect = image.getValue().getAsJsonArray();
+            final int color = java.awt.Color.HSBtoRGB((float) index++ / images.size(), 0.8f, 0.9f);
+            for (int y = rect.get(1).getAsInt() * scale; y < rect.get(3).getAsInt() * scale; y++) {
+                for (int x = rect.get(0).getAsInt() * scale; x < rect.get(2).getAsInt() * scale; x++) {
+                    sheet.setRGB(x, y, color);
+                }
+            }
+        }
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(sheet, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
+    }
+
+    // ---------------------------------------------------------------- the feedback survey
+
+    /**
+     * The in-app feedback survey in the requested language (its texts from the catalogue, English where it has none):
+     * a form whose script fills in the device details the app's page handler gives (getFeedbackDetails); the
+     * form's POST (to the same address) is thanked in the same language.
+     */
+    private Reply feedback(String language, String method) {
+        final JsonObject surveys = mData.getAsJsonObject("feedback");
+        final String code = language.split("[_-]")[0].toLowerCase(Locale.US);
+        final JsonObject texts = surveys.getAsJsonObject(surveys.has(code) ? code : "en");
+        final String lang = "<html lang=\"" + escape(language.replace('_', '-')) + "\">";
+        if ("POST".equals(method)) {
+            final String thanks = texts.get("thanks").getAsString();
+            return new Reply(200, "text/html; charset=UTF-8", "<!DOCTYPE html>" + lang + "<head><title>" + escape(thanks)
+                    + "</title></head><body><p id=\"thanks\">" + escape(thanks) + "</p></body></html>");
+        }
+        final StringBuilder page = new StringBuilder("<!DOCTYPE html>").append(lang).append("<head><title>")
+                .append(escape(texts.get("title").getAsString())).append("</title></head><body><h1>")
+                .append(escape(texts.get("title").getAsString())).append("</h1><form method=\"post\"><p>").append(escape(texts.get("question").getAsString())).append("</p>");
+        final List<String> answers = strings(texts.getAsJsonArray("answers"));
+        for (int i = 0; i < answers.size(); i++) {
+            page.append("<label><input type=\"radio\" name=\"rating\" value=\"").append(answers.size() - i)
+                    .append("\"/>").append(escape(answers.get(i))).append("</label><br/>");
+        }
+        page.append("<p><label>").append(escape(texts.get("comments").getAsString()))
+                .append("<br/><textarea name=\"comments\"></textarea></label></p>")
+                .append("<input type=\"hidden\" name=\"details\" id=\"details\"/><button type=\"submit\">")
+                .append(escape(texts.get("send").getAsString())).append("</button></form><script>if (window.WebViewJSHandler) {")
+                .append("document.getElementById('details').value = WebViewJSHandler.getFeedbackDetails() || '';}</script>")
+                .append("</body></html>");
+        return new Reply(200, "text/html; charset=UTF-8", page.toString());
     }
 
     // ---------------------------------------------------------------- catalogue helpers

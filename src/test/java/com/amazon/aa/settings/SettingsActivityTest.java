@@ -1,5 +1,6 @@
 package com.amazon.aa.settings;
 
+import static com.amazon.aa.core.visualsearch.SearchTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,8 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.amazon.aa.core.common.environment.Domain;
 import com.amazon.aa.core.common.service.Jobs;
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -112,19 +119,25 @@ public class SettingsActivityTest {
         final ChooseCountryActivity.ChooseCountryAdapter adapter =
                 (ChooseCountryActivity.ChooseCountryAdapter) activity.getListAdapter();
         final int germany = adapter.mListItems.indexOf(PreferredMarketplace.DE);
-        adapter.getView(germany, null, activity.getListView()).performClick();
+        final View row = adapter.getView(germany, null, activity.getListView());
+        waitFor(() -> ((ImageView) row.findViewById(R.id.icon)).getDrawable() != null);
+        row.performClick();
 
         assertEquals(PreferredMarketplace.DE.mLocale,
                 ((com.amazon.aa.core.runtime.RuntimeImpl) adapter.mRuntime).getPlatformInfo().get().marketplaceLocale);
     }
 
     @Test
-    public void feedbackLoadsTheSurveyInItsLanguage() {
+    public void feedbackLoadsTheSurveyInItsLanguage() throws Exception {
         final com.amazon.aa.settings.feedback.FeedbackActivity activity =
                 Robolectric.buildActivity(com.amazon.aa.settings.feedback.FeedbackActivity.class).setup().get();
         assertNotNull(activity.mWebView);
         final String survey = shadowOf(activity.mWebView).getLastLoadedUrl();
         assertTrue(survey, survey.startsWith(System.getProperty("aa.localServer") + "/api/feedbacks/"));
         assertTrue(survey, survey.endsWith("language=en_US"));
+        final HttpURLConnection page = (HttpURLConnection) new URL(survey).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains("WebViewJSHandler.getFeedbackDetails()"));
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 /** A metric event that keeps its counters, timers and strings in memory until it is recorded. */
 public class BasicMetricEvent implements MetricEvent {
     private final String mProgram;
-    private final String mSource;
+    private String mSource;
     private final MetricEventType mType;
     private final Map<String, Double> mCounters = new LinkedHashMap<>();
     private final Map<String, Double> mTimers = new LinkedHashMap<>();
@@ -107,6 +107,10 @@ public class BasicMetricEvent implements MetricEvent {
     @Override
     public synchronized void restoreFromMap(final Map<String, String> map) {
         for (final Map.Entry<String, String> e : map.entrySet()) {
+            if ("Source".equals(e.getKey())) {
+                mSource = e.getValue();
+                continue;
+            }
             final String[] typeAndName = e.getKey().split(":", 2);
             if (typeAndName.length < 2) {
                 continue;

@@ -17,11 +17,13 @@ import com.amazon.aa.core.builder.settings.SettingsStoreProvider;
 import com.amazon.aa.core.common.service.Jobs;
 import com.amazon.aa.core.metrics.MetricsHelperFactory;
 import com.amazon.aa.core.notifications.GetNotificationInfoHelperProvider;
+import com.amazon.aa.home.HomeActivity;
 import com.amazon.aa.tutorial.FtueActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +35,9 @@ public class SettingsNotificationManagerTest {
     @Before
     public void setUp() throws Exception {
         Jobs.newApp();
-        Jobs.firstRun(true, false);
+        // The user opens the app from the launcher and leaves the tutorial without accepting.
+        Robolectric.buildActivity(HomeActivity.class,
+                mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName())).create();
     }
 
     @Test
