@@ -85,6 +85,9 @@ public class HistoryFragmentTest {
         assertEquals("Stoneware Coffee Mug, 12 oz, Red",
                 ((TextView) holderAt(fragment, 1).itemView.findViewById(R.id.product_details_description))
                         .getText().toString());
+        // The mug's 4.5 rating is read out as words.
+        assertEquals("4 and a half out of 5 stars",
+                holderAt(fragment, 1).itemView.findViewById(R.id.star_1).getContentDescription().toString());
 
         // A tap opens the product's deep link.
         holderAt(fragment, 1).itemView.performClick();
