@@ -12,7 +12,7 @@
  *   POST /pisa/search        PISA keyword search          POST /vsearch/2.0, /textmatch_v2   visual search
  *   GET  /wishlist/get, POST /wishlist/add                 GET|POST /weblab/...   weblab assignments, triggers/v2
  *   POST /1/events/<group>   MLS upload    POST /metrics/*  metrics upload    GET /remoteconfig/<appId>
- *   GET  /s3/<bucket>/<key>  supported domains, title rules    GET /shop/..., /images/<asin>.png   the shop
+ *   GET  /s3/<bucket>/<key>  supported domains, title rules    GET /shop/..., /dp/<asin>, /images/<asin>.png   the shop
  *   GET  /help/<page>        the static links (privacy notice, conditions of use, ...)
  *   GET  /images/sprite-sheet-<n>x.png   the country flags' sprite sheet (a placeholder: one solid rectangle an image)
  *   GET|POST /api/feedbacks/...?language=   the in-app feedback survey in that language, and its answer
@@ -237,8 +237,8 @@ public final class LocalServer {
             final JsonObject pages = mData.getAsJsonObject("helpPages");
             return pages.has(page) ? html(pages.get(page).getAsString(), "", "<h1>" + pages.get(page).getAsString() + "</h1>")
                     : new Reply(404, "text/plain; charset=UTF-8", "No page " + page);
-        } else if (path.startsWith("/shop")) {
-            return shopPage(path, query, base);
+        } else if (path.startsWith("/shop") || path.startsWith("/dp/")) {
+            return shopPage(path.replaceFirst("^/dp/", "/shop/product/"), query, base);
         }
         return new Reply(404, "text/plain; charset=UTF-8", "Not found: " + path);
     }

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start, not a test: launches the LAUNCHER activity of the manifest under Robolectric
  * as a phone's launcher would, with the local stand-in server running, prints what each screen shows (the
  * kind and text of its visible views), taps "Get started" on the first-run tutorial, and ends.
- * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.amazon.aa.StartApp
+ * Run: the start command in the README (it gives the JVM the flags that surefire gives the tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
