@@ -112,6 +112,26 @@ public class MatchFlowTest {
         assertEquals("com.android.chrome", opened.getPackage());
     }
 
+    /** The spoken star rating beside the sheet's product whose title holds the text, or null before it shows. */
+    private static CharSequence ratingOf(String title) {
+        final ArrayList<View> found = new ArrayList<>();
+        WindowActivity.sFrameLayout.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : ((View) found.get(0).getParent()).findViewById(R.id.star_1).getContentDescription();
+    }
+
+    @Test
+    public void productSheetShowsAHalfStarOnlyForAHalfRating() throws Exception {
+        // The brand finds the mug, rated 4.5 (stars "4-5"), and the kettle, rated 4.0 (stars "4").
+        sendFakeEvent(localserver.LocalServer.baseUrl() + "/shop/search?q=hearth");
+        waitFor(() -> WindowActivity.sFrameLayout != null && WindowActivity.sFrameLayout.getChildCount() > 0);
+        Robolectric.buildActivity(WindowActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+        final Platform platform = (Platform) Domain.sCurrent.mRegistry.get(Platform.class.getName());
+        ((OverlayMatchViewNotifier) platform.mMatchNotifier).mController.mControllers.xCompFabPreviewPresenter.onPreviewClick();
+        waitFor(() -> ratingOf("Electric Kettle") != null);
+        assertEquals("4 and a half out of 5 stars", ratingOf("Coffee Mug").toString());
+        assertEquals("4 out of 5 stars", ratingOf("Electric Kettle").toString());
+    }
+
     @Test
     public void pageWithoutMatchShowsNothing() throws Exception {
         sendFakeEvent(localserver.LocalServer.baseUrl() + "/shop/search?q=zzzqqq");

@@ -189,12 +189,12 @@ public class XCompResultBuilder {
      */
     public final AmazonProductDetails createAmazonProductDetails(Product product, PlatformInfo platformInfo,
                                                            WorkflowType workflowType, @Nullable Bitmap image) {
-        // The star string is split on "-": "4" gives 4 stars with fullStar true, while "4-5" gives
-        // 4 with fullStar false. A value that is not numeric throws NumberFormatException, which
+        // The star string is split on "-": "4" gives 4 stars with no half star, while "4-5" gives
+        // 4 and a half star. A value that is not numeric throws NumberFormatException, which
         // reaches the caller's onError.
         String[] stars = product.getStars().split("-");
         Integer starCount = Integer.valueOf(stars[0]);
-        Boolean fullStar = stars.length == 1;
+        Boolean halfStar = stars.length > 1;
         String asin = product.getAsin();
         String marketplaceLocale = platformInfo.marketplaceLocale;
         String productTitle = product.getTitle();
@@ -315,7 +315,7 @@ public class XCompResultBuilder {
         }
 
         return new AmazonProductDetails(asin, marketplaceLocale, productTitle,
-                merchantName, image, isPrime, starCount, fullStar, numReview,
+                merchantName, image, isPrime, starCount, halfStar, numReview,
                 isProductAvailable, dealInfo, amazonPrice, amazonQuestionAndAnswer, amazonReview, amazonPriceHistory,
                 amazonCouponInfo);
     }
