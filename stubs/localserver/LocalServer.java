@@ -13,6 +13,7 @@
  *   GET  /wishlist/get, POST /wishlist/add                 GET|POST /weblab/...   weblab assignments, triggers/v2
  *   POST /1/events/<group>   MLS upload    POST /metrics/*  metrics upload    GET /remoteconfig/<appId>
  *   GET  /s3/<bucket>/<key>  supported domains, title rules    GET /shop/..., /dp/<asin>, /images/<asin>.png   the shop
+ *   GET  /s?keywords=, /product-reviews/<asin>, /ask/questions/asin/<asin>   the shop's search, reviews, questions
  *   GET  /help/<page>        the static links (privacy notice, conditions of use, ...)
  *   GET  /images/sprite-sheet-<n>x.png   the country flags' sprite sheet (a placeholder: one solid rectangle an image)
  *   GET|POST /api/feedbacks/...?language=   the in-app feedback survey in that language, and its answer
@@ -239,6 +240,10 @@ public final class LocalServer {
                     : new Reply(404, "text/plain; charset=UTF-8", "No page " + page);
         } else if (path.startsWith("/shop") || path.startsWith("/dp/")) {
             return shopPage(path.replaceFirst("^/dp/", "/shop/product/"), query, base);
+        } else if (path.equals("/s")) {
+            return shopPage("/shop/search", Map.of("q", query.getOrDefault("keywords", "")), base);
+        } else if (path.startsWith("/product-reviews/") || path.startsWith("/ask/questions/asin/")) {
+            return reviewsOrQuestions(path.substring(path.lastIndexOf('/') + 1), path.startsWith("/product-reviews/"));
         }
         return new Reply(404, "text/plain; charset=UTF-8", "Not found: " + path);
     }
@@ -970,6 +975,37 @@ public final class LocalServer {
         list.append("</ul><form action=\"/shop/search\"><input name=\"q\"/></form>");
         return html((path.startsWith("/shop/search") ? "Results for " + escape(query.getOrDefault("q", "")) : "All products")
                 + " - " + shop, "", list.toString());
+    }
+
+    /** A product's reviews (/product-reviews/<ASIN>) or its questions with their answers (/ask/questions/asin/<ASIN>). */
+    private Reply reviewsOrQuestions(String asin, boolean reviews) {
+        final JsonObject product = product(asin);
+        if (product == null) {
+            return new Reply(404, "text/html; charset=UTF-8", "<html><body>No such product</body></html>");
+        }
+        final String key = reviews ? "reviewList" : "questions";
+        final String heading = (reviews ? "Customer reviews: " : "Customer questions: ") + escape(product.get("title").getAsString());
+        final StringBuilder list = new StringBuilder("<h1>" + heading + "</h1><ul id=\"" + (reviews ? "reviews" : "questions") + "\">");
+        for (JsonElement element : product.has(key) ? product.getAsJsonArray(key) : new JsonArray()) {
+            final JsonObject entry = element.getAsJsonObject();
+            if (reviews) {
+                list.append("<li><b>").append(escape(entry.get("title").getAsString())).append("</b> by ")
+                        .append(escape(entry.get("authorName").getAsString())).append(", ").append(entry.get("rating").getAsString())
+                        .append(" out of 5 stars").append(entry.has("submissionDateEpochMillis") ? ", "
+                                + java.time.LocalDate.ofEpochDay(entry.get("submissionDateEpochMillis").getAsLong() / 86400000L) : "")
+                        .append("<p>").append(escape(entry.get("text").getAsString())).append("</p></li>");
+                continue;
+            }
+            list.append("<li><p>Q: ").append(escape(entry.get("text").getAsString())).append("</p><ul>");
+            for (JsonElement item : entry.getAsJsonArray("answers")) {
+                final JsonObject answer = item.getAsJsonObject();
+                list.append("<li>A: ").append(escape(answer.get("text").getAsString())).append(" (")
+                        .append(escape(answer.get("actorName").getAsString()))
+                        .append(answer.has("submitDate") ? ", " + escape(answer.get("submitDate").getAsString()) : "").append(")</li>");
+            }
+            list.append("</ul></li>");
+        }
+        return html(heading + " - " + mData.getAsJsonObject("shop").get("name").getAsString(), "", list.append("</ul>").toString());
     }
 
     private static Reply html(String title, String head, String body) {
