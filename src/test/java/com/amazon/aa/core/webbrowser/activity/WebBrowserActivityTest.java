@@ -159,7 +159,7 @@ public class WebBrowserActivityTest {
     @Test
     public void handsTheLoadedPagesHtmlToThePlatformWhoseMatchShowsInTheBrowserAndOpensTheProductsPage() {
         // A loaded product page's HTML goes to the platform, whose match shows in the browser's overlay group.
-        final WebBrowserActivity productActivity = open(localserver.LocalServer.baseUrl() + "/shop/product/B000LOCAL1");
+        final WebBrowserActivity productActivity = open(localserver.LocalServer.baseUrl() + "/dp/B000LOCAL1");
         final WebView productView = productActivity.mWebView;
         final String product = shadowOf(productView).getLastLoadedUrl();
         shadowOf(productView).pushEntryToHistory(product);
@@ -194,7 +194,7 @@ public class WebBrowserActivityTest {
         final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.amazon.aa.web_browser.ACTION_WEB_BROWSER", opened.getAction());
         final String link = opened.getStringExtra(QUERY);
-        assertTrue(link, link.startsWith(product.substring(0, product.indexOf("/shop/")) + "/dp/B000LOCAL1?"));
+        assertTrue(link, link.startsWith(product.substring(0, product.indexOf("/dp/")) + "/dp/B000LOCAL1?"));
     }
 
     private static int shown(final View view) {
