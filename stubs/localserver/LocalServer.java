@@ -986,7 +986,7 @@ public final class LocalServer {
         final String key = reviews ? "reviewList" : "questions";
         final String heading = (reviews ? "Customer reviews: " : "Customer questions: ") + escape(product.get("title").getAsString());
         final StringBuilder list = new StringBuilder("<h1>" + heading + "</h1><ul id=\"" + (reviews ? "reviews" : "questions") + "\">");
-        for (JsonElement element : product.has(key) ? product.getAsJsonArray(key) : new JsonArray()) {
+        for (JsonElement element : array(product, key)) {
             final JsonObject entry = element.getAsJsonObject();
             if (reviews) {
                 list.append("<li><b>").append(escape(entry.get("title").getAsString())).append("</b> by ")
