@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -75,9 +76,17 @@ public class PISAProductDetailsResponse extends PISAResponse {
 					 * Parsing full details here
 					 */
 					if (productInfoWrapper.has("details")) {
-						// The full details are deserialized from the whole root object, not from
-						// this element.
-						FullDetailsLookupResponse details = context.deserialize(root, FullDetailsLookupResponse.class);
+						// The full details are deserialized from a copy of the root object whose
+						// product entry is this element.
+						JsonObject detailsRoot = root;
+						if (rootElement.isJsonArray()) {
+							detailsRoot = new JsonObject();
+							for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+								detailsRoot.add(entry.getKey(), entry.getValue());
+							}
+							detailsRoot.add("product", productInfoWrapper);
+						}
+						FullDetailsLookupResponse details = context.deserialize(detailsRoot, FullDetailsLookupResponse.class);
 						try {
 							product.setFullDetails(FullDetailsParseHelper.detailsParsing(details));
 						} catch (JSONException e) {
