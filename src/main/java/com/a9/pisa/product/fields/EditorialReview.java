@@ -23,6 +23,6 @@ public class EditorialReview {
 
     public String getSource() {
         // The source is HTML-decoded on every call, so callers get plain text rather than markup.
-        return Html.fromHtml(source).toString();
+        return source == null ? null : Html.fromHtml(source).toString();
     }
 }
