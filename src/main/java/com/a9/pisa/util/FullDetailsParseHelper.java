@@ -23,9 +23,10 @@ public class FullDetailsParseHelper {
     public static FullDetails detailsParsing(FullDetailsLookupResponse response) throws JSONException {
         FullDetails fullDetails = new FullDetails();
         List<Pair<String, String>> parsedDetails = fullDetails.getDetailsList();
-        // A null details map, which the response returns when it has no product, makes the
-        // containsKey calls below throw.
+        // A null details map, which the response returns when it has no product, is treated
+        // as empty.
         HashMap<String, String> details = response.getFullDetails();
+        if (details == null) { details = new HashMap<String, String>(); }
         String productGroupId = response.getProductGroupId();
 
         // Rows appear in this fixed order, not the map's order; absent keys are skipped.
