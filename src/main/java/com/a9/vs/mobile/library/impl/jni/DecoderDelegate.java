@@ -37,21 +37,21 @@ public class DecoderDelegate {
     delete();
   }
 
-  // The class check always holds, so the plain native entry points are always used.
+  // Only an instance of exactly this class uses the plain native entry points; subclasses use the explicit ones.
   public void shutdown() {
-    if (DecoderDelegate.class == DecoderDelegate.class) A9VSMobileJNI.DecoderDelegate_shutdown(swigCPtr, this); else A9VSMobileJNI.DecoderDelegate_shutdownSwigExplicitDecoderDelegate(swigCPtr, this);
+    if (getClass() == DecoderDelegate.class) A9VSMobileJNI.DecoderDelegate_shutdown(swigCPtr, this); else A9VSMobileJNI.DecoderDelegate_shutdownSwigExplicitDecoderDelegate(swigCPtr, this);
   }
 
   public boolean getNextTexture(FrameResult frameResult) {
-    return (DecoderDelegate.class == DecoderDelegate.class) ? A9VSMobileJNI.DecoderDelegate_getNextTexture(swigCPtr, this, FrameResult.getCPtr(frameResult), frameResult) : A9VSMobileJNI.DecoderDelegate_getNextTextureSwigExplicitDecoderDelegate(swigCPtr, this, FrameResult.getCPtr(frameResult), frameResult);
+    return (getClass() == DecoderDelegate.class) ? A9VSMobileJNI.DecoderDelegate_getNextTexture(swigCPtr, this, FrameResult.getCPtr(frameResult), frameResult) : A9VSMobileJNI.DecoderDelegate_getNextTextureSwigExplicitDecoderDelegate(swigCPtr, this, FrameResult.getCPtr(frameResult), frameResult);
   }
 
   public void requestFrames(VectorOfFrameRange previousFrames, VectorOfFrameRange framesInWindow, VectorOfFrameRange nextFrames) {
-    if (DecoderDelegate.class == DecoderDelegate.class) A9VSMobileJNI.DecoderDelegate_requestFrames(swigCPtr, this, VectorOfFrameRange.getCPtr(previousFrames), previousFrames, VectorOfFrameRange.getCPtr(framesInWindow), framesInWindow, VectorOfFrameRange.getCPtr(nextFrames), nextFrames); else A9VSMobileJNI.DecoderDelegate_requestFramesSwigExplicitDecoderDelegate(swigCPtr, this, VectorOfFrameRange.getCPtr(previousFrames), previousFrames, VectorOfFrameRange.getCPtr(framesInWindow), framesInWindow, VectorOfFrameRange.getCPtr(nextFrames), nextFrames);
+    if (getClass() == DecoderDelegate.class) A9VSMobileJNI.DecoderDelegate_requestFrames(swigCPtr, this, VectorOfFrameRange.getCPtr(previousFrames), previousFrames, VectorOfFrameRange.getCPtr(framesInWindow), framesInWindow, VectorOfFrameRange.getCPtr(nextFrames), nextFrames); else A9VSMobileJNI.DecoderDelegate_requestFramesSwigExplicitDecoderDelegate(swigCPtr, this, VectorOfFrameRange.getCPtr(previousFrames), previousFrames, VectorOfFrameRange.getCPtr(framesInWindow), framesInWindow, VectorOfFrameRange.getCPtr(nextFrames), nextFrames);
   }
 
   public boolean init(String url) {
-    return (DecoderDelegate.class == DecoderDelegate.class) ? A9VSMobileJNI.DecoderDelegate_init(swigCPtr, this, url) : A9VSMobileJNI.DecoderDelegate_initSwigExplicitDecoderDelegate(swigCPtr, this, url);
+    return (getClass() == DecoderDelegate.class) ? A9VSMobileJNI.DecoderDelegate_init(swigCPtr, this, url) : A9VSMobileJNI.DecoderDelegate_initSwigExplicitDecoderDelegate(swigCPtr, this, url);
   }
 
   /**
