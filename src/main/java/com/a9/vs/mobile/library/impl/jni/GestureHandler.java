@@ -324,9 +324,9 @@ public class GestureHandler {
 
 
   public void tap(TouchState state, float x, float y) {
-    // The class compared with itself is always equal, so the plain native call is always taken; a
-    // null state throws NullPointerException before reaching native code.
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_tap(swigCPtr, this, state.swigValue(), x, y); else A9VSMobileJNI.GestureHandler_tapSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), x, y);
+    // Only an exact GestureHandler takes the plain native call, and subclasses take the explicit
+    // base call; a null state throws NullPointerException before reaching native code.
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_tap(swigCPtr, this, state.swigValue(), x, y); else A9VSMobileJNI.GestureHandler_tapSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), x, y);
   }
 
   public void doubleTap(TouchState state, float x, float y) {
@@ -362,7 +362,7 @@ public class GestureHandler {
    * constant.
    */
   public void onKey(Key key, Action action, int modifiers) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_onKey(swigCPtr, this, key.swigValue(), action.swigValue(), modifiers); else A9VSMobileJNI.GestureHandler_onKeySwigExplicitGestureHandler(swigCPtr, this, key.swigValue(), action.swigValue(), modifiers);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_onKey(swigCPtr, this, key.swigValue(), action.swigValue(), modifiers); else A9VSMobileJNI.GestureHandler_onKeySwigExplicitGestureHandler(swigCPtr, this, key.swigValue(), action.swigValue(), modifiers);
   }
 
   public void onMouse(MouseButton button, Action action, int modifiers, float absX, float absY, float deltaX, float deltaY) {
