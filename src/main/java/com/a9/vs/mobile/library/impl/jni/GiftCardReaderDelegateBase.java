@@ -28,39 +28,39 @@ public class GiftCardReaderDelegateBase {
   }
 
   public void isPromisingGiftCard() {
-    // The class compared with itself is always equal, so the plain native entry is always used.
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_isPromisingGiftCard(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_isPromisingGiftCardSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
+    // Only an instance of this exact class uses the plain native entry; subclasses use the explicit base entry.
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_isPromisingGiftCard(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_isPromisingGiftCardSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
   }
 
   public void receivedNewHighestClaimCodeLevel(ClaimCodeLevel level) {
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_receivedNewHighestClaimCodeLevel(swigCPtr, this, level.swigValue()); else A9VSMobileJNI.GiftCardReaderDelegateBase_receivedNewHighestClaimCodeLevelSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, level.swigValue());
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_receivedNewHighestClaimCodeLevel(swigCPtr, this, level.swigValue()); else A9VSMobileJNI.GiftCardReaderDelegateBase_receivedNewHighestClaimCodeLevelSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, level.swigValue());
   }
 
   public void signalBlackScreen() {
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalBlackScreen(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalBlackScreenSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalBlackScreen(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalBlackScreenSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
   }
 
   public void signalDarkScreen() {
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalDarkScreen(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalDarkScreenSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalDarkScreen(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalDarkScreenSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
   }
 
   public void signalNoClaimCodeDetected(ClaimCodeLevel level) {
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalNoClaimCodeDetected(swigCPtr, this, level.swigValue()); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalNoClaimCodeDetectedSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, level.swigValue());
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalNoClaimCodeDetected(swigCPtr, this, level.swigValue()); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalNoClaimCodeDetectedSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, level.swigValue());
   }
 
   public void signalShouldTimeout() {
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalShouldTimeout(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalShouldTimeoutSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_signalShouldTimeout(swigCPtr, this); else A9VSMobileJNI.GiftCardReaderDelegateBase_signalShouldTimeoutSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this);
   }
 
   public void decodeGiftCardSuccess(GiftCardInfo cardInfo) {
     // Passes both the native pointer and the Java object so the wrapper stays reachable during the
     // call; a null cardInfo gives pointer 0.
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_decodeGiftCardSuccess(swigCPtr, this, GiftCardInfo.getCPtr(cardInfo), cardInfo); else A9VSMobileJNI.GiftCardReaderDelegateBase_decodeGiftCardSuccessSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, GiftCardInfo.getCPtr(cardInfo), cardInfo);
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_decodeGiftCardSuccess(swigCPtr, this, GiftCardInfo.getCPtr(cardInfo), cardInfo); else A9VSMobileJNI.GiftCardReaderDelegateBase_decodeGiftCardSuccessSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, GiftCardInfo.getCPtr(cardInfo), cardInfo);
   }
 
   public void sendBestGiftCardImage(ByteArray image, GiftCardImageMetadata metadata) {
     // Either argument may be null, which reaches native code as pointer 0.
-    if (GiftCardReaderDelegateBase.class == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_sendBestGiftCardImage(swigCPtr, this, ByteArray.getCPtr(image), image, GiftCardImageMetadata.getCPtr(metadata), metadata); else A9VSMobileJNI.GiftCardReaderDelegateBase_sendBestGiftCardImageSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, ByteArray.getCPtr(image), image, GiftCardImageMetadata.getCPtr(metadata), metadata);
+    if (getClass() == GiftCardReaderDelegateBase.class) A9VSMobileJNI.GiftCardReaderDelegateBase_sendBestGiftCardImage(swigCPtr, this, ByteArray.getCPtr(image), image, GiftCardImageMetadata.getCPtr(metadata), metadata); else A9VSMobileJNI.GiftCardReaderDelegateBase_sendBestGiftCardImageSwigExplicitGiftCardReaderDelegateBase(swigCPtr, this, ByteArray.getCPtr(image), image, GiftCardImageMetadata.getCPtr(metadata), metadata);
   }
 
   @Override
