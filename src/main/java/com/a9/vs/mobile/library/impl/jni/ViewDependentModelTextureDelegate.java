@@ -41,25 +41,25 @@ public class ViewDependentModelTextureDelegate {
 	}		
 	
 	public  boolean getAlphaFrameDataForRange(VectorOfImageBuffer buffers, int rangeStart, int rangeEnd) {
-		// The class comparison is always true, so the plain native entry point is always the one
-		// used.
-		return (ViewDependentModelTextureDelegate.class == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_getAlphaFrameDataForRange(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd) : A9VSMobileJNI.ViewDependentModelTextureDelegate_getAlphaFrameDataForRangeSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd);
+		// The class comparison picks the plain native entry point only for this exact class;
+		// subclasses use the explicit base entry.
+		return (getClass() == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_getAlphaFrameDataForRange(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd) : A9VSMobileJNI.ViewDependentModelTextureDelegate_getAlphaFrameDataForRangeSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd);
 	}		
 	
 	public  boolean getColorFrameDataForRange(VectorOfImageBuffer buffers, int rangeStart, int rangeEnd) {
-		return (ViewDependentModelTextureDelegate.class == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_getColorFrameDataForRange(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd) : A9VSMobileJNI.ViewDependentModelTextureDelegate_getColorFrameDataForRangeSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd);
+		return (getClass() == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_getColorFrameDataForRange(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd) : A9VSMobileJNI.ViewDependentModelTextureDelegate_getColorFrameDataForRangeSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, VectorOfImageBuffer.getCPtr(buffers), buffers, rangeStart, rangeEnd);
 	}		
 	
 	public  boolean queryAlphaFrameFormatData(ImageBuffer imageBuffer) {
-		return (ViewDependentModelTextureDelegate.class == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_queryAlphaFrameFormatData(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer) : A9VSMobileJNI.ViewDependentModelTextureDelegate_queryAlphaFrameFormatDataSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer);
+		return (getClass() == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_queryAlphaFrameFormatData(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer) : A9VSMobileJNI.ViewDependentModelTextureDelegate_queryAlphaFrameFormatDataSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer);
 	}		
 	
 	public  boolean queryColorFrameFormat(ImageBuffer imageBuffer) {
-		return (ViewDependentModelTextureDelegate.class == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_queryColorFrameFormat(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer) : A9VSMobileJNI.ViewDependentModelTextureDelegate_queryColorFrameFormatSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer);
+		return (getClass() == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_queryColorFrameFormat(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer) : A9VSMobileJNI.ViewDependentModelTextureDelegate_queryColorFrameFormatSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this, ImageBuffer.getCPtr(imageBuffer), imageBuffer);
 	}		
 	
 	public  boolean shouldRequestAlphaChannels() {
-		return (ViewDependentModelTextureDelegate.class == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_shouldRequestAlphaChannels(swigCPtr, this) : A9VSMobileJNI.ViewDependentModelTextureDelegate_shouldRequestAlphaChannelsSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this);
+		return (getClass() == ViewDependentModelTextureDelegate.class) ? A9VSMobileJNI.ViewDependentModelTextureDelegate_shouldRequestAlphaChannels(swigCPtr, this) : A9VSMobileJNI.ViewDependentModelTextureDelegate_shouldRequestAlphaChannelsSwigExplicitViewDependentModelTextureDelegate(swigCPtr, this);
 	}		
 	
 	/**
