@@ -150,11 +150,12 @@ public class ProductListCardSwipeController extends ItemTouchHelper.Callback {
         // Set the linked date header card. Only necessary if this card has no associated matches
         Optional<Pair<ProductListCard, Integer>> savedDateCard = Optional.absent();
 
-        // For a product at position 0 this is -1, and getItemViewType(-1) throws.
+        // For a product at position 0 this is -1, so it is checked before getItemViewType.
         int insertPositionBefore = currentCardPosition - 1;
         // The header goes too when it directly precedes the card and the card is last in the list
         // or followed by another header.
-        if (mScrollableProductListViewAdapter.getItemViewType(insertPositionBefore) ==
+        if (insertPositionBefore >= 0 &&
+                mScrollableProductListViewAdapter.getItemViewType(insertPositionBefore) ==
                 ProductListCardType.DATE_HEADER.getValue() &&
                 (originalStack.size() == currentCardPosition + 1 ||
                         mScrollableProductListViewAdapter.getItemViewType(currentCardPosition + 1) ==
