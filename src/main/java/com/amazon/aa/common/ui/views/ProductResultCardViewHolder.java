@@ -135,8 +135,9 @@ public class ProductResultCardViewHolder extends InAppCardViewHolder implements 
                     if (website != null && !website.trim().isEmpty()) {
                         Uri uri = Uri.parse(website);
                         // getHost returns null for a value with no host, such as a relative path,
-                        // and startsWith would then throw.
+                        // so such a value shows no source text.
                         String host = uri.getHost();
+                        if (host == null) break;
                         if (host.startsWith("www.")) {
                             host = host.split("www.", 2)[1]; //We know that host starts with www
                         }
