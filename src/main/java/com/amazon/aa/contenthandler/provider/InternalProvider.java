@@ -174,8 +174,8 @@ public class InternalProvider {
             newIntent.setClass(mContext, ContentHandlerService.class);
             newIntent.putExtra("source_package", callingPackageName);
 
-            // extras is not null-checked here; a content delivery call without extras throws.
-            String event = extras.getString("event");
+            // A content delivery call without extras has no event and is discarded.
+            String event = extras != null ? extras.getString("event") : null;
             if (TextUtils.isEmpty(event)) {
                 Log.w(InternalProvider.class, "Received empty or null event, discarding");
             } else {
@@ -252,7 +252,7 @@ public class InternalProvider {
         if (VALID_SELECT_OPTIONS_NAMES.contains(method)) {
             Bundle outgoingExtras = new Bundle();
             // Echoes the caller's query_id back so it can match the reply; -1 when none was given.
-            outgoingExtras.putInt("query_id", extras.getInt("query_id", -1));
+            outgoingExtras.putInt("query_id", extras != null ? extras.getInt("query_id", -1) : -1);
             outgoingExtras.putString("mode", "selection");
             ArrayList<String> contentInfoType = new ArrayList<>();
             contentInfoType.add("url");
