@@ -6,6 +6,7 @@ import com.amazon.aa.core.common.callback.SuccessCallback;
 import com.amazon.aa.core.common.coral.client.filter.SessionCookiesHeaderFilter;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -19,6 +20,9 @@ public abstract class CustomerAwareCoralClientFactoryBase<T extends ClientBase>
 
     /** Mapping of localized session cookies. */
     public final ConcurrentMap<String, String> mLocaleCookies = new ConcurrentHashMap<>();
+
+    /** Mapping of the session cookies each locale's client was last built with. */
+    private final ConcurrentMap<String, String> mAppliedCookies = new ConcurrentHashMap<>();
 
 
     /**
@@ -49,6 +53,7 @@ public abstract class CustomerAwareCoralClientFactoryBase<T extends ClientBase>
             final SessionCookiesHeaderFilter cookiesHeaderFilter = new SessionCookiesHeaderFilter(cookieString);
             // This filter is added after the locale and version filters that createClient adds.
             client.mTransmissionFilters.add(cookiesHeaderFilter);
+            mAppliedCookies.put(locale, cookieString);
 
             // Any exception, including one from the filter list, goes to onError, so the client is
             // then never cached.
@@ -64,9 +69,9 @@ public abstract class CustomerAwareCoralClientFactoryBase<T extends ClientBase>
         // This seeds an empty entry so the get below never returns null for a new locale.
         mLocaleCookies.putIfAbsent(locale, "");
 
-        // An empty entry means there is no session to invalidate. A non-empty one means stored
-        // cookies exist that cached clients may have been built without.
-        final boolean wasEmpty = "".equals(mLocaleCookies.get(locale));
+        // An empty entry for a locale whose client was never built with cookies means there is no
+        // session to invalidate. Otherwise cached clients may have been built with other cookies.
+        final boolean wasEmpty = "".equals(mLocaleCookies.get(locale)) && !mAppliedCookies.containsKey(locale);
 
         if (wasEmpty) {
             // Since nothing was in the cookie map, do not mark it as stale
@@ -74,10 +79,10 @@ public abstract class CustomerAwareCoralClientFactoryBase<T extends ClientBase>
             return;
         }
 
-        // Set to be empty and signal that it is stale to indicate that the Framework should clear
-        // the Coral client map
-        mLocaleCookies.put(locale, "");
-        callback.onSuccess(true);
+        // Signal that it is stale when the client was built with other cookies, to indicate that
+        // the Framework should clear the Coral client map
+        final boolean isStale = !Objects.equals(mLocaleCookies.get(locale), mAppliedCookies.get(locale));
+        callback.onSuccess(isStale);
     }
 
 }
