@@ -59,6 +59,7 @@ public class CustomW3CDom extends W3CDom {
          * the node depth.
          */
         public final Stack<HashMap<String, String>> namespacesStack = new Stack<>(); // stack of namespaces, prefix => urn
+        private final Stack<Boolean> descendedStack = new Stack<>(); // per open element, whether dest descended into it
 
         public W3CBuilder(final org.w3c.dom.Document doc) {
             this.doc = doc;
@@ -106,10 +107,12 @@ public class CustomW3CDom extends W3CDom {
                     copyAttributes(sourceEl, el);
                     dest.appendChild(el);
                     dest = el; // descend
+                    descendedStack.push(Boolean.TRUE);
                 } catch (final DOMException e) {
                     // A name the DOM rejects becomes literal "<tag>" text, and dest stays the
                     // same, so that element's children attach to its parent.
                     dest.appendChild(doc.createTextNode("<" + tagName + ">"));
+                    descendedStack.push(Boolean.FALSE);
                 }
             } else if (source instanceof TextNode) {
                 final TextNode sourceText = (TextNode) source;
@@ -131,7 +134,8 @@ public class CustomW3CDom extends W3CDom {
         public void tail(final org.jsoup.nodes.Node source, final int depth) {
             // Going back up only happens for an element that actually descended; a failed element
             // leaves dest unchanged and is not undone here.
-            if (source instanceof Element && dest.getParentNode() instanceof org.w3c.dom.Element) {
+            if (source instanceof Element && descendedStack.pop()
+                    && dest.getParentNode() instanceof org.w3c.dom.Element) {
                 dest = dest.getParentNode(); // undescend. cromulent.
             }
             // Balances the push in head for every node type.
