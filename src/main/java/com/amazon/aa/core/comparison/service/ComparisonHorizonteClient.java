@@ -362,8 +362,12 @@ public class ComparisonHorizonteClient {
 
                 // Keep only products that have a displayable buying price.
                 final ImmutableList.Builder<Product> builder = ImmutableList.builder();
-                // Gson can leave getProducts() null when the field is absent; the shown code does
-                // not guard against that case.
+                // Gson can leave getProducts() null when the field is absent; that case, like a
+                // body that parses to null, is treated as having no products.
+                if (mobileResponse == null || mobileResponse.getProducts() == null) {
+                    mCallback.onSuccess(Optional.<MobileResponse>absent());
+                    return;
+                }
                 for (Product product : mobileResponse.getProducts()) {
                     if (product.getBuyingPrice() != null && !Strings.isNullOrEmpty(product.getBuyingPrice().getDisplayString()) ) {
                         builder.add(product);
