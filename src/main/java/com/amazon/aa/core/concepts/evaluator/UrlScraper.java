@@ -50,10 +50,10 @@ public class UrlScraper extends Scraper {
             if (mContentType.equals("FilteredSearchQuery")) {
 
                 try {
-                    // UTF-8 is always supported, so the catch below is not expected to run; if it
-                    // did, the undecoded value would be kept.
+                    // UTF-8 is always supported; a malformed escape sequence makes the decoder
+                    // throw, in which case the undecoded value is kept.
                     value = URLDecoder.decode(value, StandardCharsets.UTF_8.name());
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     Log.e(UrlScraper.class, "Cannot url decode search query: ", value);
                 }
             }
