@@ -49,9 +49,10 @@ public class ExternalApplicationInfoFactory {
 
         PackageInfo packageInfo = packageManagerExtensions.getPackageInfoFromName(appPackageName);
         // A failed lookup gives version "-1" while keeping the real package name; a found package
-        // with a null versionName passes that null on and throws in the constructor.
+        // with a null versionName also gets version "-1".
         String appPackageVersion =
-            packageInfo == null ? UNKNOWN_APP_PACKAGE_VERSION : packageInfo.versionName;
+            packageInfo == null || packageInfo.versionName == null
+                ? UNKNOWN_APP_PACKAGE_VERSION : packageInfo.versionName;
         return new ExternalApplicationInfo(
             appPackageName, appPackageVersion);
     }
