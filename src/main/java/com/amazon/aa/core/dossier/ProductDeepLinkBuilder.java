@@ -178,6 +178,9 @@ public class ProductDeepLinkBuilder extends DeepLinkBuilderBase {
     private ProductMatchDeepLinks buildProductMatchDeepLinks(final boolean nativeDeepLink) {
         mMetricsEvent.incrementCounter(nativeDeepLink ? "ProductNative" : "ProductBrowser", 1.0);
         final String subTag = nativeDeepLink ? buildNativeSubTag() : buildBrowserSubTag();
+        mProductDetailsUriBuilder.encodedPath("").clearQuery();
+        mQuestionAndAnswerUriBuilder.encodedPath("").clearQuery();
+        mProductReviewsUriBuilder.encodedPath("").clearQuery();
         return new ProductMatchDeepLinks(
                 buildPendingIntent(buildProductDetailsUri(mProductDetailsUriBuilder, mProductAsin, subTag, nativeDeepLink),
                         nativeDeepLink),
