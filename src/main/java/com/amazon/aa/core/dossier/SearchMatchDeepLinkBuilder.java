@@ -104,6 +104,6 @@ public class SearchMatchDeepLinkBuilder extends DeepLinkBuilderBase {
         mMetricsEvent.incrementCounter(nativeDeepLink ? "SearchNative" : "SearchBrowser", 1.0);
         final String subTag = nativeDeepLink ? buildNativeSubTag() : buildBrowserSubTag();
         return new SearchMatchDeepLinks(buildPendingIntent(
-                buildSearchQueryUri(mSearchQueryUriBuilder, subTag, nativeDeepLink), nativeDeepLink));
+                buildSearchQueryUri(mSearchQueryUriBuilder.build().buildUpon(), subTag, nativeDeepLink), nativeDeepLink));
     }
 }
