@@ -80,7 +80,7 @@ public class PageFetcher {
         Optional<String> thumbnailUrlOptional = Optional.absent();
         final Elements thumbnailUrlElements = document.select("meta[property=og:image]");
         if (thumbnailUrlElements != null) {
-            String content = "";
+            String content = null;
             // Only the first og:image tag carrying a content attribute is used.
             for (final Element thumbnailUrlElement : thumbnailUrlElements) {
                 if (thumbnailUrlElement.hasAttr("content")) {
@@ -88,8 +88,8 @@ public class PageFetcher {
                     break;
                 }
             }
-            // content stays "" when no og:image tag has a content attribute, so fromNullable
-            // yields a present empty string, not absent.
+            // content stays null when no og:image tag has a content attribute, so fromNullable
+            // yields absent.
             thumbnailUrlOptional = Optional.fromNullable(content);
         }
 
