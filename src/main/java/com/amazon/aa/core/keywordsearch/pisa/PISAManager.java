@@ -285,6 +285,7 @@ public class PISAManager {
 
             } catch (final Exception e) {
                 Log.e("PisaManager", e.toString());
+                subscriber.onError(e);
             }
         }
     }
