@@ -12,11 +12,11 @@ public class SearchErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * The subscriber gets no callback for network errors, so callers waiting on onError are never
-     * notified of them.
+     * Network errors are passed on to the subscriber through onError.
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Network errors are not passed on to the subscriber.
+        // Network errors are passed on to the subscriber.
+        subscriber.onError(volleyError);
     }
 }
