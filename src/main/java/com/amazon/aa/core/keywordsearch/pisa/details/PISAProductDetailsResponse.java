@@ -44,13 +44,13 @@ public class PISAProductDetailsResponse extends PISAResponse {
             // The response starts out sharing this adapter's productList; it is replaced by a new
             // list only when "product" is an array or object.
             PISAProductDetailsResponse responseObj = new PISAProductDetailsResponse(productList);
-            // A missing "product" key yields null here, so the isJsonArray call below would throw.
+            // A missing "product" key yields null here and is treated as an invalid element below.
             JsonElement productArray = productLookupResponseObject.get("product");
             boolean validProductArrayElement = true;
             JsonArray jEmpty = null;
             // A single product object is wrapped into a one-element array so both shapes go
             // through the same loop.
-            if (productArray.isJsonArray()) {
+            if (productArray != null && productArray.isJsonArray()) {
                 jEmpty = productArray.getAsJsonArray();
             }
             else if (productArray instanceof JsonObject) {
