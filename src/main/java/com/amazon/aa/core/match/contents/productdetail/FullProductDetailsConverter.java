@@ -134,10 +134,9 @@ public class FullProductDetailsConverter {
         if (productInfo.couponInfo != null && productInfo.couponInfo.getShortCouponMessage() != null) {
             CouponMessage shortCouponMessage = productInfo.couponInfo.getShortCouponMessage();
             List<String> dclFlags = productInfo.couponInfo.displayStyles;
-            // displayStyles is not checked for null. When a short message is present, a null list
-            // throws NullPointerException.
-            boolean isCoupon = dclFlags.contains("COUPON")
-                    || dclFlags.contains("SUBSCRIPTION_COUPON");
+            // A null displayStyles list is treated as having no coupon display flag.
+            boolean isCoupon = dclFlags != null && (dclFlags.contains("COUPON")
+                    || dclFlags.contains("SUBSCRIPTION_COUPON"));
             // A coupon needs both a COUPON-style display flag and a label and message, or it is
             // omitted.
             if (isCoupon && shortCouponMessage.getLabel() != null && shortCouponMessage.getMessage() != null) {
