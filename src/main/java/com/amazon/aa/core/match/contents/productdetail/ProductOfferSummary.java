@@ -55,11 +55,14 @@ public class ProductOfferSummary {
             mCheapestPriceDisplayString = newLowerValue <= usedLowerValue
                                             ? newLowerDisplayStr
                                             : usedLowerDisplayStr;
-        } else {
-            // Reached with at least one offer but at most one price; if neither price is present
-            // this dereferences a null used price.
+        } else if (newPrice != null || usedPrice != null) {
+            // Reached with at least one offer and exactly one price.
             mCheapestPriceDisplayString =
                     newPrice != null ? newPrice.displayString : offerSummary.usedPrice.displayString;
+        } else {
+            // Offers exist but neither price is present, so the display string stays null.
+            mCheapestPriceDisplayString = null;
+            return;
         }
 
         // Clean up start for lower tail.
