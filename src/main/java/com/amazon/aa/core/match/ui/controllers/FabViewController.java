@@ -143,9 +143,12 @@ public class FabViewController implements UpdatableController {
 
         boolean moveOffScreen = location.equals(Location.OffScreen);
 
-        // Without animation, an off-screen move does nothing but finish the continuation, so the
-        // FAB is left where it is.
+        // Without animation, an off-screen move jumps the FAB off screen at once and then finishes
+        // the continuation.
         if (moveOffScreen && ! enableAnimation) {
+            final Position offScreenPosition = getFabOffScreenPosition(getPosition());
+            mFabTouchReceiver.unMount();
+            setPosition(offScreenPosition.mX, offScreenPosition.mY, false);
             continuation.onEnd();
             return;
         }
