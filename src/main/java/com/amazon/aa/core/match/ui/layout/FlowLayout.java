@@ -110,11 +110,10 @@ public class FlowLayout extends ViewGroup {
 
             // If the row is taller than this child, add padding (on both sides) to center it in that row.
             final int verticalPaddingDelta = (rowHeight - childh - paddingVertical - getPaddingTop() - getPaddingBottom()) / 2;
-            // Shifts only downward, never up; y keeps the shift for later children in the same
-            // row.
-            y += Math.max(verticalPaddingDelta, 0);
+            // Shifts only downward, never up; y itself is left unshifted for later children.
+            final int childTop = y + Math.max(verticalPaddingDelta, 0);
 
-            child.layout(x, y, x + childw, y + childh);
+            child.layout(x, childTop, x + childw, childTop + childh);
 
             x += childw + paddingHorizontal;
             // Carries the tallest height so far into the next child's comparison.
@@ -144,9 +143,9 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            // Passes padding 0, so children may be measured as wide as the whole layout, padding
-            // included.
-            child.measure(getChildMeasureSpec(widthMeasureSpec, 0, child.getLayoutParams().width), getChildMeasureSpec(heightMeasureSpec, 0, child.getLayoutParams().height));
+            // Passes the horizontal padding, so children may be measured as wide as the space
+            // inside the padding.
+            child.measure(getChildMeasureSpec(widthMeasureSpec, leftPadding + rightPadding, child.getLayoutParams().width), getChildMeasureSpec(heightMeasureSpec, 0, child.getLayoutParams().height));
 
             final int childw = child.getMeasuredWidth();
             final int childh = child.getMeasuredHeight();
