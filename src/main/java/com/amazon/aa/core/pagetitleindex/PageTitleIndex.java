@@ -133,6 +133,9 @@ public class PageTitleIndex {
             } catch (ApiClientException exception) {
                 Log.e(PageTitleIndex.class, "[MatchTitle] The Page Title Index encountered and error attempting to match a page title.", exception);
                 mResponseHandler.onError(exception);
+            } catch (RuntimeException exception) {
+                Log.e(PageTitleIndex.class, "[MatchTitle] The Page Title Index encountered and error attempting to match a page title.", exception);
+                mResponseHandler.onError(exception);
             }
         }
     }
