@@ -40,11 +40,11 @@ public class SingleProductDetailsCarouselViewHolder implements PriceTrackerViewH
      */
     public List<String> mDisplayedCarouselCardList;
     /**
-     * Static, so one value is shared by every instance of this holder. It starts at 0 and is
-     * updated only from onPageSelected, so it can hold a position from an earlier, longer card
-     * list.
+     * Static, so one value is shared by every instance of this holder. It starts at 0, is reset to
+     * 0 on every configure call and is otherwise updated from onPageSelected.
      */
     public static int mPreviouslyDisplayedCardPosition;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
 
     public interface Delegate { }
@@ -131,9 +131,11 @@ public class SingleProductDetailsCarouselViewHolder implements PriceTrackerViewH
         }
         ImmutableList<Object> carouselList = carouselListBuilder.build();
         mDisplayedCarouselCardList = carouselCardsDisplayedToCustomerBuilder.build();
-        // A new listener is added on every call and none is removed. Calling this method more than
-        // once makes each page change record the metric once per call made so far.
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        // The listener from an earlier call is removed before the new one is added, so each page
+        // change records the metric once. The new adapter starts at page 0.
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mPreviouslyDisplayedCardPosition = 0;
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Both lookups use the current mDisplayedCarouselCardList. If the stored previous
@@ -152,7 +154,8 @@ public class SingleProductDetailsCarouselViewHolder implements PriceTrackerViewH
                 // This runs after recording, so the next scroll reports this page as its source.
                 mPreviouslyDisplayedCardPosition = position;
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
 
         // With no cards the pager is hidden and no new adapter is set, so an adapter from an
         // earlier call stays attached.
