@@ -297,7 +297,9 @@ public class ScraperClient {
                             // The error body becomes the exception message; the connection is
                             // closed here even if reading fails.
                             try (InputStream inputStream = httpURLConnection.getErrorStream()) {
-                                responseBody = new String(ByteStreams.toByteArray(inputStream), StandardCharsets.UTF_8);
+                                responseBody = inputStream == null
+                                        ? "HTTP " + httpURLConnection.getResponseCode()
+                                        : new String(ByteStreams.toByteArray(inputStream), StandardCharsets.UTF_8);
                             } finally {
                                 closeHttpConnection(httpURLConnection);
                             }
