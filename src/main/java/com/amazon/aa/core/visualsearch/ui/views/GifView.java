@@ -82,8 +82,8 @@ public class GifView extends View {
             // The draw offsets below are in scaled coordinates.
             canvas.scale(this.mScale, this.mScale);
 
-            final float left = (this.getWidth() - this.mMovieWidth) / 2.0f;
-            final float top = (this.getHeight() - this.mMovieHeight) / 2.0f;
+            final float left = (this.getWidth() - this.mMovieWidth) / 2.0f / this.mScale;
+            final float top = (this.getHeight() - this.mMovieHeight) / 2.0f / this.mScale;
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -166,8 +166,8 @@ public class GifView extends View {
                                                                               android.R.attr.layout_height
                                                                       });
 
-            final int width = arr.getDimensionPixelSize(widthIndex, ViewGroup.LayoutParams.WRAP_CONTENT);
-            final int height = arr.getDimensionPixelSize(heightIndex, ViewGroup.LayoutParams.WRAP_CONTENT);
+            final int width = arr.getLayoutDimension(widthIndex, ViewGroup.LayoutParams.WRAP_CONTENT);
+            final int height = arr.getLayoutDimension(heightIndex, ViewGroup.LayoutParams.WRAP_CONTENT);
             // WRAP_CONTENT and MATCH_PARENT are negative constants, so only real pixel sizes are
             // kept.
             if (width >= 0) {
