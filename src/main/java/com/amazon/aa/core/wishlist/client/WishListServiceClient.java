@@ -527,7 +527,7 @@ public class WishListServiceClient {
                     // getErrorStream is read here because the body of a response with status 400
                     // or higher comes through the error stream, not through getInputStream.
                     try (InputStream inputStream = httpUrlConnection.getErrorStream()) {
-                        body = new String(
+                        body = inputStream == null ? "" : new String(
                                 ByteStreams.toByteArray(inputStream),
                                 StandardCharsets.UTF_8);
                     }
