@@ -224,12 +224,13 @@ public class HistoryEntryCard extends RecyclerView.ViewHolder {
                 if (pageUrl != null && !pageUrl.trim().isEmpty()) {
                     Uri url = Uri.parse(pageUrl);
                     // getHost can return null for a URL without a host, such as a relative path,
-                    // and startsWith would then throw.
+                    // and the text is then hidden.
                     String foundOn = url.getHost();
-                    if (foundOn.startsWith("www.")) {
+                    if (foundOn != null && foundOn.startsWith("www.")) {
                         foundOn = foundOn.split("www.", 2)[1];
                     }
-                    matchMethod = resources.getString(R.string.lodestar_found_on, foundOn);
+                    matchMethod = foundOn == null ? null
+                            : resources.getString(R.string.lodestar_found_on, foundOn);
                 }
                 break;
             case IMAGE_SHARE:
