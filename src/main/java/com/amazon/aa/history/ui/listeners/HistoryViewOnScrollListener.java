@@ -11,7 +11,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.internal.core.util.P
  * starts loading the next page of items.
  */
 public class HistoryViewOnScrollListener extends RecyclerView.OnScrollListener {
-    private int currentPage = 0;
+    private int currentPage = 1;
     private int previousTotalItemCount = 0;
     /**
      * Starts true so the first page, which the presenter loads on its own, is not requested again.
@@ -66,7 +66,7 @@ public class HistoryViewOnScrollListener extends RecyclerView.OnScrollListener {
      * Resets the current state upon receiving a refresh message
      */
     public void resetState() {
-        currentPage = 0;
+        currentPage = 1;
         previousTotalItemCount = 0;
         isLoading = true;
     }
