@@ -211,6 +211,7 @@ public class HistoryEntryViewHolder extends HistoryViewHolder {
                 if (uri != null && !uri.trim().isEmpty()) {
                     Uri inputUri = Uri.parse(uri);
                     String location = inputUri.getHost();
+                    if (location == null) break;
                     if (location.startsWith("www.")) location = location.split("www.", 2)[1];
                     matchMethod = resources.getString(R.string.lodestar_found_on, location);
                 }
