@@ -3,6 +3,8 @@ package com.amazon.aa.home;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Screen telling the user the feature is deprecated. The learn-more button links to the
@@ -88,10 +91,13 @@ public class DeprecationActivity extends ActivityBase {
                                                  staticMarketplaceLinkDataSettableFuture.set(data);
                                                }
                                              });
+    new Handler(Looper.getMainLooper()).postDelayed(
+        () -> staticMarketplaceLinkDataSettableFuture.setException(new TimeoutException()), 5000);
+    staticMarketplaceLinkDataSettableFuture.addListener(() -> {
     StaticMarketplaceLinkData data = null;
     try {
-      // Blocks the calling thread for up to 5000 ms waiting for the callback. A timeout,
-      // interruption or a failure from onError all land in the catch below.
+      // Runs on the UI thread once the callback or the 5000 ms timeout completes the future. A
+      // timeout, interruption or a failure from onError all land in the catch below.
       data = staticMarketplaceLinkDataSettableFuture.get(5000, TimeUnit.MILLISECONDS);
       // The error counter is recorded as 0 on success so each page show carries the counter with
       // either value.
@@ -122,6 +128,7 @@ public class DeprecationActivity extends ActivityBase {
                           finalData.getLink(StaticLinkConfiguration.LinkType.DEPRECATION)));
               startActivity(browserIntent);
             });
+    }, this::runOnUiThread);
   }
 
 
