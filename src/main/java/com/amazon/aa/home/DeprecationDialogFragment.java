@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amazon.aa.core.builder.configuration.TopLevelConfigurationSourceProvider;
 import com.amazon.aa.core.builder.device.RuntimeProvider;
@@ -29,9 +31,12 @@ import com.amazon.aa.core.metrics.MetricsHelperFactory;
 import com.amazon.aa.settings.provider.R;
 import com.amazon.client.metrics.thirdparty.MetricEvent;
 import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.SettableFuture;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Dialog form of the deprecation notice. The close button always works, while learn-more is wired
@@ -74,8 +79,7 @@ public class DeprecationDialogFragment extends DialogFragment {
             });
 
     final SettableFuture<StaticMarketplaceLinkData> staticMarketplaceLinkDataSettableFuture = SettableFuture.create();
-    // The request starts before the dialog is built, so the fetch overlaps with view inflation
-    // before the blocking wait.
+    // The request starts before the dialog is built, so the fetch overlaps with view inflation.
     linksProvider.getCurrentMarketplaceLinks(new ResponseCallback<StaticMarketplaceLinkData, Throwable>() {
       @Override
       public void onError(final Throwable e) {
@@ -95,8 +99,8 @@ public class DeprecationDialogFragment extends DialogFragment {
     // dialog frame.
     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-    // The close listener is attached before the wait so the dialog can still be dismissed when the
-    // link fetch fails.
+    // The close listener is attached independently of the link fetch so the dialog can still be
+    // dismissed when the link fetch fails.
     dialog.getWindow().findViewById(R.id.deprecation_close_button)
         .setOnClickListener(
             view -> {
@@ -105,36 +109,46 @@ public class DeprecationDialogFragment extends DialogFragment {
               dismiss();
             });
 
-    StaticMarketplaceLinkData data = null;
-    try {
-      // Waits up to 5000 ms on the calling thread. A timeout, interruption or an error from the
-      // callback all go to the catch.
-      data = staticMarketplaceLinkDataSettableFuture.get(5000, TimeUnit.MILLISECONDS);
-      metricEvent.addCounter("GetCurrentMarketplaceLinks.Error", 0.0);
-      metricsHelperFactory.recordAnonymousMetricEvent(context, metricEvent);
-    } catch (Throwable e) {
-      Log.e(HomeActivity.class,
-              "[DeprecationDialogFragment] Failed to fetch configuration" + e.toString());
-      metricEvent.addCounter("GetCurrentMarketplaceLinks.Error", 1.0);
-      metricsHelperFactory.recordAnonymousMetricEvent(context, metricEvent);
-      // The dialog is still shown on failure, but the learn-more button has no listener.
-      return dialog;
-    }
+    // Waits up to 5000 ms without blocking the calling thread. A timeout or an error from the
+    // callback both go to onFailure.
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    mainHandler.postDelayed(
+        () -> staticMarketplaceLinkDataSettableFuture.setException(
+            new TimeoutException("Timed out after " + TimeUnit.MILLISECONDS.toMillis(5000) + " ms")),
+        5000);
+    Futures.addCallback(staticMarketplaceLinkDataSettableFuture,
+        new FutureCallback<StaticMarketplaceLinkData>() {
+          @Override
+          public void onSuccess(final StaticMarketplaceLinkData data) {
+            metricEvent.addCounter("GetCurrentMarketplaceLinks.Error", 0.0);
+            metricsHelperFactory.recordAnonymousMetricEvent(context, metricEvent);
 
-    // The copy is effectively final so it can be captured by the click lambda.
-    StaticMarketplaceLinkData finalData = data;
-    dialog.getWindow().findViewById(R.id.deprecation_learn_more_button)
-            .setOnClickListener(
-                    view -> {
-                      engagementMetricsPublisher.recordEngagementMetric(
-                              ImmutableList.of(Feature.Home), EventType.Click, "DeprecationLearnMoreButton");
-                      Intent browserIntent =
-                              new Intent(
-                                      Intent.ACTION_VIEW,
-                                      Uri.parse(
-                                              finalData.getLink(StaticLinkConfiguration.LinkType.DEPRECATION)));
-                      startActivity(browserIntent);
-                    });
+            // The copy is effectively final so it can be captured by the click lambda.
+            StaticMarketplaceLinkData finalData = data;
+            dialog.getWindow().findViewById(R.id.deprecation_learn_more_button)
+                    .setOnClickListener(
+                            view -> {
+                              engagementMetricsPublisher.recordEngagementMetric(
+                                      ImmutableList.of(Feature.Home), EventType.Click, "DeprecationLearnMoreButton");
+                              Intent browserIntent =
+                                      new Intent(
+                                              Intent.ACTION_VIEW,
+                                              Uri.parse(
+                                                      finalData.getLink(StaticLinkConfiguration.LinkType.DEPRECATION)));
+                              startActivity(browserIntent);
+                            });
+          }
+
+          @Override
+          public void onFailure(final Throwable e) {
+            Log.e(HomeActivity.class,
+                    "[DeprecationDialogFragment] Failed to fetch configuration" + e.toString());
+            metricEvent.addCounter("GetCurrentMarketplaceLinks.Error", 1.0);
+            metricsHelperFactory.recordAnonymousMetricEvent(context, metricEvent);
+            // The dialog is still shown on failure, but the learn-more button has no listener.
+          }
+        },
+        mainHandler::post);
 
     return dialog;
   }
