@@ -28,6 +28,7 @@ public class HomeScreenTabsFragment extends Fragment {
     public Typeface mAmazonBold;
     public Typeface mAmazonNormal;
     public TabLayout mTabLayout;
+    private TabLayout.OnTabSelectedListener mTabSelectedListener;
 
     public interface ITabListener {
         void onNewTabSelected(HomeScreenTab newTab);
@@ -75,7 +76,7 @@ public class HomeScreenTabsFragment extends Fragment {
         // through onTabSelected.
         getTabTextView(mTabLayout.getTabAt(activeTabIndex)).setTypeface(mAmazonBold);
         mTabLayout.getTabAt(activeTabIndex).select();
-        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Notifies the activity before restyling; a tab position with no matching
@@ -93,7 +94,14 @@ public class HomeScreenTabsFragment extends Fragment {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        mTabLayout.addOnTabSelectedListener(mTabSelectedListener);
+    }
+
+    @Override
+    public void onStop() {
+        mTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+        super.onStop();
     }
 
     @Override
