@@ -263,8 +263,9 @@ public class RecommendationsPresenter {
     public void handleInstrumentedError(Throwable response) {
       Log.e(GetDependenciesCallback.class,
           "[onError] Failed to get recommendations dependencies", response);
-      // Only logs and records the metric; this path makes no call on the fragment.
+      // Logs, records the metric and shows the empty state in place of the loading spinner.
       endCurrentMetricEvent(Optional.<Throwable>of(response));
+      mRecommendationsFragment.showEmptyState();
     }
   }
 
