@@ -234,7 +234,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // Loader id 1 is the only loader this fragment uses. The first resume creates it, and
         // later resumes restart it so the static links are loaded again each time. The callback
         // used here is built in onActivityCreated, which runs before onResume.
-        LoaderManager lm = getActivity().getLoaderManager();
+        LoaderManager lm = getLoaderManager();
         Loader<StaticMarketplaceLinkData> loader = lm.getLoader(1);
         if (loader == null) {
             lm.initLoader(1, null, mStaticLinksLoaderCallback);
