@@ -387,11 +387,13 @@ public class WebHistoryFragment
             return;
         }
 
-        // This check runs immediately, before the posted spinner removal, so a lone spinner card
-        // still counts as content here.
-        if (mInAppScrollableViewAdapter.getCardStack().size() == 0) {
-            showEmptyState();
-        }
+        // This check is posted after the spinner removal, so a lone spinner card does not count
+        // as content here.
+        postRunnableOnMainThread(() -> {
+            if (mInAppScrollableViewAdapter.getCardStack().size() == 0) {
+                showEmptyState();
+            }
+        });
     }
 
     /**
