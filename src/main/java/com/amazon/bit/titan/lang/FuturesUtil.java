@@ -56,7 +56,12 @@ public final class FuturesUtil {
                 public void run() {
                     // The supplier is called on the executor only after the previous step
                     // completes, and its result is mirrored into the returned future.
-                    future.setFuture(supplier.get());
+                    try {
+                        // setFuture throws on a null future, which also lands in the catch.
+                        future.setFuture(supplier.get());
+                    } catch (final Throwable e) {
+                        future.setException(e);
+                    }
                     if (mLogErrors) {
                         Futures.addCallback(future, ERROR_LOGGING_CALLBACK, mExecutor);
                     }
