@@ -18,9 +18,9 @@ public class ASINData {
     public List<DataPoint> getDatapoints() {
         List<DataPoint> datapoints = new ArrayList<DataPoint>();
         ClickStreamHelper.addDatapoint(datapoints, ClickStreamData.GROUPING_ASIN.getName(), mGroupingASIN);
-        // mProductGLID must be set; a null value throws here instead of being skipped like a null
+        // A null mProductGLID is passed on as null, so it is skipped like a null
         // grouping ASIN.
-        ClickStreamHelper.addDatapoint(datapoints, ClickStreamData.PRODUCT_GLID.getName(), mProductGLID.toString());
+        ClickStreamHelper.addDatapoint(datapoints, ClickStreamData.PRODUCT_GLID.getName(), mProductGLID == null ? null : mProductGLID.toString());
         return datapoints;
     }
 }
