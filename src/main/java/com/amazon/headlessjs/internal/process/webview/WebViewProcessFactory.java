@@ -165,14 +165,18 @@ public class WebViewProcessFactory implements Process.Factory {
             DomainLookup.newBuilder("window.secret = '"),
             mSecret,
             "'");
-        mWebView.evaluateJavascript(
+        final WebView webView = mWebView;
+        if (webView == null) {
+          return;
+        }
+        webView.evaluateJavascript(
             script,
             new ValueCallback<String>() {
               @Override
               public void onReceiveValue(String s) {
                 // mWebViewFuture is only completed after the secret is in place, so the transport
                 // cannot send to the page before the page can authenticate its replies.
-                mWebViewFuture.set(mWebView);
+                mWebViewFuture.set(webView);
               }
             }
         );
