@@ -112,8 +112,8 @@ public class BufferedLogger implements Logger {
     }
 
     /**
-     * All or nothing: stops at the first event that fails, leaving the whole buffer, including
-     * events already logged, to be sent again next time.
+     * Stops at the first event that fails, leaving that event and the ones after it to be sent
+     * again next time.
      */
     public final boolean attemptFlush() {
         synchronized (bufferedEvents) {
@@ -121,10 +121,11 @@ public class BufferedLogger implements Logger {
                 return false;
             }
 
-            for (final Event event : bufferedEvents) {
-                if (!attemptLog(event)) {
+            while (!bufferedEvents.isEmpty()) {
+                if (!attemptLog(bufferedEvents.peekFirst())) {
                     return false;
                 }
+                bufferedEvents.removeFirst();
             }
 
             bufferedEvents.clear();
