@@ -102,10 +102,14 @@ public class MlsCore implements TaskExecutor, TaskScheduler {
         @Override
         public void run() {
             // Iterates a snapshot of the copy-on-write list, so tasks added during a run are
-            // picked up on the next one; an exception from one task skips the rest and stops
-            // further periodic runs.
+            // picked up on the next one; a runtime exception from one task does not skip the rest
+            // or stop further periodic runs.
             for (Task task : tasks) {
-                task.execute();
+                try {
+                    task.execute();
+                } catch (RuntimeException ignored) {
+                    // keep running the remaining tasks and the periodic schedule
+                }
             }
         }
     }
