@@ -260,14 +260,16 @@ public class Repository implements IRepository {
             double elapsedTime = System.currentTimeMillis() - startTime;
             Map<String, TreatmentAssignment> treatments = entity.mTreatments;
             Log.d("MobileWeblabAndroidClient", "Loaded " + treatments.size() + " assignments from the disk.");
-            // Update the global state for platform specific weblabs
-            updatePlatformSpecificWeblabs(treatments);
+            synchronized (mRestoreObject) {
+                // Update the global state for platform specific weblabs
+                updatePlatformSpecificWeblabs(treatments);
 
-            mApplicationVersion = entity.mApplicationVersion;
-            mSessionInfo = entity.mSessionInfo;
-            // Restored assignments are merged into the existing map. Weblabs already present but
-            // absent from the backup are kept.
-            mTreatments.putAll(entity.mTreatments);
+                mApplicationVersion = entity.mApplicationVersion;
+                mSessionInfo = entity.mSessionInfo;
+                // Restored assignments are merged into the existing map. Weblabs already present but
+                // absent from the backup are kept.
+                mTreatments.putAll(entity.mTreatments);
+            }
 
             MobileWeblabMetricTask.logMetric(
                     "RepositoryRestoreReadBackupSuccess",
