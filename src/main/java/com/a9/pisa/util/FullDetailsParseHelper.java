@@ -80,7 +80,7 @@ public class FullDetailsParseHelper {
                 Pair<String, String> reviewPair = new Pair<>(reviewSource, sb.toString().trim());
                 // The product description is always moved to the front; other reviews keep arrival
                 // order.
-                if (reviewSource.equals("Product Description")) {
+                if ("Product Description".equals(reviewSource)) {
                     parsedReviews.add(0, reviewPair);
                     prodDesFound = true;
                 } else {
