@@ -29,9 +29,10 @@ public class FullDetailsParseHelper {
 
         FullDetails fullDetailsAfterParsing = new FullDetails();
         List<Pair<String, String>> detailsList = fullDetailsAfterParsing.getDetailsList();
-        // This fails on a null details map. Pairs are added in the fixed display order written
-        // below, not in map order.
+        // A null details map is treated as empty. Pairs are added in the fixed display order
+        // written below, not in map order.
         HashMap<String, String> fullDetails = input.getFullDetails();
+        if (fullDetails == null) fullDetails = new HashMap<String, String>();
         String productGroupId = input.getProductGroupId();
 
         if (fullDetails.containsKey("model")) detailsList.add(new Pair<String, String>("Item Model Number", fullDetails.get("model")));
