@@ -303,9 +303,8 @@ public class XCompResultBuilder {
         if (couponInfo != null && couponInfo.getShortCouponMessage() != null) {
             CouponMessage couponMessage = couponInfo.getShortCouponMessage();
             List<String> displayStyles = couponInfo.getDisplayStyles();
-            // A null display-styles list would throw here and fail the whole product; other styles
-            // produce no coupon.
-            if (displayStyles.contains("COUPON") || displayStyles.contains("SUBSCRIPTION_COUPON")) {
+            // A null display-styles list, like other styles, produces no coupon.
+            if (displayStyles != null && (displayStyles.contains("COUPON") || displayStyles.contains("SUBSCRIPTION_COUPON"))) {
                 // The label and the message must both be present, or the coupon is omitted.
                 if (couponMessage.getLabel() != null && couponMessage.getMessage() != null) {
                     amazonCouponInfo = new AmazonCouponInfo(couponMessage.getMessage(), couponMessage.getLabel(),
