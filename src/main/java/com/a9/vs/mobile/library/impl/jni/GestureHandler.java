@@ -330,31 +330,31 @@ public class GestureHandler {
   }
 
   public void doubleTap(TouchState state, float x, float y) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_doubleTap(swigCPtr, this, state.swigValue(), x, y); else A9VSMobileJNI.GestureHandler_doubleTapSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), x, y);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_doubleTap(swigCPtr, this, state.swigValue(), x, y); else A9VSMobileJNI.GestureHandler_doubleTapSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), x, y);
   }
 
   public void longPress(TouchState state, float x, float y) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_longPress(swigCPtr, this, state.swigValue(), x, y); else A9VSMobileJNI.GestureHandler_longPressSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), x, y);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_longPress(swigCPtr, this, state.swigValue(), x, y); else A9VSMobileJNI.GestureHandler_longPressSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), x, y);
   }
 
   public void pan(TouchState state, float absX, float absY, float deltaX, float deltaY) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_pan(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY); else A9VSMobileJNI.GestureHandler_panSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_pan(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY); else A9VSMobileJNI.GestureHandler_panSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY);
   }
 
   public void pinch(TouchState state, float scale, float velocity) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_pinch(swigCPtr, this, state.swigValue(), scale, velocity); else A9VSMobileJNI.GestureHandler_pinchSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), scale, velocity);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_pinch(swigCPtr, this, state.swigValue(), scale, velocity); else A9VSMobileJNI.GestureHandler_pinchSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), scale, velocity);
   }
 
   public void rotate(TouchState state, float rotation, float velocity) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_rotate(swigCPtr, this, state.swigValue(), rotation, velocity); else A9VSMobileJNI.GestureHandler_rotateSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), rotation, velocity);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_rotate(swigCPtr, this, state.swigValue(), rotation, velocity); else A9VSMobileJNI.GestureHandler_rotateSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), rotation, velocity);
   }
 
   public void swipe(TouchState state) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_swipe(swigCPtr, this, state.swigValue()); else A9VSMobileJNI.GestureHandler_swipeSwigExplicitGestureHandler(swigCPtr, this, state.swigValue());
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_swipe(swigCPtr, this, state.swigValue()); else A9VSMobileJNI.GestureHandler_swipeSwigExplicitGestureHandler(swigCPtr, this, state.swigValue());
   }
 
   public void twoFingerPan(TouchState state, float absX, float absY, float deltaX, float deltaY) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_twoFingerPan(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY); else A9VSMobileJNI.GestureHandler_twoFingerPanSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_twoFingerPan(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY); else A9VSMobileJNI.GestureHandler_twoFingerPanSwigExplicitGestureHandler(swigCPtr, this, state.swigValue(), absX, absY, deltaX, deltaY);
   }
 
   /**
@@ -366,7 +366,7 @@ public class GestureHandler {
   }
 
   public void onMouse(MouseButton button, Action action, int modifiers, float absX, float absY, float deltaX, float deltaY) {
-    if (GestureHandler.class == GestureHandler.class) A9VSMobileJNI.GestureHandler_onMouse(swigCPtr, this, button.swigValue(), action.swigValue(), modifiers, absX, absY, deltaX, deltaY); else A9VSMobileJNI.GestureHandler_onMouseSwigExplicitGestureHandler(swigCPtr, this, button.swigValue(), action.swigValue(), modifiers, absX, absY, deltaX, deltaY);
+    if (getClass() == GestureHandler.class) A9VSMobileJNI.GestureHandler_onMouse(swigCPtr, this, button.swigValue(), action.swigValue(), modifiers, absX, absY, deltaX, deltaY); else A9VSMobileJNI.GestureHandler_onMouseSwigExplicitGestureHandler(swigCPtr, this, button.swigValue(), action.swigValue(), modifiers, absX, absY, deltaX, deltaY);
   }
 
   @Override
