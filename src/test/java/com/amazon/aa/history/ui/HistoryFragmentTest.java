@@ -136,6 +136,17 @@ public class HistoryFragmentTest {
     }
 
     @Test
+    public void aFindFromAnAddressWithoutHostIsListedWithoutItsSource() throws Exception {
+        mHistory.add(new ProductMatchHistoryEntry(new ProductMatch("B000LOCAL1", PreferredMarketplace.US.mLocale),
+                System.currentTimeMillis(), "com.android.chrome", "shop.example/shop/product/B000LOCAL1",
+                InputSource.FRAMEWORK));
+        final HistoryFragment fragment = show();
+        Jobs.await(() -> fragment.mInAppScrollableViewAdapter.getItemCount() == 2);
+
+        assertEquals(View.GONE, holderAt(fragment, 1).itemView.findViewById(R.id.product_sold_by).getVisibility());
+    }
+
+    @Test
     public void showsTheEmptyStateWithoutFindsAndTheOfflineMessageWithoutNetwork() throws Exception {
         final HistoryFragment fragment = show();
         Jobs.await(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
