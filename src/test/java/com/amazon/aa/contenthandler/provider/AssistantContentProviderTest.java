@@ -88,6 +88,14 @@ public class AssistantContentProviderTest {
     }
 
     @Test
+    public void answersAnEnabledBrowsersCallsThatCarryNoExtras() {
+        assertNull(call("com.amazon.aa.ACTION_CONTENT_UPDATE", null));
+        assertNull(shadowOf(mApplication).peekNextStartedService());
+        assertEquals(-1, call("com.sec.android.app.sbrowser.webcontentsprovider.ACTION_SELECT_OPTIONS", null)
+                .getInt("query_id"));
+    }
+
+    @Test
     public void refusesABrowserThatIsNotEnabledButStillAnswersThePermissionProbe() {
         mApplication.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE)
                 .edit().putBoolean(BROWSER + ".IsEnabled", false).commit();
