@@ -80,4 +80,17 @@ public class RecommendationsFragmentTest {
         final RecommendationsFragment fragment = show();
         Jobs.await(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void showsTheEmptyStateWhenTheServiceCannotBeReached() throws Exception {
+        // The device is offline: nothing answers at the services' address.
+        System.setProperty(localserver.LocalServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            final RecommendationsFragment fragment = show();
+            Jobs.await(() -> fragment.mEmptyState.getVisibility() == View.VISIBLE);
+            assertTrue(fragment.mInAppScrollableViewAdapter.getCardStack().isEmpty());
+        } finally {
+            Jobs.server();
+        }
+    }
 }
