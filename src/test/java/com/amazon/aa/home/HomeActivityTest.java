@@ -87,12 +87,14 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void deprecationScreenOpensFromItsActionAndLearnMoreOpensTheDeprecationPage() {
+    public void deprecationScreenOpensFromItsActionAndLearnMoreOpensTheDeprecationPage() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         final Intent intent = new Intent("com.amazon.aa.home.DEPRECATION");
         assertEquals(DeprecationActivity.class.getName(),
                 context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         final DeprecationActivity activity = Robolectric.buildActivity(DeprecationActivity.class, intent).setup().get();
+        // The link loads off the UI thread; learn-more is wired once it arrives.
+        Jobs.await(() -> activity.findViewById(R.id.deprecation_learn_more_button).hasOnClickListeners());
         activity.findViewById(R.id.deprecation_learn_more_button).performClick();
         final Intent learnMore = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, learnMore.getAction());
