@@ -77,4 +77,17 @@ public class OriginNodeVisitorTest {
         assertEquals("Red Mug", data(content, "ProductTitle"));
         assertEquals("B000LOCAL1", data(content, "CMTSku"));
     }
+
+    @Test
+    public void anAddressInAngleBracketsLeavesTheFollowingElementsInPlace() throws Exception {
+        final Document document = new CustomW3CDom().fromJsoup(Jsoup.parse(
+                "<html><body><div id='buybox'><p>Sold by Mug Co <sales@mugco.example></p>"
+                + "<span id='sku'>B000LOCAL1</span></div></body></html>"));
+        final ContextualInput input = new ContextualInput("com.amazon.aa", "https://shop.example",
+                InputSource.IN_APP_WEB_BROWSER, "https://shop.example/product/1", document);
+
+        final ScrapedContent content = mVisitor.scrape(spec(
+                new String[] {"CMTSku", "Xpath", "//div[@id='buybox']/span[@id='sku']/text()"}), input);
+        assertEquals("B000LOCAL1", data(content, "CMTSku"));
+    }
 }
