@@ -90,4 +90,15 @@ public class OriginNodeVisitorTest {
                 new String[] {"CMTSku", "Xpath", "//div[@id='buybox']/span[@id='sku']/text()"}), input);
         assertEquals("B000LOCAL1", data(content, "CMTSku"));
     }
+
+    @Test
+    public void aSearchQueryWithABarePercentSignIsKeptUndecoded() {
+        final ContextualInput input = new ContextualInput("com.android.chrome", "https://shop.example",
+                InputSource.URL_FIELD, "https://shop.example/search?q=50%+off+mugs");
+
+        final ScrapedContent content = mVisitor.scrape(spec(
+                new String[] {"FilteredSearchQuery", "UrlJsRegex", "[?&]q=([^&#]*)\n$1"},
+                new String[] {"PageType", "UrlJsRegex", "/search\nSearch"}), input);
+        assertEquals("50%+off+mugs", data(content, "FilteredSearchQuery"));
+    }
 }
