@@ -4,7 +4,6 @@ import com.amazon.CoralAndroidClient.ClientBase.ClientOutput;
 import com.amazon.CoralAndroidClient.ClientBase.ResultHandler;
 import com.amazon.CoralAndroidClient.Exception.ClientException;
 import com.amazon.aa.core.common.callback.ResponseCallback;
-import com.amazon.aa.core.common.callback.ThreadAwareCallbackBase$2;
 import com.amazon.aa.core.metrics.callback.TimeBoundedInstrumentedCallbackBase;
 import com.amazon.model.identity.process.service.api.IdentityProcessServiceClientImp;
 import com.amazon.model.identity.service.AssociateTagResponse;
@@ -35,7 +34,7 @@ public class IdentityCoralServiceLayer$3 implements ResponseCallback<IdentityPro
   
   @Override
   public void onError(Throwable throwable) {
-    this.timeBoundedInstrumentedCallback.mHandler.post(new ThreadAwareCallbackBase$2(this.timeBoundedInstrumentedCallback, throwable));
+    this.timeBoundedInstrumentedCallback.onError(throwable);
   }
   
   @Override
@@ -50,7 +49,7 @@ public class IdentityCoralServiceLayer$3 implements ResponseCallback<IdentityPro
     client.invokeAsync(request, new GetAssociateTagRequestMarshaller(), new GetAssociateTagActivityUnmarshaller(), new ResultHandler() {
       @Override
       public void onException(ClientException exception) {
-        timeBoundedInstrumentedCallback.mHandler.post(new ThreadAwareCallbackBase$2(timeBoundedInstrumentedCallback, exception));
+        timeBoundedInstrumentedCallback.onError(exception);
       }
       
       @Override
