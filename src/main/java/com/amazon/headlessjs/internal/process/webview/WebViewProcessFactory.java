@@ -2,13 +2,17 @@ package com.amazon.headlessjs.internal.process.webview;
 
 import shared.util.text.helper.DomainLookup;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.amazon.headlessjs.api.ProcessConfiguration;
 import com.amazon.headlessjs.internal.messaging.Message;
@@ -145,7 +149,51 @@ public class WebViewProcessFactory implements Process.Factory {
           Transports.wrap(mTransport, serializer));
 
         // Create the WebView on the WebView thread.
-        mWebViewHandler.post(new WebViewProcessFactory$2(this));
+        mWebViewHandler.post(new Runnable() {
+          /**
+           * Builds and configures the shared WebView; must run on the WebView handler thread.
+           */
+          @Override
+          public void run() {
+            // Shutdown may have run first on the same thread; creating a WebView afterwards would
+            // leave it undestroyed.
+            if(mIsShutdown) {
+              return;
+            }
+            mWebView = mWebViewFactory.apply(mContext);
+            mWebView.setWillNotDraw(true);
+            // The host page and process iframes rely on script and DOM storage.
+            mWebView.getSettings().setJavaScriptEnabled(true);
+            mWebView.getSettings().setDomStorageEnabled(true);
+            mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+            if(android.os.Build.VERSION.SDK_INT >= 21)
+              android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
+            // mLock is taken so mTransport is read consistently with how create sets it.
+            synchronized(mLock) {
+              mWebView.addJavascriptInterface(mTransport, "Android_WebViewTransport_JavascriptInterface");
+            }
+            // Exposes onReady to the page; the served script calls it when it finishes loading.
+            mWebView.addJavascriptInterface(WebViewProcessFactory.this, "Android_WebViewProcessFactory_JavascriptInterface");
+            // Routes every resource request of the host WebView to the factory's interception logic.
+            mWebView.setWebViewClient(new WebViewClient() {
+              @Override
+              @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+              public WebResourceResponse shouldInterceptRequest(
+                  WebView view, WebResourceRequest request) {
+                return WebViewProcessFactory.this.shouldInterceptRequest(request.getUrl().toString());
+              }
+
+              @Override
+              @SuppressWarnings("deprecation")
+              public WebResourceResponse shouldInterceptRequest(
+                  WebView view, String url) {
+                return WebViewProcessFactory.this.shouldInterceptRequest(url);
+              }
+            });
+            // Loads the host URL, which shouldInterceptRequest answers locally.
+            mWebView.loadUrl(WebViewProcessFactory.HOST_URL);
+          }
+        });
       }
     }
     // Pids start at 1 and are never reused by this factory; the page keys its iframes by them.
