@@ -29,7 +29,7 @@ public class ListenersRequestMarshaller implements Marshaller {
                 for (String iterator2 : inputBody.getIsolationZones()) {
                     // Each zone is added as its own string element, keeping the caller's order.
                     StringValue stringValue3 = new StringValue(null);
-                    stringValue3.setValue((String)iterator2);
+                    stringValue3.setValue(iterator2);
                     
                     listValue1.mChildren.add(stringValue3);
                 }

@@ -28,7 +28,7 @@ public class SupportedRequestMarshaller implements Marshaller {
                 structureValue0.mMap.put("isolationZones", listValue1);
                 for (String iterator2 : inputBody.getIsolationZones()) {
                     StringValue stringValue3 = new StringValue(null);
-                    stringValue3.setValue((String)iterator2);
+                    stringValue3.setValue(iterator2);
                     
                     listValue1.mChildren.add(stringValue3);
                 }

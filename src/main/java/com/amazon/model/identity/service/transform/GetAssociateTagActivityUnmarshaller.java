@@ -64,7 +64,7 @@ public class GetAssociateTagActivityUnmarshaller implements Unmarshaller
     	if (obj.has("associateTag"))
     	{
     	  out.associateTag = 
-    	    (java.lang.String)obj.getString("associateTag");
+    	    obj.getString("associateTag");
     	}
       
     	return out;

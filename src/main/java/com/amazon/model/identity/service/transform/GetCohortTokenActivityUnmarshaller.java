@@ -62,7 +62,7 @@ public class GetCohortTokenActivityUnmarshaller implements Unmarshaller
     	if (obj.has("value"))
     	{
     	  out.value = 
-    	    (java.lang.String)obj.getString("value");
+    	    obj.getString("value");
     	}
       
     	return out;

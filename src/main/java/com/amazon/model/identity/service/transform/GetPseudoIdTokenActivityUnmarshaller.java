@@ -61,12 +61,12 @@ public class GetPseudoIdTokenActivityUnmarshaller implements Unmarshaller
     	if (obj.has("expiration"))
     	{
     	  out.expiration = 
-    	    (long)obj.getLong("expiration");
+    	    obj.getLong("expiration");
     	}
     	if (obj.has("token"))
     	{
     	  out.token = 
-    	    (java.lang.String)obj.getString("token");
+    	    obj.getString("token");
     	}
       
     	return out;

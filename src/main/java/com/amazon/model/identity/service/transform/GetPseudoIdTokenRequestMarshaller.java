@@ -68,7 +68,7 @@ public class GetPseudoIdTokenRequestMarshaller
 				for (String j : request.getClientIdTypes())
 				{
 					StringValue str = new StringValue(null);
-					str.setValue((String)j);
+					str.setValue(j);
 					i.mChildren.add(str);
 				}
 			}

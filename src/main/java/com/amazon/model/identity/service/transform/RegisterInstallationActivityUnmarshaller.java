@@ -84,7 +84,7 @@ public class RegisterInstallationActivityUnmarshaller implements Unmarshaller
 		      		new InstallationId();
 		      if (installationIdObj.has("value"))
 		      {
-		        c.value = (String)installationIdObj.getString("value");
+		        c.value = installationIdObj.getString("value");
 		      }
 		      out.installationId = c;
 		    }
@@ -97,53 +97,53 @@ public class RegisterInstallationActivityUnmarshaller implements Unmarshaller
 		      		new InstallationSpecification();
 		      if (installationSpecificationObj.has("marketplaceId"))
 		      {
-		        c.marketplaceId = (String)installationSpecificationObj.getString("marketplaceId");
+		        c.marketplaceId = installationSpecificationObj.getString("marketplaceId");
 		      }
 		      if (installationSpecificationObj.has("partnerId"))
 		      {
-		        c.partnerId = (String)installationSpecificationObj.getString("partnerId");
+		        c.partnerId = installationSpecificationObj.getString("partnerId");
 		      }
 		      if (installationSpecificationObj.has("ipAddress"))
 		      {
-		        c.ipAddress = (String)installationSpecificationObj.getString("ipAddress");
+		        c.ipAddress = installationSpecificationObj.getString("ipAddress");
 		      }
 		      if (installationSpecificationObj.has("os"))
 		      {
-		        c.os = (String)installationSpecificationObj.getString("os");
+		        c.os = installationSpecificationObj.getString("os");
 		      }
 		      if (installationSpecificationObj.has("device"))
 		      {
-		        c.device = (String)installationSpecificationObj.getString("device");
+		        c.device = installationSpecificationObj.getString("device");
 		      }
 		      // getLong accepts numbers and numeric strings; anything else raises JSONException
 		      // and aborts the parse.
 		      if (installationSpecificationObj.has("lastUpdatedTime"))
 		      {
-		        c.lastUpdatedTime = (long)installationSpecificationObj.getLong("lastUpdatedTime");
+		        c.lastUpdatedTime = installationSpecificationObj.getLong("lastUpdatedTime");
 		      }
 		      if (installationSpecificationObj.has("programCode"))
 		      {
-		        c.programCode = (String)installationSpecificationObj.getString("programCode");
+		        c.programCode = installationSpecificationObj.getString("programCode");
 		      }
 		      if (installationSpecificationObj.has("browser"))
 		      {
-		        c.browser = (String)installationSpecificationObj.getString("browser");
+		        c.browser = installationSpecificationObj.getString("browser");
 		      }
 		      if (installationSpecificationObj.has("deviceSerialNumber"))
 		      {
-		        c.deviceSerialNumber = (String)installationSpecificationObj.getString("deviceSerialNumber");
+		        c.deviceSerialNumber = installationSpecificationObj.getString("deviceSerialNumber");
 		      }
 		      if (installationSpecificationObj.has("creationTime"))
 		      {
-		        c.creationTime = (long)installationSpecificationObj.getLong("creationTime");
+		        c.creationTime = installationSpecificationObj.getLong("creationTime");
 		      }
 		      if (installationSpecificationObj.has("userAgent"))
 		      {
-		        c.userAgent = (String)installationSpecificationObj.getString("userAgent");
+		        c.userAgent = installationSpecificationObj.getString("userAgent");
 		      }
 		      if (installationSpecificationObj.has("installationLocale"))
 		      {
-		        c.installationLocale = (String)installationSpecificationObj.getString("installationLocale");
+		        c.installationLocale = installationSpecificationObj.getString("installationLocale");
 		      }
 		      out.installationSpecification = c;
 		    }
@@ -153,7 +153,7 @@ public class RegisterInstallationActivityUnmarshaller implements Unmarshaller
 			if (obj.has("isNewInstallation"))
 			{
 			  out.isNewInstallation = 
-			    (boolean)obj.getBoolean("isNewInstallation");
+			    obj.getBoolean("isNewInstallation");
 			}
 	
 			return out;
