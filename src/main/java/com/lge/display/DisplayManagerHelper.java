@@ -102,7 +102,7 @@ public class DisplayManagerHelper {
     public static int getMultiDisplayType() {
         if (isMultiDisplayDevice()) {
             // A missing feature value is treated as "cover".
-            String displayType = (String) Features2.multi_display_type().orElse("cover");
+            String displayType = Features2.multi_display_type().orElse("cover");
             // An undefined type is also treated as a cover display.
             if ("cover".equals(displayType) || "UNDEFINED".equals(displayType)) {
                 return 0;
@@ -143,7 +143,7 @@ public class DisplayManagerHelper {
     }
 
     public static boolean isMultiDisplayDevice() {
-        return (Boolean) Features2.multi_display().orElse(false);
+        return Features2.multi_display().orElse(false);
     }
 
     public int getCoverDisplayId() {

@@ -307,7 +307,7 @@ public class HomeActivity
     Domain domain = Domain.sCurrent;
 
     MetricsHelperFactory metricsHelperFactory =
-        (MetricsHelperFactory) DomainLookup.resolve(domain, MetricsHelperFactory.class);
+        DomainLookup.resolve(domain, MetricsHelperFactory.class);
     AnonymousMetricsHelper anonymousMetricsHelper =
         metricsHelperFactory.getAnonymousMetricsHelper();
 

@@ -68,7 +68,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
         Domain domain = Domain.sCurrent;
         Context applicationContext = getActivity().getApplicationContext();
-        MetricsHelperFactory metricsHelperFactory = (MetricsHelperFactory) DomainLookup.findService(domain,
+        MetricsHelperFactory metricsHelperFactory = DomainLookup.findService(domain,
                 MetricsHelperFactory.class);
         // getOrRegister reuses an instance already registered under this name in the current
         // Domain. The provider is used only when no instance is registered yet.

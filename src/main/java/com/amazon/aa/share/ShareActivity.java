@@ -260,7 +260,7 @@ public class ShareActivity extends RetainedFragmentActivity<ShareRetainedFragmen
                 (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The presenter comes from the retained fragment, so it survives configuration changes
         // while the views below are rebuilt every time.
-        mDelegate = ((ShareRetainedFragment) getRetainedFragment()).mPresenter;
+        mDelegate = getRetainedFragment().mPresenter;
 
         Context applicationContext = getApplicationContext();
         Resources resources = getResources();
@@ -281,7 +281,7 @@ public class ShareActivity extends RetainedFragmentActivity<ShareRetainedFragmen
         // The wish list view is hosted inside the bottom sheet's container, so the sheet must be
         // built first.
         mWishListViewHolder = new WishListViewHolder(mBottomSheetViewHolder.mContainerView, layoutInflater);
-        mWishListViewHolder.mWishListViewDelegate = ((ShareRetainedFragment) getRetainedFragment()).mPresenter;
+        mWishListViewHolder.mWishListViewDelegate = getRetainedFragment().mPresenter;
         mWishListResultToastHolder = new WishListResultToastHolder(applicationContext);
         // Card interactions go straight to the presenter.
         mCardFactory = new CardFactory(
@@ -351,7 +351,7 @@ public class ShareActivity extends RetainedFragmentActivity<ShareRetainedFragmen
                         presenter.start();
                     }
                 } else if (presenter.mResultsDataHolder.getXCompResult().isPresent()) {
-                    presenter.showXCompResult((XCompResult) presenter.mResultsDataHolder.getXCompResult().get());
+                    presenter.showXCompResult(presenter.mResultsDataHolder.getXCompResult().get());
                 } else {
                     presenter.showResults(false);
                 }

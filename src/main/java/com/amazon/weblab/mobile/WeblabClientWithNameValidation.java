@@ -79,7 +79,7 @@ public final class WeblabClientWithNameValidation implements IMobileWeblabClient
                 mInvalidWeblabsAndTheirLock.putIfAbsent(weblabId, "");
             }
             if (isWeblabNameValid) {
-                validWeblabsSubscription.put((String) entry.getKey(), (String) entry.getValue());
+                validWeblabsSubscription.put(entry.getKey(), entry.getValue());
             }
         }
 

@@ -36,7 +36,7 @@ public class DaemonJobService extends JobService {
                 "com.amazon.aa.core.builder.daemon.DaemonRegistryProvider",
                 new DaemonRegistryProvider(getApplicationContext())
             );
-        final SingleHandlerTaskExecutor taskExecutor = (SingleHandlerTaskExecutor) Domain
+        final SingleHandlerTaskExecutor taskExecutor = Domain
             .sCurrent.getOrRegister(
                 "com.amazon.aa.core.service.BackgroundTaskExecutorProvider",
                 new BackgroundTaskExecutorProvider()

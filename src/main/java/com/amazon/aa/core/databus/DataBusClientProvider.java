@@ -51,7 +51,7 @@ public class DataBusClientProvider implements Domain.Provider<DataBusClient> {
         // MetricsHelperFactory is only looked up, never registered here; it must already be
         // registered in the current domain before provide() is called.
         final MetricsHelperFactory metricsHelperFactory =
-                (MetricsHelperFactory) DomainLookup.get(domain, MetricsHelperFactory.class);
+                DomainLookup.get(domain, MetricsHelperFactory.class);
         final AnonymousMetricsHelper anonymousMetricsHelper =
                 metricsHelperFactory.getAnonymousMetricsHelper();
 

@@ -76,11 +76,11 @@ public class DataBusEngagementMetricsReporter {
         // Tag and sub-tag are optional; when they are absent the builder is left unset rather than
         // given an empty value.
         if (engagementMetricsRequest.getTag().isPresent()) {
-            clientEventBuilder.withTag((String) engagementMetricsRequest.getTag().get());
+            clientEventBuilder.withTag(engagementMetricsRequest.getTag().get());
         }
 
         if (engagementMetricsRequest.getSubTag().isPresent()) {
-            clientEventBuilder.withSubTag((String) engagementMetricsRequest.getSubTag().get());
+            clientEventBuilder.withSubTag(engagementMetricsRequest.getSubTag().get());
         }
 
         // Without contextual input, neither the external location nor the external application
@@ -156,7 +156,7 @@ public class DataBusEngagementMetricsReporter {
                     .withTimers(timersBuilder.build());
             // The mobile ASIN is optional, while the PComp branch always passes its ASIN through.
             if (mobileRequest.getAssociatedAsin().isPresent()) {
-                mobileEngagementEventBuilder.withAssociatedAsin((String) mobileRequest.getAssociatedAsin().get());
+                mobileEngagementEventBuilder.withAssociatedAsin(mobileRequest.getAssociatedAsin().get());
             }
         }
         return clickStreamEventBuilder;

@@ -70,7 +70,7 @@ public class DossierImpl implements Dossier {
         // Looks up per-app settings by the caller's package name; a package absent from the
         // configuration gives null and the platform partner is used.
         final PackageInfo packageInfo = contextualInput == null ? null :
-                (PackageInfo) dossierConfiguration.mPackages.get(contextualInput.appPackageName);
+                dossierConfiguration.mPackages.get(contextualInput.appPackageName);
         // A package entry overrides the partner only when its partnerId is non-empty; otherwise
         // platformInfo.partner is kept.
         final String partner = packageInfo == null || TextUtils.isEmpty(

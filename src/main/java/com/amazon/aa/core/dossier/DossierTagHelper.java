@@ -56,7 +56,7 @@ public class DossierTagHelper {
         // Runtime, configuration source and dossier are registered on the current domain on first
         // use and reused on later calls.
         final Domain domain = Domain.sCurrent;
-        final Runtime runtime = (Runtime) domain.getOrRegister(Runtime.class, new RuntimeProvider(context));
+        final Runtime runtime = domain.getOrRegister(Runtime.class, new RuntimeProvider(context));
         final ConfigurationSource configurationSource = domain.getOrRegister(TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME, new TopLevelConfigurationSourceProvider(context));
 
         ((RuntimeImpl) runtime).getPlatformInfo(new ResponseCallback<PlatformInfo, Throwable>() {

@@ -108,7 +108,7 @@ public class EngagementMetricsPublisher {
     public final String getTagIfAbsent(String tag, ContextualInput contextualInput) {
         if (Strings.isNullOrEmpty(tag)) {
             try {
-                return (String) dossierTagHelper.getTag(contextualInput).get(2000L, TimeUnit.MILLISECONDS);
+                return dossierTagHelper.getTag(contextualInput).get(2000L, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 Log.e(EngagementMetricsPublisher.class, e);
             }

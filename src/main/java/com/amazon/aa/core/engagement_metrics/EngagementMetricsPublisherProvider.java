@@ -36,7 +36,7 @@ public class EngagementMetricsPublisherProvider implements Domain.Provider<Engag
         // The settings store and tag helper are shared through the current domain, so an existing
         // registration is reused rather than rebuilt.
         Domain currentDomain = Domain.sCurrent;
-        MetricsHelperFactory metricsHelperFactory = (MetricsHelperFactory) DomainLookup.lookup(currentDomain, MetricsHelperFactory.class);
+        MetricsHelperFactory metricsHelperFactory = DomainLookup.lookup(currentDomain, MetricsHelperFactory.class);
         SettingsStoreProvider settingsStoreProvider = new SettingsStoreProvider(context);
         SettingsStore settingsStore = currentDomain.getOrRegister(SettingsStore.class.getName(), settingsStoreProvider);
         DossierTagHelperProvider dossierTagHelperProvider = new DossierTagHelperProvider(context);

@@ -837,7 +837,7 @@ public class IdentityCoralServiceLayer implements Identity {
                 try {
                     // The tag lookup blocks for up to 2 seconds. On timeout or failure the install
                     // metric is still recorded, with a null tag.
-                    tag = (String) mDossierTagHelper.getTag(null).get(
+                    tag = mDossierTagHelper.getTag(null).get(
                             2000L, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     Log.e(EngagementMetricsPublisher.class, e);

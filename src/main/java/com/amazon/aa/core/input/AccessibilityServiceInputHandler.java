@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.amazon.aa.core.accessibility.AccessibilityServiceInfoManager;
@@ -102,9 +101,9 @@ public class AccessibilityServiceInputHandler
                 TopLevelConfigurationSourceProvider.TOP_LEVEL_CONFIGURATION_SOURCE_NAME,
                 new TopLevelConfigurationSourceProvider(mContext));
         mConfigurationChangePublisher = domain.getOrRegister(DeviceConfigurationChangePublisher.class.getName(),
-                new DeviceConfigurationChangePublisherProvider((HandlerThread) domain.getOrRegister(
+                new DeviceConfigurationChangePublisherProvider(domain.getOrRegister(
                         "ConfigurationChangePublisherThread", new ConfigurationChangePublisherThreadProvider())));
-        mMetricsHelperFactory = (MetricsHelperFactory) domain.getOrRegister(MetricsHelperFactory.class.getName(),
+        mMetricsHelperFactory = domain.getOrRegister(MetricsHelperFactory.class.getName(),
                 new MetricsHelperFactoryProvider());
         mScraperFactory = new ScraperFactory(mContext, mMetricsHelperFactory.getAnonymousMetricsHelper());
         mHandler = new Handler(Looper.getMainLooper());

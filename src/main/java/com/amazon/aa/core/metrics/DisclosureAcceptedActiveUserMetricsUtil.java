@@ -47,7 +47,7 @@ public class DisclosureAcceptedActiveUserMetricsUtil extends FrequencyMetricsUti
         // This cast assumes the registered SettingsStore is a SharedPreferencesSettingsStore. Any
         // other implementation throws ClassCastException here.
         final SettingsStore mSettings =
-                (SettingsStore) Domain.sCurrent
+                Domain.sCurrent
                         .getOrRegister(SettingsStore.class, new SettingsStoreProvider(context));
         // Only record a metric event if the user has accepted the data collection disclosure
         if (((SharedPreferencesSettingsStore) mSettings).isDisclosureAccepted()) {

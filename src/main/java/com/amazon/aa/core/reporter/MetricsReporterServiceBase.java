@@ -168,7 +168,7 @@ public abstract class MetricsReporterServiceBase extends TaskJobServiceBase {
     final Context context = getApplicationContext();
     // The factory must already be registered in the domain; the factory, runtime and configuration
     // source must all be assigned before the callback chain reads these fields.
-    mMetricsHelperFactory = (MetricsHelperFactory) DomainLookup.lookup(domain, MetricsHelperFactory.class);
+    mMetricsHelperFactory = DomainLookup.lookup(domain, MetricsHelperFactory.class);
     final RuntimeProvider runtimeProvider = new RuntimeProvider(context);
     mRuntime = domain.getOrRegister(Runtime.class.getName(), runtimeProvider);
 

@@ -239,7 +239,7 @@ public class HistoryFragment extends Fragment implements InAppCardSwipeControlle
         // The application context is handed to the domain providers, so singletons registered
         // there do not hold on to this activity.
         final Context context = getActivity().getApplicationContext();
-        mMetricsHelperFactory = (MetricsHelperFactory) DomainLookup.lookup(domain, MetricsHelperFactory.class);
+        mMetricsHelperFactory = DomainLookup.lookup(domain, MetricsHelperFactory.class);
         mEngagementMetricsPublisher = domain.getOrRegister(EngagementMetricsPublisher.class.getName(),
                 new EngagementMetricsPublisherProvider(context));
         mRuntime = domain.getOrRegister(com.amazon.aa.core.concepts.interfaces.Runtime.class.getName(), new RuntimeProvider(context));

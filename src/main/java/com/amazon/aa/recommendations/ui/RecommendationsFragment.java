@@ -77,7 +77,7 @@ public class RecommendationsFragment extends Fragment implements InAppListOnScro
     Domain domain = Domain.sCurrent;
     Context applicationContext = getActivity().getApplicationContext();
     MetricsHelperFactory metricsHelperFactory =
-        (MetricsHelperFactory) DomainLookup.get(domain, MetricsHelperFactory.class);
+        DomainLookup.get(domain, MetricsHelperFactory.class);
     GetRecommendationsDependenciesService dependenciesService;
     StarRatingRenderer starRatingRenderer;
 

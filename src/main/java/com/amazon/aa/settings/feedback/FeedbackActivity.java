@@ -42,7 +42,7 @@ public class FeedbackActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         final Domain domain = Domain.sCurrent;
-        mAnonymousMetricsHelper = ((MetricsHelperFactory) DomainLookup.lookup(domain, MetricsHelperFactory.class))
+        mAnonymousMetricsHelper = DomainLookup.lookup(domain, MetricsHelperFactory.class)
                 .getAnonymousMetricsHelper();
 
         // Engagement metrics

@@ -126,7 +126,7 @@ public class ServiceProxy implements IServiceProxy {
       // Fall back to the treatment from the client attributes when the
       // service returns none.
       if (treatment == null) {
-        treatment = (String) ((MobileWeblabClientAttributes) mAttributes).getWeblabs().get(weblab);
+        treatment = ((MobileWeblabClientAttributes) mAttributes).getWeblabs().get(weblab);
       }
 
       if (treatment != null) {

@@ -61,7 +61,7 @@ public class DaemonRegistryProvider implements Domain.Provider<Map<Daemon, Suppl
     public Map<Daemon, Supplier<Task>> provide() {
 
         final MetricsHelperFactory factory =
-                (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
+                DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
 
         // The Runtime is registered before the configuration source, which RuntimeProvider itself
         // also registers under the same name; getOrRegister keeps both paths sharing one instance.

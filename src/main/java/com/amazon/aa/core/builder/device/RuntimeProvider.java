@@ -40,7 +40,7 @@ public class RuntimeProvider implements Domain.Provider<Runtime> {
         // The metrics factory must already be registered in the current Domain; Mdip is built from
         // it.
         final MetricsHelperFactory metricsHelperFactory =
-                (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
+                DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
 
         final Mdip mdip = Domain.sCurrent.getOrRegister(
                 Mdip.class.getName(),

@@ -39,7 +39,7 @@ public class DossierProvider implements Domain.Provider<Dossier> {
     public Dossier provide() {
         final DossierConfiguration configuration = mConfig.mDossierConfiguration;
         final MetricsHelperFactory factory =
-                (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
+                DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
         // Identity is looked up by Class rather than by class name, unlike the registrations in
         // the other providers.
         final Identity identity = Domain.sCurrent

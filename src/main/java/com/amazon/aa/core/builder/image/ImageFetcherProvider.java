@@ -17,7 +17,7 @@ public class ImageFetcherProvider implements Domain.Provider<ImageFetcher> {
     public ImageFetcher provide() {
         return new ImageFetcher(
                 Executors.newFixedThreadPool(5),
-                ((MetricsHelperFactory) DomainLookup.get(Domain.sCurrent, MetricsHelperFactory.class))
+                DomainLookup.get(Domain.sCurrent, MetricsHelperFactory.class)
                         .getAnonymousMetricsHelper()
         );
     }

@@ -108,7 +108,7 @@ public class MatchNotifierProvider implements Domain.Provider<MatchNotifier> {
         // MetricsHelperFactory is only looked up, never registered, so it must already be in the
         // Domain before provide is called.
         Domain domain = Domain.sCurrent;
-        MetricsHelperFactory metricsHelperFactory = (MetricsHelperFactory) DomainLookup.get(
+        MetricsHelperFactory metricsHelperFactory = DomainLookup.get(
                 domain, MetricsHelperFactory.class);
 
         FunnelEngagementEventReporterProvider funnelEngagementEventReporterProvider =

@@ -60,7 +60,7 @@ public class ScraperClientProvider implements Domain.Provider<ScraperClient> {
         // Only the SupportedCache uses this looked-up factory. The other parts use the static
         // LazyFields helper.
         final MetricsHelperFactory metricsHelperFactory =
-                (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
+                DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
         final SupportedCache supportedCache = new SupportedCache(mApplicationContext.getApplicationContext(),
                 systemTimeFetcher, metricsHelperFactory.getAnonymousMetricsHelper());
         final ScraperSpecCache scraperSpecCache = new ScraperSpecCache(mApplicationContext.getApplicationContext(),

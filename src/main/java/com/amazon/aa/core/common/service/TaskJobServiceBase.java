@@ -328,7 +328,7 @@ public abstract class TaskJobServiceBase extends JobService {
         final TaskJobContext taskJobContext = new TaskJobContext(jobParameters);
         // When "NETWORK_TYPE" is present it names a network type that must currently be connected,
         // matched without regard to case.
-        final String networkType = (String) jobParameters.getExtras().getString("NETWORK_TYPE");
+        final String networkType = jobParameters.getExtras().getString("NETWORK_TYPE");
 
         boolean hasConnection = true;
 

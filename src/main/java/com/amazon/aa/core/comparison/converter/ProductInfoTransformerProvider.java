@@ -18,7 +18,7 @@ public class ProductInfoTransformerProvider implements Domain.Provider<ProductIn
     @Override
     public ProductInfoTransformer provide() {
         final AnonymousMetricsHelper anonymousMetricsHelper =
-                ((MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class))
+                DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class)
                         .getAnonymousMetricsHelper();
         return new ProductInfoTransformer(anonymousMetricsHelper);
     }

@@ -224,11 +224,11 @@ public class XCompResultBuilder {
                 && ((Question) DomainLookup.questionAt(product, 0)).getAnswerList() != null
                 && !((Question) DomainLookup.questionAt(product, 0)).getAnswerList().isEmpty()
                 && ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0) != null
-                && ((Answer) ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0)).getText() != null
-                && ((Answer) ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0)).getActorName() != null
-                && ((Answer) ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0)).getSubmitDate() != null) {
+                && ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0).getText() != null
+                && ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0).getActorName() != null
+                && ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0).getSubmitDate() != null) {
             Question question = ((Question) DomainLookup.questionAt(product, 0));
-            Answer answer = ((Answer) ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0));
+            Answer answer = ((Question) DomainLookup.questionAt(product, 0)).getAnswerList().get(0);
 
             // An unparseable submit date leaves the question and answer out
             try {

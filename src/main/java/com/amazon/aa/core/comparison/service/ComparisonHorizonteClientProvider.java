@@ -40,7 +40,7 @@ public class ComparisonHorizonteClientProvider implements Domain.Provider<Compar
         // client run one at a time and in order.
         final ExecutorService executorService = Executors.newSingleThreadExecutor();
         final MetricsHelperFactory metricsHelperFactory =
-                (MetricsHelperFactory) DomainLookup.get(domain, MetricsHelperFactory.class);
+                DomainLookup.get(domain, MetricsHelperFactory.class);
         return new ComparisonHorizonteClient(
                 context, mPDSOnXCompHorizonteConfiguration, identity,
                 new HorizonteRequestJsonFactory((LanguageTagSourceFactory) domain.getOrRegister(LanguageTagSourceFactory.class.getName(), new LanguageTagSourceFactoryProvider())),

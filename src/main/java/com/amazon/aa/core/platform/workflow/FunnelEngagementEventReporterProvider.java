@@ -29,7 +29,7 @@ public class FunnelEngagementEventReporterProvider implements Domain.Provider<Fu
     public FunnelEngagementEventReporter provide() {
         // The metrics helper factory is looked up from the current domain each time provide runs,
         // so it must already be registered there.
-        MetricsHelperFactory metricsHelperFactory = (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
+        MetricsHelperFactory metricsHelperFactory = DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
         return new FunnelEngagementEventReporter(context, metricsHelperFactory.getAnonymousMetricsHelper());
     }
 }

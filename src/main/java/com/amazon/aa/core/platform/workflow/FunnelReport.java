@@ -216,8 +216,8 @@ public class FunnelReport {
 
         // Initialize event builder with prerequisite fields.
         final long workflowStartTime = mSystemTimeFetcher.getTimeMillis();
-        ((PCompWorkflowEventBuilder) pCompWorkflowEventBuilder
-                .withClientTimestamp(new Date(workflowStartTime)))
+        pCompWorkflowEventBuilder
+                .withClientTimestamp(new Date(workflowStartTime))
                 .withFeatures(ImmutableList.of(Feature.PComp))
                 .withEventType(EventType.FUNNEL)
                 .withEventExternalLocation(mPreWorkflowInfo.contextualInput.originUri)

@@ -31,7 +31,7 @@ public class TitanConfiguration extends JsonConfiguration implements Configurati
 
         // The map is required: a null result is rejected on the next line, so construction fails
         // rather than leaving the field null.
-        final Map<String, String> marketplaceToEndpointMap = (Map<String, String>) this.getAsMap("marketplaceToEndpointMap", String.class);
+        final Map<String, String> marketplaceToEndpointMap = this.getAsMap("marketplaceToEndpointMap", String.class);
         Preconditions.checkNotNull(marketplaceToEndpointMap);
         mMarketplaceToEndpointMap = marketplaceToEndpointMap;
 

@@ -117,7 +117,7 @@ public class ContextualInputNormalizer {
                     if (pageDetails.getPageImageUrlOptional().isPresent()) {
                         contextualInput = new ContextualInput(explicitSearchTerms, sanitizedUrl,
                                 InputSource.SHARE, intentString, null, pageDetails.getDocument(), null,
-                                (String) pageDetails.getPageImageUrlOptional().get());
+                                pageDetails.getPageImageUrlOptional().get());
                     } else {
                         contextualInput = new ContextualInput(explicitSearchTerms, sanitizedUrl,
                                 InputSource.SHARE, intentString, pageDetails.getDocument());

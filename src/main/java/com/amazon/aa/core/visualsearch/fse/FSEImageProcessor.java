@@ -70,7 +70,7 @@ public class FSEImageProcessor {
 
         @Override
         public void run() {
-            MetricsHelperFactory metricsHelperFactory = (MetricsHelperFactory) DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
+            MetricsHelperFactory metricsHelperFactory = DomainLookup.lookup(Domain.sCurrent, MetricsHelperFactory.class);
             AnonymousMetricsHelper anonymousMetricsHelper = metricsHelperFactory.getAnonymousMetricsHelper();
             MetricEvent metricEvent = anonymousMetricsHelper.newAnonymousMetricEvent(mRequest.context, "ProcessSingleImage");
 

@@ -129,11 +129,11 @@ public class GetDependenciesService {
         String marketplaceLocale = platformInfo.marketplaceLocale.toLowerCase(Locale.US);
         ShareConfiguration shareConfiguration = configuration.mShareConfiguration;
         ClientAccountInfo clientAccountInfo = new ClientAccountInfo(
-                (String) shareConfiguration.getClientAccountInfoUsernameMap().get(marketplaceLocale),
-                (String) Collections.unmodifiableMap(
+                shareConfiguration.getClientAccountInfoUsernameMap().get(marketplaceLocale),
+                Collections.unmodifiableMap(
                         shareConfiguration.getAsMap("clientAccountInfoApplicationMap", String.class))
                         .get(marketplaceLocale),
-                (String) Collections.unmodifiableMap(
+                Collections.unmodifiableMap(
                         shareConfiguration.getAsMap("clientAccountInfoSecretMap", String.class))
                         .get(marketplaceLocale));
 

@@ -380,7 +380,7 @@ public class WebBrowserActivity extends Activity {
         );
 
         // Find and set up UI elements for WebView
-        mProgressBarContainerView = (View) findViewById(R.id.progressBarContainerView);
+        mProgressBarContainerView = findViewById(R.id.progressBarContainerView);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mWebViewLayout = (FrameLayout) findViewById(R.id.webViewLayout);
         mWebView = (WebView) findViewById(R.id.webView);

@@ -61,7 +61,7 @@ public class ProductDetailFetcherProvider implements Domain.Provider<ProductDeta
                 new IdentityProvider(
                         context,
                         mConfiguration,
-                        (MetricsHelperFactory) DomainLookup.lookup(domain, MetricsHelperFactory.class));
+                        DomainLookup.lookup(domain, MetricsHelperFactory.class));
         // The identity must be obtained before the client provider is built, because the client is
         // constructed with it.
         final Identity identity =
