@@ -98,7 +98,7 @@ public final class ProbabilisticContentOriginSet implements ContentOriginSet {
             for (int i = 0; i < initializationVectors.length(); i++) {
                 // An empty vector array makes the constructor's notNullOrEmpty check throw, which
                 // the JSONException catch does not handle.
-                builder.add((int) initializationVectors.getInt(i));
+                builder.add(initializationVectors.getInt(i));
             }
             return new ProbabilisticContentOriginSet(builder.build(), filter);
 
