@@ -105,14 +105,14 @@ public class DisplayManagerHelper {
             String displayType = Features2.multi_display_type().orElse("cover");
             // An undefined type is also treated as a cover display.
             if ("cover".equals(displayType) || "UNDEFINED".equals(displayType)) {
-                return 0;
+                return TYPE_COVER;
             }
             if ("swivel".equals(displayType)) {
-                return 1;
+                return TYPE_SWIVEL;
             }
         }
-        // -1 matches TYPE_INVALID for devices without a known second display.
-        return -1;
+        // TYPE_INVALID for devices without a known second display.
+        return TYPE_INVALID;
     }
 
     private void getPostureManager() {
@@ -136,7 +136,7 @@ public class DisplayManagerHelper {
     }
 
     public static boolean isCoverDisplayEnabled() {
-        if (getMultiDisplayType() == 0) {
+        if (getMultiDisplayType() == TYPE_COVER) {
             return true;
         }
         return false;
@@ -173,8 +173,7 @@ public class DisplayManagerHelper {
         if (this.mSmartCoverManager != null) {
             return this.mSmartCoverManager.getCoverState();
         }
-        // The fallback is 0, which equals STATE_COVER_OPENED.
-        return 0;
+        return STATE_COVER_OPENED;
     }
 
     public int getCoverType() {
@@ -182,17 +181,16 @@ public class DisplayManagerHelper {
         if (this.mSmartCoverManager != null) {
             return this.mSmartCoverManager.getCoverType();
         }
-        // The fallback is 5, which equals COVER_TYPE_NONE.
-        return 5;
+        return COVER_TYPE_NONE;
     }
 
     public int getMultiDisplayId() {
         int displayType = getMultiDisplayType();
         // Cover devices use display id 1 and swivel devices display id 4; any other type gives -1.
-        if (displayType == 0) {
+        if (displayType == TYPE_COVER) {
             return 1;
         }
-        if (displayType == 1) {
+        if (displayType == TYPE_SWIVEL) {
             return 4;
         }
         return -1;

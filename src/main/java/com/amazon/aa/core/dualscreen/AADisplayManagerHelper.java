@@ -27,11 +27,11 @@ public class AADisplayManagerHelper {
         DisplayManagerHelper helper = prepareDisplayManagerHelper();
         // Each multi-display type allows the dual screen modal only in one specific helper state,
         // and any other combination returns false.
-        if (DisplayManagerHelper.getMultiDisplayType() == 0
-                && helper.getCoverDisplayState() == 3) {
+        if (DisplayManagerHelper.getMultiDisplayType() == DisplayManagerHelper.TYPE_COVER
+                && helper.getCoverDisplayState() == DisplayManagerHelper.STATE_ENABLED) {
             return true;
-        } else if (DisplayManagerHelper.getMultiDisplayType() == 1
-                && helper.getSwivelState() == 2) {
+        } else if (DisplayManagerHelper.getMultiDisplayType() == DisplayManagerHelper.TYPE_SWIVEL
+                && helper.getSwivelState() == DisplayManagerHelper.SWIVEL_SWIVELED) {
             return true;
         }
         return false;
