@@ -94,7 +94,6 @@ public abstract class BaseProcess
     MessageExchange<JSONObject> messageExchange =
         remoteProcess.mExchange;
     int destination = remoteProcess.mPid;
-    long timeoutMillis = timeout;
     JSONObject jSONObject;
     try {
       jSONObject = remoteProcess.baseMessage
@@ -103,9 +102,8 @@ public abstract class BaseProcess
     } catch (JSONException e) {
       throw new RuntimeException(e);
     }
-    JSONObject message1 = jSONObject;
-    return messageExchange.sendAndReceive(destination, message1,
-        timeoutMillis);
+    return messageExchange.sendAndReceive(destination, jSONObject,
+        timeout);
   }
 
   @Override

@@ -68,11 +68,9 @@ public class PercivalServiceClient extends AAPercivalServiceClientImp {
             throw new NullPointerException("handler is marked non-null but is null");
         }
 
-        Object[] objArr = new Object[1];
         StringBuilder builder = new StringBuilder("Calling AAPercivalService with request: ");
         builder.append(getPercivalContentsRequest);
-        objArr[0] = builder.toString();
-        Log.d(PercivalServiceClient.class, objArr);
+        Log.d(PercivalServiceClient.class, builder.toString());
 
         // Record the time of the request as well as the number of recommendations
         final MetricEvent metricEvent = mAnonymousMetricsHelper.newAnonymousMetricEvent(mContext, "GetPercivalContents");
@@ -85,11 +83,9 @@ public class PercivalServiceClient extends AAPercivalServiceClientImp {
              */
             @Override
             public void handleTimeBoundedError(Throwable e) {
-                Object[] objArr = new Object[1];
                 StringBuilder builder = new StringBuilder("Got an exception when calling getPercivalContents. The exception was: ");
                 builder.append(String.valueOf(e));
-                objArr[0] = builder.toString();
-                Log.d(PercivalServiceClient.class, objArr);
+                Log.d(PercivalServiceClient.class, builder.toString());
                 // The metric is recorded before the handler is notified, so it is recorded even if
                 // the handler throws.
                 mAnonymousMetricsHelper.recordAnonymousMetricEvent(mContext, metricEvent);
@@ -111,12 +107,10 @@ public class PercivalServiceClient extends AAPercivalServiceClientImp {
                 for (PercivalContent percivalContent : response.getPercivalContentList()) {
                     numRecommendations += percivalContent.getItemList().size();
                 }
-                Object[] objArr = new Object[1];
                 StringBuilder builder = new StringBuilder("Successfully called getPercivalContents and got back ");
                 builder.append(numRecommendations);
                 builder.append(" recommendations");
-                objArr[0] = builder.toString();
-                Log.d(PercivalServiceClient.class, objArr);
+                Log.d(PercivalServiceClient.class, builder.toString());
                 // The count is added before the event is recorded; adding it afterwards would
                 // leave it off the recorded metric.
                 metricEvent.addCounter("GetPercivalContents.NumOfRecommendations", numRecommendations);

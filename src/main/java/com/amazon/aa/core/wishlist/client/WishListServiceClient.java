@@ -907,8 +907,7 @@ public class WishListServiceClient {
                 final List<WishList> wishLists = new ArrayList<>();
                 // An empty "wishlist" array gives an empty list to onSuccess, not an error.
                 for (int index = 0; index < arrayOfWishList.length(); index++) {
-                    final JSONObject obj1 = arrayOfWishList.getJSONObject(index);
-                    wishLists.add(new WishList(obj1));
+                    wishLists.add(new WishList(arrayOfWishList.getJSONObject(index)));
                 }
                 mCallback.onSuccess(wishLists);
             } catch (JSONException e) {

@@ -35,15 +35,11 @@ public final class JSONMessageSerializer
 
     if (message == null) throw new NullPointerException();
     try {
-      int i = message.mOriginalMessageId;
-      String str = message.mMessageType;
-      JSONObject jSONObject = message.mUnderlyingMessage;
-      int j = message.mDestination;
       return new JSONObject()
-          .put("originalMessageId", i)
-          .put("messageType", str)
-          .put("underlyingMessage", jSONObject)
-          .put("destination", j)
+          .put("originalMessageId", message.mOriginalMessageId)
+          .put("messageType", message.mMessageType)
+          .put("underlyingMessage", message.mUnderlyingMessage)
+          .put("destination", message.mDestination)
           .toString();
     } catch (JSONException e) {
       // Wrapped as unchecked so serialize keeps a throws-free signature; the keys here are fixed,
