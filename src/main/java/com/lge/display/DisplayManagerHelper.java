@@ -74,7 +74,7 @@ public class DisplayManagerHelper {
         }
 
         @Override // com.lge.systemservice.core.IPostureStateCallback
-        public void onSwivelStateChanged(int i) {
+        public void onSwivelStateChanged(int state) {
         }
     }
 

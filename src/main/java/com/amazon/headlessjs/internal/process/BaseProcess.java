@@ -94,15 +94,15 @@ public abstract class BaseProcess
     MessageExchange<JSONObject> messageExchange =
         remoteProcess.mExchange;
     int destination = remoteProcess.mPid;
-    JSONObject jSONObject;
+    JSONObject applicationMessage;
     try {
-      jSONObject = remoteProcess.baseMessage
+      applicationMessage = remoteProcess.baseMessage
           ("ProcessApplicationMessage", new JSONObject().put
               ("message", message));
     } catch (JSONException e) {
       throw new RuntimeException(e);
     }
-    return messageExchange.sendAndReceive(destination, jSONObject,
+    return messageExchange.sendAndReceive(destination, applicationMessage,
         timeout);
   }
 

@@ -902,8 +902,8 @@ public class WishListServiceClient {
             // Any JSON shape error, such as a missing "wishlist" array or an entry that is not an
             // object, becomes one onError call. No partial list is ever returned.
             try {
-                JSONObject jSONObject = new JSONObject(fetchedWishList);
-                final JSONArray arrayOfWishList = jSONObject.getJSONArray("wishlist");
+                JSONObject response = new JSONObject(fetchedWishList);
+                final JSONArray arrayOfWishList = response.getJSONArray("wishlist");
                 final List<WishList> wishLists = new ArrayList<>();
                 // An empty "wishlist" array gives an empty list to onSuccess, not an error.
                 for (int index = 0; index < arrayOfWishList.length(); index++) {

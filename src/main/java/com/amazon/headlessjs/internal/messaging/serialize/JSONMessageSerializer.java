@@ -18,11 +18,11 @@ public final class JSONMessageSerializer
   public Message<JSONObject> deserialize(String str) {
     if (str == null) throw new NullPointerException();
     try {
-      JSONObject jSONObject = new JSONObject(str);
-      return new Message<JSONObject>(jSONObject.getInt("originalMessageId"),
-          jSONObject.getString("messageType"),
-          jSONObject.getJSONObject("underlyingMessage"),
-          jSONObject.getInt("destination"));
+      JSONObject json = new JSONObject(str);
+      return new Message<JSONObject>(json.getInt("originalMessageId"),
+          json.getString("messageType"),
+          json.getJSONObject("underlyingMessage"),
+          json.getInt("destination"));
     } catch (JSONException e) {
       // Malformed text or a missing or mistyped field is reported as a bad argument, not as a
       // checked JSON error.
