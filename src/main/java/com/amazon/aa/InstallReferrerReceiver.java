@@ -41,7 +41,7 @@ public final class InstallReferrerReceiver extends BroadcastReceiver {
             }
             return;
         }
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("com.amazon.aa.platform.SHARED_PREFS", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("com.amazon.aa.platform.SHARED_PREFS", Context.MODE_PRIVATE);
         // The first stored source wins, and later referrers never overwrite it.
         if (!sharedPreferences.getString(UTM_SOURCE, "").isEmpty()) {
             Log.w(InstallReferrerReceiver.class, "[saveInstallReferrer] Attempt to save install referrer, but referrer already exists");

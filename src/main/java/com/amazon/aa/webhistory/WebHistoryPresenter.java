@@ -98,9 +98,8 @@ public class WebHistoryPresenter {
     public void viewOnHistoryClicked(WebHistoryItem webHistoryItem) {
         Intent intent = new Intent("com.amazon.aa.web_browser.ACTION_WEB_BROWSER");
         intent.putExtra("com.amazon.aa.web_browser.WebBrowserActivity.QUERY", webHistoryItem.url);
-        // This value is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context
-        // is not an Activity.
-        intent.setFlags(268435456);
+        // startActivity needs FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -144,7 +144,7 @@ public class MetricsHelperFactory {
                     // every call regardless.
                     if (mLimiter.tryAcquire()) {
                         final SharedPreferences sharedPreferences =
-                                context.getSharedPreferences("com.amazon.aa.platform.SHARED_PREFS", 0);
+                                context.getSharedPreferences("com.amazon.aa.platform.SHARED_PREFS", Context.MODE_PRIVATE);
                         // A failure here is thrown on the executor thread, not to the caller, and
                         // the event is then not recorded.
                         if (sharedPreferences == null) {

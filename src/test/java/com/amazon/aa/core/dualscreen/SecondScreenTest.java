@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -98,7 +99,7 @@ public class SecondScreenTest {
     @Test
     public void comparisonOfTheBrowsersPageShowsOnTheSecondDisplay() throws Exception {
         // As the match flow: disclosure accepted, a browser, draw-over permission; the device swiveled.
-        mApp.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", 0).edit()
+        mApp.getSharedPreferences("com.amazon.aa.settings.SHARED_PREFS", Context.MODE_PRIVATE).edit()
                 .putBoolean("IsDisclosureAccepted.v2", true).putBoolean("HasAppLaunched", true).commit();
         final PackageInfo chrome = new PackageInfo();
         chrome.packageName = "com.android.chrome";

@@ -37,7 +37,7 @@ public class SystemOverlayXCompFullScreenViewHolder extends MountableViewGroup i
     private static WindowManager.LayoutParams createLayoutParams() {
         // TYPE_SYSTEM_ALERT is deprecated from API 26, where overlays must use
         // TYPE_APPLICATION_OVERLAY instead.
-        int type = Build.VERSION.SDK_INT < 26 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT :
+        int type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT :
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
         // It starts not touchable and not focusable, so touches and key input reach the app

@@ -174,7 +174,7 @@ public class OverlayMatchViewNotifier implements OverlayMatchViewController.Life
             final MetricEvent event = metricsHelper.newAnonymousMetricEvent(permissionsNotifier.mAppContext, "OverlayMatchNotifier");
             // Below API 23 overlays need no runtime grant, so the permission counts as present;
             // the counter records 0 for present and 1 for missing.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(permissionsNotifier.mAppContext)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(permissionsNotifier.mAppContext)) {
                 event.addCounter("ShowProductMatch.InsufficientPermission", 0.0);
                 insufficientPermissions = false;
             } else {

@@ -52,7 +52,7 @@ public class TouchReceiverViewGroup extends MountableViewGroup {
 
         // Overlays use TYPE_APPLICATION_OVERLAY from API 26 on; older releases use
         // TYPE_SYSTEM_ALERT.
-        final int type = Build.VERSION.SDK_INT < 26
+        final int type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
                 : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
