@@ -139,9 +139,9 @@ public class OriginNodeVisitor implements NodeVisitor {
         ScrapedContent postProcessedContent;
 
         // for these page types keep only the page type and non-empty filtered search queries
-        switch (sc.getPageType().ordinal()) {
-            case 1:
-            case 2:
+        switch (sc.getPageType()) {
+            case Search:
+            case RetailSearch:
                 ImmutableList.Builder<ScrapedContent.ContentUnit> contentBuilder = ImmutableList.builder();
                 for (ScrapedContent.ContentUnit cu : sc) {
                     // Only PageType and FilteredSearchQuery units with non-blank data are kept;

@@ -271,13 +271,12 @@ public class VisualSearchPresenter implements WishListViewDelegate {
                     "[onViewReceivedInteraction] not handling interaction because view is null");
             return;
         }
-        // Dispatch is on the enum ordinal, so reordering the interaction type constants silently
-        // changes which branch runs. Ordinal 1 falls through with no action.
-        switch (interaction.mType.ordinal()) {
-            case 0:
+        // DismissWishList has no case here and takes no action.
+        switch (interaction.mType) {
+            case Dismiss:
                 mVisualSearchView.dismiss();
                 break;
-            case 3:
+            case DetailPage:
                 mBuildDeepLinksService.buildProductDeepLink(
                         interaction.mProductResult.mProductMatch,
                         currentContextualInput,
@@ -289,18 +288,18 @@ public class VisualSearchPresenter implements WishListViewDelegate {
 
             // The chosen product is stored here because addToWishList reads mProductResult later,
             // after the user picks a list from the picker.
-            case 4:
+            case AddToWishList:
                 mProductResult = interaction.mProductResult;
                 mWishListServiceClient.getWishLists(mProductResult.mCustomerAttributes,
                         mainThreadHandler,
                         new GetWishListsCallBack());
                 break;
 
-            case 2:
+            case Settings:
                 mBuildDeepLinksService.buildSettingsDeepLink(new PendingIntentCallback());
                 mVisualSearchView.dismiss();
                 break;
-            case 5:
+            case Search:
                 mBuildDeepLinksService.buildSearchTermDeepLink(
                         interaction.mSearchTerm,
                         currentContextualInput,
@@ -311,7 +310,7 @@ public class VisualSearchPresenter implements WishListViewDelegate {
             // Retry repeats the reset done in onReceiveIntent: it clears results and issues a new
             // token so responses from the prior attempt are ignored, then starts again with the
             // same contextual input.
-            case 6:
+            case Retry:
                 showLoading(true);
                 resultsDataHolder.clearResults();
                 mRequestToken = new Object();

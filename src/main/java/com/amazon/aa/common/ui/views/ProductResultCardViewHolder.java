@@ -125,12 +125,11 @@ public class ProductResultCardViewHolder extends InAppCardViewHolder implements 
 
         String matchMethodText = null;
         if (historyEntryOptional.isPresent()) {
-            // Input sources are told apart by their position in the input source enum
-            switch (historyEntryOptional.get().mInputSource.ordinal()) {
-                case 1:
-                case 2:
-                case 3:
-                case 6: {
+            switch (historyEntryOptional.get().mInputSource) {
+                case CONTENT_PROVIDER:
+                case FRAMEWORK:
+                case URL_FIELD:
+                case IN_APP_WEB_BROWSER: {
                     final  String website = historyEntryOptional.get().mUri;
                     if (website != null && !website.trim().isEmpty()) {
                         Uri uri = Uri.parse(website);
@@ -145,7 +144,7 @@ public class ProductResultCardViewHolder extends InAppCardViewHolder implements 
                     }
                     break;
                 }
-                case 4:
+                case IMAGE_SHARE:
                     matchMethodText = res.getString(R.string.lodestar_found_with_find_on_amazon);
                     break;
                 default:

@@ -68,8 +68,8 @@ public class XCompResultBuilder {
     public void buildXCompResult(ScrapedContent content, MobileResponse mobileResponse,
                                  WorkflowInfo workflowInfo, final ResponseCallback<XCompResult, Throwable> callback) {
 
-        // Workflow type with ordinal 2 yields a list of products
-        if (mobileResponse.getWorkflowType().ordinal() == 2) {
+        // An RSComp workflow yields a list of products
+        if (mobileResponse.getWorkflowType() == WorkflowType.RSComp) {
 
             ResponseCallbackAggregator aggregator = new ResponseCallbackAggregator();
             for (Product product : mobileResponse.getProducts()) {

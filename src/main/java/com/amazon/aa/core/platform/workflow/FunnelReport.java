@@ -433,8 +433,9 @@ public class FunnelReport {
         // Every product becomes a match result. Its price info is EXACT when a single value
         // exists, PRICE_RANGE when both bounds exist, and null otherwise.
         final ImmutableList.Builder<MatchResult> matchResultList = ImmutableList.builder();
-        // The workflow type at ordinal 2 is reported as RSComp, all others as PComp.
-        final String comparisonType = mobileResponse.getWorkflowType().ordinal() == 2
+        // An RSComp workflow is reported as RSComp, all others as PComp.
+        final String comparisonType = mobileResponse.getWorkflowType()
+                == com.amazon.aa.productcompass.ui.data.model.common.WorkflowType.RSComp
                 ? "RSCompPrimaryProduct" : "PCompPrimaryProduct";
         final String notificationType = "Mobile";
 

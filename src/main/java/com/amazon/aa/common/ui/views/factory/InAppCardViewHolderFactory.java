@@ -52,16 +52,16 @@ public class InAppCardViewHolderFactory {
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         InAppCardViewHolder inAppCardViewHolder;
         if (new HashSet<>(Arrays.asList(InAppListCardType.values())).contains(InAppListCardType.valueOf(viewType))) {
-            switch (InAppListCardType.valueOf(viewType).ordinal()) {
-                case 0:
+            switch (InAppListCardType.valueOf(viewType)) {
+                case LOADING_SPINNER:
                     final LinearLayout loadingCardView = (LinearLayout) layoutInflater.inflate(R.layout.lodestar_loading_card, parent, false);
                     inAppCardViewHolder = new LoadingCardViewHolder(this.context, loadingCardView);
                     break;
-                case 1:
+                case DATE_HEADER:
                     final LinearLayout headerView = (LinearLayout) layoutInflater.inflate(R.layout.history_date_header_card, parent, false);
                     inAppCardViewHolder = new DateHeaderCardViewHolder(this.context, headerView);
                     break;
-                case 2:
+                case PRODUCT:
                     final LinearLayout productCellView = (LinearLayout) layoutInflater.inflate(R.layout.history_entry_card, parent, false);
                     inAppCardViewHolder = new ProductResultCardViewHolder(this.context, productCellView, this.starRatingRenderer);
                     break;

@@ -559,26 +559,25 @@ public class OverlayMatchViewController implements XCompBottomSheetPresenter.Del
         public void handleInteractionResult( final InteractionResult interactionResult,
                                              final Optional<FabFlingPhysics.FlingInfo> flingInfo,
                                              final CancellableContinuation continuation) {
-            // The cases follow the ordinal order of InteractionResult. Reordering that enum
-            // changes which handler runs. Any ordinal not listed ends the continuation at once.
-            switch (interactionResult.ordinal()) {
-                case 0:
+            // Any result not listed ends the continuation at once.
+            switch (interactionResult) {
+                case HideDueToClickThrough:
                     // Hide after a click-through.
                     OverlayMatchViewController.this.hide(continuation, true);
                     break;
-                case 1:
+                case PanelClose:
                     onPanelClose(continuation);
                     break;
-                case 2:
+                case PanelOpen:
                     onPanelOpen(continuation);
                     break;
-                case 3:
+                case DismissFabToWell:
                     onDismissToWell(continuation, flingInfo);
                     break;
-                case 4:
+                case FabHomeChange:
                     moveAfterFlingOnScreen(continuation, flingInfo);
                     break;
-                case 5:
+                case InteractionAborted:
                     // This toggles based on whether the bottom sheet is visible: the panel opens
                     // if it is visible and closes otherwise.
                     if (OverlayMatchViewController.this.mControllers.xCompBottomSheetPresenter.isVisible()) {

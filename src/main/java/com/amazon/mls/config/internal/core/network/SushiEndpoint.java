@@ -31,20 +31,15 @@ public enum SushiEndpoint {
         return new URL("https", endpoint, 443, "/1/events/" + sourceGroup);
     }
 
-    /**
-     * This mapping depends on Region's declaration order; reordering or inserting Region constants
-     * changes where data is sent.
-     */
     public static SushiEndpoint getEndpointFromRegion(final Region region) {
-        // regions are mapped by their declaration order
-        switch (region.ordinal()) {
-            case 0:
+        switch (region) {
+            case NA:
                 return SushiEndpoint.NA;
-            case 1:
+            case EU:
                 return SushiEndpoint.EU;
-            case 2:
+            case FE:
                 return SushiEndpoint.FE;
-            case 3:
+            case CN:
                 return SushiEndpoint.CN;
         }
         // should never get to this point
