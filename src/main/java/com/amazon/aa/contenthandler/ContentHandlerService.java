@@ -107,11 +107,9 @@ public class ContentHandlerService extends Service {
                 .encodedAuthority(newUrl.getEncodedAuthority())
                 .build();
         final String url2 = domainUri.toString();
-        final String extra = "source_package";
-        final String packageName = intentPar.getStringExtra(extra);
+        final String packageName = intentPar.getStringExtra("source_package");
         ContextualInput input = new ContextualInput(packageName, url2, InputSource.CONTENT_PROVIDER, newUrl.toString());
-        final ScraperFactory scraper = mScraperFactory;
-        final OriginNodeVisitor origin = new OriginNodeVisitor(scraper);
+        final OriginNodeVisitor origin = new OriginNodeVisitor(mScraperFactory);
         final android.os.Handler callbackHandler = new android.os.Handler();
         final Context context = getApplicationContext();
         final MetricEvent metricEvent = mAnonymousMetricsHelper.newAnonymousMetricEvent(this, "ContentHandlerService.GetConfiguration");

@@ -595,8 +595,7 @@ public class WebBrowserActivity extends Activity {
                 // intent. Otherwise a dialog is shown, given the current page URL rather than the
                 // intent link.
                 if (mGoogleChromeUrlIntentParser.hasIntentScheme(uri)) {
-                    GoogleChromeUrlIntentParser parser = mGoogleChromeUrlIntentParser;
-                    GoogleChromeUrlIntentParser.ParsedResult parsedResult = parser.parseIntent(request.getUrl());
+                    GoogleChromeUrlIntentParser.ParsedResult parsedResult = mGoogleChromeUrlIntentParser.parseIntent(request.getUrl());
                     if (parsedResult.intentOptional.isPresent() && parsedResult.intentOptional.get()
                             .resolveActivity(getPackageManager()) != null) {
                         mAnonymousMetricsHelper.createAndRecordAnonymousCounterMetric(

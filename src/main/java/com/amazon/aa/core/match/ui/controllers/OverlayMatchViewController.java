@@ -249,8 +249,7 @@ public class OverlayMatchViewController implements XCompBottomSheetPresenter.Del
      */
     @Override
     public void onCustomerDidClickThrough() {
-        final InteractionDelegate interactionDelegate = this.mInteractionDelegate;
-        interactionDelegate.handleInteractionResult(
+        this.mInteractionDelegate.handleInteractionResult(
                 InteractionResult.HideDueToClickThrough,
                 Optional.absent(),
                 ((OverlayMatchViewNotifier)this.mLifecycleEventListener).createContinuation(this));
@@ -262,8 +261,7 @@ public class OverlayMatchViewController implements XCompBottomSheetPresenter.Del
     @Override
     public void onBottomSheetWillClose() {
         // Called before the bottom sheet has dismissed.
-        final InteractionDelegate interactionDelegate = this.mInteractionDelegate;
-        interactionDelegate.handleInteractionResult(
+        this.mInteractionDelegate.handleInteractionResult(
             InteractionResult.PanelClose,
             Optional.absent(),
                 ((OverlayMatchViewNotifier)this.mLifecycleEventListener).createContinuation(this));
