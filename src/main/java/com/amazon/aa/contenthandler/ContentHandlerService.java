@@ -106,9 +106,9 @@ public class ContentHandlerService extends Service {
                 .scheme(newUrl.getScheme())
                 .encodedAuthority(newUrl.getEncodedAuthority())
                 .build();
-        final String url2 = domainUri.toString();
+        final String originUri = domainUri.toString();
         final String packageName = intentPar.getStringExtra("source_package");
-        ContextualInput input = new ContextualInput(packageName, url2, InputSource.CONTENT_PROVIDER, newUrl.toString());
+        ContextualInput input = new ContextualInput(packageName, originUri, InputSource.CONTENT_PROVIDER, newUrl.toString());
         final OriginNodeVisitor origin = new OriginNodeVisitor(mScraperFactory);
         final android.os.Handler callbackHandler = new android.os.Handler();
         final Context context = getApplicationContext();

@@ -56,17 +56,17 @@ public class TopQuestionAndAnswersViewHolder extends TopQuestionAndAnswersViewHo
         // XCompBottomSheetViewHolder; any other delegate type fails with ClassCastException at
         // click time, not at construction.
         tv.setOnClickListener((v) -> {
-            final PCompResultViewHolder delegate2 = (PCompResultViewHolder)
+            final PCompResultViewHolder pCompResultViewHolder = (PCompResultViewHolder)
                     ((SingleProductDetailsCarouselViewHolder) mDelegate).mDelegate;
             // The metric is recorded before navigation so the click is logged even if the link
             // handler throws.
-            delegate2.mEngagementMetricsPublisher.recordXCompEngagementMetric(
+            pCompResultViewHolder.mEngagementMetricsPublisher.recordXCompEngagementMetric(
                 "MOBPComp", "PComp.Exp.SeeMore.Click", "ProductMatch.Show",
                 ImmutableList.of(Feature.TopQA), EventType.Click, "Expanded.TopQA.SeeMore",
-                delegate2.mPCompResult.mAmazonProductDetails.mProductMatch,
-                delegate2.mPCompResult.mWorkflowInfo);
-            ((XCompBottomSheetViewHolder) delegate2.mDelegate).onQuestionAndAnswerLinkClick(
-                    delegate2.mPCompResult,
+                pCompResultViewHolder.mPCompResult.mAmazonProductDetails.mProductMatch,
+                pCompResultViewHolder.mPCompResult.mWorkflowInfo);
+            ((XCompBottomSheetViewHolder) pCompResultViewHolder.mDelegate).onQuestionAndAnswerLinkClick(
+                    pCompResultViewHolder.mPCompResult,
                     SubtagFeatureComponents.EventLocation.SeeMoreQuestions);
         });
         mQuestionTitleTextView = mView.findViewById(R.id.questionTitleTextView);
