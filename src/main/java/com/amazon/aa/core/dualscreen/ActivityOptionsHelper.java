@@ -26,7 +26,7 @@ public class ActivityOptionsHelper {
      */
     public Optional<ActivityOptions> createActivityOptions(int secondaryDisplayId) {
         // An absent result is returned on older SDKs, so callers must check isPresent before use.
-        if (sdkVersionHelper.isGreaterThanOreo()) {
+        if (sdkVersionHelper.isOreoOrLater()) {
             ActivityOptions options = ActivityOptions.makeBasic();
             // Setting the launch display id directs the started activity to the given display.
             options.setLaunchDisplayId(secondaryDisplayId);

@@ -163,20 +163,19 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
 
     @Override
     public void setPreferredMarketplace(@NonNull final PreferredMarketplace preferredMarketplace) {
-        // Despite its name, this holds the newly chosen marketplace id, not the previous one.
-        final String oldMarketplace = preferredMarketplace.mObfuscatedMarketplaceId;
+        final String newMarketplace = preferredMarketplace.mObfuscatedMarketplaceId;
 
         synchronized (mPlatformInfoGuard) {
             // set new marketplace
             if (mPlatformInfo != null) {
                 // When the id is unchanged nothing is written, so repeated calls with the same
                 // marketplace have no side effects.
-                if (!oldMarketplace.equals(mPlatformInfo.obfuscatedMarketplace)) {
+                if (!newMarketplace.equals(mPlatformInfo.obfuscatedMarketplace)) {
                     mMetricsMarketplaceSetter.setSourceMarketplaceForMetrics(
-                                                        mApplicationContext, oldMarketplace);
+                                                        mApplicationContext, newMarketplace);
 
                     mSharedPreferences.edit()
-                            .putString("user_selected_marketplace_id", oldMarketplace)
+                            .putString("user_selected_marketplace_id", newMarketplace)
                             .apply();
 
                     // Only the marketplace locale and id change; every other field is copied so
@@ -189,7 +188,7 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
                         mPlatformInfo.partner,
                         mPlatformInfo.programCode,
                         preferredMarketplace.mLocale,
-                        oldMarketplace, // start to use new marketplace pair
+                        newMarketplace, // start to use new marketplace pair
                         mPlatformInfo.locale,
                         mPlatformInfo.operatingSystem,
                         mPlatformInfo.userAgent,
@@ -200,9 +199,9 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
                 // With nothing cached, only the metrics and the stored choice are updated. The
                 // next build reads the marketplace from mPreferredMarketplaceHelper instead.
                 mMetricsMarketplaceSetter.setSourceMarketplaceForMetrics(
-                                                                mApplicationContext, oldMarketplace);
+                                                                mApplicationContext, newMarketplace);
                 mSharedPreferences.edit()
-                        .putString("user_selected_marketplace_id", oldMarketplace)
+                        .putString("user_selected_marketplace_id", newMarketplace)
                         .apply();
             }
         }

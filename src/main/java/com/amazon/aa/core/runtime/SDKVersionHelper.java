@@ -8,8 +8,7 @@ public class SDKVersionHelper {
      * Check if SDK version is >= Build.VERSION_CODES.O (Android 8.0, API level 26)
      * @return boolean flag
      */
-    public boolean isGreaterThanOreo() {
-        // Includes Oreo itself, despite the method name: API level 26 returns true.
+    public boolean isOreoOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 }

@@ -9,8 +9,5 @@ import com.valrorel.android.engine.library.FlowStateEngineProvider;
  * Single-method contract for handling one ImageProcessorRequest.
  */
 public interface ImageProcessor {
-	/**
-	 * Accepts any Context, despite the parameter name.
-	 */
-	void process(Context activity, Handler handler,ImageProcessorRequest request,FlowStateEngineProvider provider);
+	void process(Context context, Handler handler,ImageProcessorRequest request,FlowStateEngineProvider provider);
 }
