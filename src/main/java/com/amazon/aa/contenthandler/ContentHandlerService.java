@@ -90,24 +90,24 @@ public class ContentHandlerService extends Service {
         return Service.START_NOT_STICKY;
     }
 
-    public final void handleStartService(final Intent intentPar, final MetricEvent metricEventPar) {
-        final String url = intentPar.getStringExtra("url");
+    public final void handleStartService(final Intent intent, final MetricEvent startMetricEvent) {
+        final String url = intent.getStringExtra("url");
         final Uri newUrl = Uri.parse(url != null ? url : "");
-        final boolean isContentRefreshed = intentPar.getBooleanExtra("content_refreshed", false);
+        final boolean isContentRefreshed = intent.getBooleanExtra("content_refreshed", false);
         if (isContentRefreshed || !Objects.equal(newUrl, mLastUrl)) {
             mLastUrl = newUrl;
         } else {
-            metricEventPar.addCounter("DuplicateUrl", 1.0);
+            startMetricEvent.addCounter("DuplicateUrl", 1.0);
             return;
         }
-        mIsSystemOverlay = !intentPar.getBooleanExtra("isIntegrationTest", false);
+        mIsSystemOverlay = !intent.getBooleanExtra("isIntegrationTest", false);
         final String pageId = UUID.randomUUID().toString();
         final Uri domainUri = new Uri.Builder()
                 .scheme(newUrl.getScheme())
                 .encodedAuthority(newUrl.getEncodedAuthority())
                 .build();
         final String originUri = domainUri.toString();
-        final String packageName = intentPar.getStringExtra("source_package");
+        final String packageName = intent.getStringExtra("source_package");
         ContextualInput input = new ContextualInput(packageName, originUri, InputSource.CONTENT_PROVIDER, newUrl.toString());
         final OriginNodeVisitor origin = new OriginNodeVisitor(mScraperFactory);
         final android.os.Handler callbackHandler = new android.os.Handler();
