@@ -17,7 +17,6 @@ public class ProductDetailServiceException extends CoralException {
      * constructor.
      */
     public String getMessage() {
-        String message = super.getMessage();
-        return message;
+        return super.getMessage();
     }
 }
