@@ -50,18 +50,18 @@ public class FabViewAnimator {
     /**
      * Calculate time duration based on speed and distance, with a minimum of 80.
      *
-     * @param speedPixelsPerMillisecond the speed, in pixels per millisecond
-     * @param distance                  the distance
+     * @param speedPixelsPerSecond the speed, in pixels per second
+     * @param distance             the distance
      * @return the time duration as a long
      */
-    public static long computeDuration(final float speedPixelsPerMillisecond,
+    public static long computeDuration(final float speedPixelsPerSecond,
             final float distance) {
         final int minAnimationMS = 80;
         // The time is distance divided by speed, times 1000, with a floor of 80. For example, a
         // speed of 2 and a distance of 100 gives 50000, while a distance of 0.1 gives 80. A speed
         // of zero gives infinity, which rounds to Long.MAX_VALUE.
         return Math.round(Math.max(
-                1.0f / speedPixelsPerMillisecond * distance * 1_000,
+                1.0f / speedPixelsPerSecond * distance * 1_000,
                 minAnimationMS));
     }
 
