@@ -35,7 +35,6 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.SettableFuture;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -114,7 +113,7 @@ public class DeprecationDialogFragment extends DialogFragment {
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     mainHandler.postDelayed(
         () -> staticMarketplaceLinkDataSettableFuture.setException(
-            new TimeoutException("Timed out after " + TimeUnit.MILLISECONDS.toMillis(5000) + " ms")),
+            new TimeoutException("Timed out after 5000 ms")),
         5000);
     Futures.addCallback(staticMarketplaceLinkDataSettableFuture,
         new FutureCallback<StaticMarketplaceLinkData>() {
