@@ -5,7 +5,9 @@ import static android.support.annotation.RestrictTo.Scope.LIBRARY;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,8 +32,10 @@ import com.amazon.aa.core.metrics.MetricsMarketplaceSetter;
 import com.google.common.base.Strings;
 import com.google.common.util.concurrent.SettableFuture;
 
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,6 +64,8 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
     public final UniqueDeviceIdManager mUniqueDeviceIdManager;
     @NonNull
     public final ConfigurationSource<Configuration> mConfigurationSource;
+    @NonNull
+    public final TrustedSignaturesMatcher mTrustedSignaturesMatcher;
     @NonNull public final SharedPreferences mSharedPreferences;
     @NonNull public final InstallReferrerFetcher mInstallReferrerFetcher;
 
@@ -118,10 +124,10 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
         }
         mConfigurationSource = configurationSource;
 
-        // Checked for null to keep the constructor contract, but it is not stored.
         if (trustedSignaturesMatcher == null) {
             throw new NullPointerException();
         }
+        mTrustedSignaturesMatcher = trustedSignaturesMatcher;
 
         if (uniqueDeviceIdManager == null) {
             throw new NullPointerException();
@@ -311,14 +317,27 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
 
     /**
      * Reads the attribution values from the metadata of the given package, or returns null if the
-     * package has no metadata or no partner value.
+     * package is not signed with a trusted signature, has no metadata or has no partner value.
      */
     @Nullable
     private AttributionValues getFromAttributionPackageOrNull(@NonNull final String attributionPackage)
             throws PackageManager.NameNotFoundException {
         final PackageManager packageManager = mApplicationContext.getPackageManager();
-        final Bundle metadata = getMetadataOrNull(
-                packageManager.getPackageInfo(attributionPackage, PackageManager.GET_META_DATA).applicationInfo);
+        final PackageInfo packageInfo = packageManager.getPackageInfo(attributionPackage,
+                PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES);
+
+        final Set<String> signatures = new HashSet<>();
+        if (packageInfo.signatures != null) {
+            for (final Signature signature : packageInfo.signatures) {
+                signatures.add(signature.toCharsString());
+            }
+        }
+        if (!mTrustedSignaturesMatcher.matchSignatures(attributionPackage, signatures).isTrusted()) {
+            Log.d(RuntimeImpl.class, "[getFromAttributionPackageOrNull] untrusted signatures for package:", attributionPackage);
+            return null;
+        }
+
+        final Bundle metadata = getMetadataOrNull(packageInfo.applicationInfo);
 
         if (metadata == null) {
             Log.d(RuntimeImpl.class, "[getFromAttributionPackageOrNull] couldn't get metadata for package:", attributionPackage);
@@ -390,9 +409,9 @@ public class RuntimeImpl implements com.amazon.aa.core.concepts.interfaces.Runti
 
     /**
      * Builds PlatformInfo once the configuration arrives. Attribution sources are tried in order:
-     * the first listed package with a partner, then MDIP, then stored "Partner"/"ProgramCode"
-     * preferences, then the partner device table keyed by Build.DEVICE, then the install referrer,
-     * and finally fixed defaults.
+     * the first listed package signed like this app and with a partner, then MDIP, then stored
+     * "Partner"/"ProgramCode" preferences, then the partner device table keyed by Build.DEVICE,
+     * then the install referrer, and finally fixed defaults.
      */
     public class ProvidePlatformInfoCallback implements ResponseCallback<Configuration, Throwable> {
 
