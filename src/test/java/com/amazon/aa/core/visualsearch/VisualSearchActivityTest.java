@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.amazon.aa.core.R;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
 import com.amazon.aa.core.databus.concepts.Feature;
+import com.amazon.aa.core.visualsearch.ui.layout.FlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +90,25 @@ public class VisualSearchActivityTest {
         term.performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(shadowOf(app).getNextStartedActivity().toUri(0).contains(term.getText().toString()));
+    }
+
+    @Test
+    public void searchTermsWrappingOntoANewLineAreAllWithinTheMeasuredHeight() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final VisualSearchActivity activity = Robolectric.buildActivity(VisualSearchActivity.class,
+                new Intent(app, VisualSearchActivity.class)
+                        .putExtra("com.amazon.aa.core.visualsearch.imageuri", picture(0xC0392B).toString()))
+                .setup().get();
+        waitFor(() -> activity.findViewById(R.id.search_term_list) != null);
+        final FlowLayout terms = activity.findViewById(R.id.search_term_list);
+        assertTrue(terms.getChildCount() > 1);
+
+        // One pixel less than the terms take on a single line puts the last term on a line of its own.
+        final int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        terms.measure(unspecified, unspecified);
+        terms.measure(MeasureSpec.makeMeasureSpec(terms.getMeasuredWidth() - 1, MeasureSpec.EXACTLY), unspecified);
+        final View last = terms.getChildAt(terms.getChildCount() - 1);
+        assertEquals(((FlowLayout.LayoutParams) last.getLayoutParams()).y + last.getMeasuredHeight(),
+                terms.getMeasuredHeight());
     }
 }

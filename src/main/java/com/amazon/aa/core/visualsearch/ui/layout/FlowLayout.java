@@ -64,7 +64,6 @@ public class FlowLayout extends ViewGroup {
         int yPos = this.getPaddingTop();
         int xPos = this.getPaddingLeft();
         int maxLineWidth = 0;
-        boolean lineBreak = false;
         for (int i = 0; i < count; i++) {
             final View child = this.getChildAt(i);
             // GONE children take no space and keep their old positions.
@@ -73,7 +72,6 @@ public class FlowLayout extends ViewGroup {
             }
             this.measureChild(child, widthMeasureSpec, heightMeasureSpec);
             final LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            lineBreak = false;
             // Example: with selfWidth 300, xPos 250 and a child 80 wide, 330 > 300, so the child
             // starts a new line at the left padding.
             if (wrapWidth && (xPos + child.getMeasuredWidth()) > selfWidth) {
@@ -82,7 +80,6 @@ public class FlowLayout extends ViewGroup {
                 // This line used to fill the width of the layout. Track the width it needs
                 maxLineWidth = Math.max(maxLineWidth, xPos);
                 xPos = this.getPaddingLeft();
-                lineBreak = true;
             }
             lp.x = xPos;
             lp.y = yPos;
@@ -93,10 +90,8 @@ public class FlowLayout extends ViewGroup {
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
 
-        if (!lineBreak) {
-            yPos += lineHeight;
-            maxLineWidth = Math.max(maxLineWidth, xPos);
-        }
+        yPos += lineHeight;
+        maxLineWidth = Math.max(maxLineWidth, xPos);
 
         final int desiredWidth = maxLineWidth + this.getPaddingRight();
         final int desiredHeight = yPos + this.getPaddingBottom();
