@@ -576,8 +576,8 @@ public class OverlayMatchViewController implements XCompBottomSheetPresenter.Del
                     moveAfterFlingOnScreen(continuation, flingInfo);
                     break;
                 case InteractionAborted:
-                    // This toggles based on whether the bottom sheet is visible: the panel opens
-                    // if it is visible and closes otherwise.
+                    // An aborted gesture leaves the panel as it was: it stays open if the bottom
+                    // sheet is visible and closed otherwise.
                     if (OverlayMatchViewController.this.mControllers.xCompBottomSheetPresenter.isVisible()) {
                         onPanelOpen(continuation);
                     } else {
