@@ -82,10 +82,6 @@ public class ProductHistoryService {
             throw new NullPointerException();
         }
 
-        // The page is taken before the network check, so when offline that page is used up and the
-        // next call moves past it.
-        final List<ProductMatchHistoryEntry> nextPageProducts = mProductHistoryPagingHelper.getNextPageProducts();
-
         // Check for network connectivity
         final ConnectivityManager connectivityManager = (ConnectivityManager) mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Fails fast if the connectivity service is unavailable.
@@ -95,6 +91,10 @@ public class ProductHistoryService {
             callback.onError(new ErrorResult(ErrorResult.ErrorType.NO_NETWORK, new ErrorResult.NetworkError()));
             return;
         }
+
+        // The page is taken only after the network check, so an offline call leaves it for the next
+        // call.
+        final List<ProductMatchHistoryEntry> nextPageProducts = mProductHistoryPagingHelper.getNextPageProducts();
 
         // Only the matches are sent to the fetcher; results are joined back to the history entries
         // by ASIN.

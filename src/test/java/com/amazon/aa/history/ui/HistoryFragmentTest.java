@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -132,6 +133,23 @@ public class HistoryFragmentTest {
         fragment.mOnScrollListener.onScrolled(fragment.mCardsView, 0, 10);
         Jobs.await(() -> fragment.mInAppScrollableViewAdapter.getItemCount() == 3 && !fragment.isLoading());
         assertEquals("B000LOCAL1", fragment.mInAppScrollableViewAdapter.getCardStack().get(2)
+                .mProductResult.historyEntry.mProductMatch.mAsin);
+    }
+
+    @Test
+    public void aPageAskedForOfflineIsListedWhenAskedForAgainOnline() throws Exception {
+        find("B000LOCAL1", System.currentTimeMillis());
+        final ConnectivityManager connectivityManager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo online = connectivityManager.getActiveNetworkInfo();
+        shadowOf(connectivityManager).setActiveNetworkInfo(null);
+        final HistoryFragment fragment = show();
+        Jobs.await(() -> fragment.mMessage.getVisibility() == View.VISIBLE && !fragment.isLoading());
+
+        shadowOf(connectivityManager).setActiveNetworkInfo(online);
+        fragment.onEndReached();
+        Jobs.await(() -> fragment.mInAppScrollableViewAdapter.getItemCount() == 2 && !fragment.isLoading());
+        assertEquals("B000LOCAL1", fragment.mInAppScrollableViewAdapter.getCardStack().get(1)
                 .mProductResult.historyEntry.mProductMatch.mAsin);
     }
 
