@@ -131,7 +131,8 @@ public class GetDependenciesService {
 
         // On the success path this is the only place the caller's callback receives a result.
         callback.onSuccess(new HistoryDependencies(productHistoryService,
-                buildDeepLinksService));
+                buildDeepLinksService,
+                productMatchHistoryFactory.getHistory(platformInfo.marketplaceLocale).size() > 0));
     }
 
     private class PlatformInfoCallback
