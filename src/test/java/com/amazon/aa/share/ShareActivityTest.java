@@ -14,9 +14,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.a9.mobile.api.auth.ClientAccountInfo;
 import com.amazon.aa.core.visualsearch.SearchTesting;
+import com.amazon.aa.core.visualsearch.fse.FSEProvider;
 import com.amazon.aa.core.concepts.pcomp.InputSource;
+import com.amazon.aa.core.concepts.share.ShareConfiguration;
+import com.valrorel.android.engine.library.FSEModule;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +106,15 @@ public class ShareActivityTest {
         // A text share without its text is taken for a picture.
         presenter.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), "caller");
         assertEquals(InputSource.IMAGE_SHARE, presenter.mLatestInputSource);
+    }
+
+    @Test
+    public void anUnknownVisualSearchModuleNameKeepsTheKnownOnes() throws Exception {
+        final ShareConfiguration configuration = new ShareConfiguration(new JSONObject(
+                "{\"visualSearchModules\": [\"BARCODE\", \"A_NEWER_MODULE\"],"
+                + " \"visualSearchEndpoints\": {\"us\": \"http://localhost\"}}"));
+        final FSEProvider provider = new FSEProvider(mApp, (objects, metadata) -> { },
+                new ClientAccountInfo("user", "application", "secret"), configuration, "us");
+        assertEquals(Collections.singleton(FSEModule.BARCODE), provider.mModules);
     }
 }

@@ -13,7 +13,6 @@ import com.valrorel.android.engine.library.events.FlowTrackEventListener;
 import com.valrorel.android.engine.library.fragments.FlowStateEngineParameters;
 import com.google.common.base.Preconditions;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -80,16 +79,14 @@ public class FSEProvider implements FlowStateEngineProvider {
 
     private static Set<FSEModule> parseFSEModules(final ShareConfiguration configuration) {
         final Set<FSEModule> modules = new HashSet<>();
-        try {
-            for (final String module : configuration.getVisualSearchModules()) {
+        for (final String module : configuration.getVisualSearchModules()) {
+            try {
                 // valueOf throws IllegalArgumentException when a name does not match an FSEModule
                 // constant.
                 modules.add(FSEModule.valueOf(module));
+            } catch (final IllegalArgumentException illegalArgumentException) {
+                // An unknown module name is skipped; the valid names are kept.
             }
-        } catch (final IllegalArgumentException illegalArgumentException) {
-            // A single unknown module name discards the whole set, including any names that were
-            // valid.
-            return Collections.emptySet();
         }
         return modules;
     }

@@ -13,7 +13,6 @@ import com.valrorel.android.engine.library.FSEModule;
 import com.valrorel.android.engine.library.events.FlowObjectDecodeListener;
 import com.valrorel.android.engine.library.fragments.FlowStateEngineParameters;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -53,17 +52,14 @@ public class FSEProvider {
         mListener = requireNonNull(listener);
         requireNonNull(configuration);
 
-        // Unknown module names leave the engine without modules
-        Set<FSEModule> modules;
-        // One unknown name discards every module, including the valid ones already added.
-        try {
-            modules = new HashSet<>();
-            for (String s : configuration.getVisualSearchModules()) {
+        // Unknown module names are skipped; the valid ones are kept.
+        Set<FSEModule> modules = new HashSet<>();
+        for (String s : configuration.getVisualSearchModules()) {
+            try {
                 modules.add(FSEModule.valueOf(s));
+            } catch (IllegalArgumentException e) {
+                // This name is not an FSEModule constant.
             }
-        } catch (IllegalArgumentException e) {
-            // An empty set is returned here, not a partial list.
-            modules = Collections.emptySet();
         }
         mModules = modules;
 
