@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -86,9 +87,17 @@ public class PISAProductDetailsResponse extends PISAResponse {
                             continue;
                         }
 
-                        // This deserializes the whole response element, not the current product
-                        // object.
-                        FullDetailsLookupResponse fullDetailsLookupResponse = context.deserialize(productLookupResponseElement, FullDetailsLookupResponse.class);
+                        // The full details are deserialized from a copy of the response object
+                        // whose product entry is this product object.
+                        JsonObject detailsResponseObject = productLookupResponseObject;
+                        if (productArray.isJsonArray()) {
+                            detailsResponseObject = new JsonObject();
+                            for (Map.Entry<String, JsonElement> entry : productLookupResponseObject.entrySet()) {
+                                detailsResponseObject.add(entry.getKey(), entry.getValue());
+                            }
+                            detailsResponseObject.add("product", productObject);
+                        }
+                        FullDetailsLookupResponse fullDetailsLookupResponse = context.deserialize(detailsResponseObject, FullDetailsLookupResponse.class);
 
                         try {
                             List<String> fullDetails = new ArrayList<>();
@@ -96,6 +105,7 @@ public class PISAProductDetailsResponse extends PISAResponse {
                                 String temp = fullDetailsLookupResponse.getFullDetails().get(key);
                                 fullDetails.add(temp);
                             }
+                            product.fullDetails = fullDetails;
                         } catch (JSONException e) {
                             Log.e("ProductLookupResponseAdapter", e.toString());
                         }
