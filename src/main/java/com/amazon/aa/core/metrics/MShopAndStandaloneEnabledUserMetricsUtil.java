@@ -1,7 +1,6 @@
 package com.amazon.aa.core.metrics;
 
 import android.content.Context;
-import android.util.Pair;
 
 import com.amazon.aa.core.accessibility.AccessibilityServiceRegistrar;
 import com.amazon.aa.core.builder.accessibility.AccessibilityServiceRegistrarProvider;
@@ -16,8 +15,8 @@ public class MShopAndStandaloneEnabledUserMetricsUtil extends FrequencyMetricsUt
       new MShopAndStandaloneEnabledUserMetricsUtil();
 
   private MShopAndStandaloneEnabledUserMetricsUtil() {
-    super("MShopAndStandaloneEnabledUserMetricsUtil",
-        Pair.create("DailyPingMShopAndStandaloneEnabled", 1000 * 60 * 60 * 24L));
+    super("MShopAndStandaloneEnabledUserMetricsUtil", "DailyPingMShopAndStandaloneEnabled",
+        "MShopAndStandaloneEnabled", 1000 * 60 * 60 * 24L);
   }
 
   public static MShopAndStandaloneEnabledUserMetricsUtil getInstance() {
