@@ -19,4 +19,7 @@ public enum InteractionResult {
 
     /** The gesture was aborted for some reason. */
     InteractionAborted,
+
+    /** The settings button was clicked. */
+    SettingsClicked,
 }
