@@ -96,6 +96,14 @@ public class ComparisonWorkflowClosure {
     }
 
     /**
+     * Returns the same object as the public platformInfo field.
+     */
+    public @Nonnull
+    PlatformInfo getPlatformInfo() {
+        return platformInfo;
+    }
+
+    /**
      * Returns the same object as the public installationIdentity field.
      */
     public @Nonnull
